@@ -1,0 +1,27 @@
+package com.torlavex.tpe.engine.output.render.node;
+
+import com.torlavex.tpe.common.template.model.FormatInfo;
+import com.torlavex.tpe.engine.output.driver.IOutputDriver;
+import com.torlavex.tpe.engine.output.render.RenderToken;
+import com.torlavex.tpe.engine.output.render.value.ValueRendererManager;
+
+/**
+ * Opens and closes a bookmark node on the driver around its content.
+ */
+public class BookmarkNodeRenderer extends NodeRendererImpl {
+
+	public void begin(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.beginBookmark(format);
+	}
+	public void end(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.endBookmark(format);
+	}
+	/**
+	 * Hands the raw value straight to the driver, bypassing the tag-based value renderers of the
+	 * base class.
+	 */
+	public boolean render(RenderToken token, IOutputDriver driverProxy, ValueRendererManager valueRendererManager) {
+		driverProxy.putBookmark(token.getValue().getRawValue(), token.getFormat());
+		return true;
+	}
+}

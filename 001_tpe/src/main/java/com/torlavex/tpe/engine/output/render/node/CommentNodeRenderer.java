@@ -1,0 +1,29 @@
+package com.torlavex.tpe.engine.output.render.node;
+
+import com.torlavex.tpe.common.template.model.FormatInfo;
+import com.torlavex.tpe.engine.output.driver.IOutputDriver;
+import com.torlavex.tpe.engine.output.render.RenderToken;
+import com.torlavex.tpe.engine.output.render.value.ValueRendererManager;
+
+/**
+ * Opens and closes a comment node on the driver around its content.
+ */
+public class CommentNodeRenderer extends NodeRendererImpl {
+
+	public void begin(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.beginComment(format);
+	}
+
+	public void end(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.endComment(format);
+	}
+
+	/**
+	 * Hands the raw value straight to the driver, bypassing the tag-based value renderers of the
+	 * base class.
+	 */
+	public boolean render(RenderToken token, IOutputDriver driverProxy, ValueRendererManager valueRendererManager) {
+		driverProxy.putComment(token.getValue().getRawValue(), token.getFormat());
+		return true;
+	}
+}

@@ -1,0 +1,17 @@
+package com.torlavex.tpe.engine.output.render.node;
+
+import com.torlavex.tpe.common.template.model.FormatInfo;
+import com.torlavex.tpe.engine.output.driver.IOutputDriver;
+
+/**
+ * Opens and closes a list header; content goes through the inherited render().
+ */
+public class ListHeaderNodeRenderer extends NodeRendererImpl {
+
+	public void begin(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.beginListHeader(format);
+	}
+	public void end(String tag, FormatInfo format,IOutputDriver driverProxy) {
+		driverProxy.endListHeader(format);
+	}
+}

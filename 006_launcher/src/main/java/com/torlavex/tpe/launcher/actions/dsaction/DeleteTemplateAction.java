@@ -1,0 +1,48 @@
+package com.torlavex.tpe.launcher.actions.dsaction;
+
+import com.torlavex.tpe.launcher.language.TRSMessageBundle;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.IOperationHistory;
+import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.core.commands.operations.IUndoableOperation;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IActionDelegate;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Delegate that deletes a template by running DeleteTemplateOperation through the workbench
+ * operation history.
+ */
+public class DeleteTemplateAction extends Action implements IActionDelegate {
+	
+
+	public void run(IAction action) 
+	{
+		IOperationHistory operationHistory = PlatformUI.getWorkbench().getOperationSupport().getOperationHistory();
+	    IUndoableOperation operation = new DeleteTemplateOperation();	
+	    IUndoContext workspaceContext = PlatformUI.getWorkbench().getOperationSupport().getUndoContext();
+	    
+	    // The workspace undo context must be added before execute so the operation joins the
+	    // workbench undo history.
+	    operation.addContext(workspaceContext);
+	      
+	    try 
+	    {
+	    	operationHistory.execute(operation,null,null);
+	      } 
+	    catch (ExecutionException e) 
+	    {
+	    	Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.delete_template.error_execute"));
+	    	Logger.getLogger(this.getClass()).debug(e);
+	    }
+		
+	}
+	
+	public void selectionChanged(IAction action, ISelection selection) { }
+	
+
+}

@@ -1,0 +1,174 @@
+package com.torlavex.tpe.launcher.actions.dsaction;
+
+import com.torlavex.tpe.launcher.AltairRepository;
+import com.torlavex.tpe.launcher.language.TRSMessageBundle;
+import com.torlavex.tpe.launcher.views.DocumentSpecificationView;
+import com.torlavex.tpe.launcher.views.tree.node.TemplateTreeNode;
+import com.torlavex.tpe.report.api.AltairRuntime;
+import com.torlavex.tpe.report.api.AltairTemplate;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.operations.AbstractOperation;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Moves the selected template one slot down. After a move, tempPos holds the new index, which undo
+ * steps back by one.
+ */
+public class MoveTemplateDownOperation extends AbstractOperation implements Cloneable {
+
+	/**The templateNode to move*/
+	private TemplateTreeNode templateNode = null;
+	/**the document specification view, to get the current tree selection*/
+	private DocumentSpecificationView dsView = null;
+	/**the altair template to move*/
+	private AltairTemplate templ = null;
+	/**the runtime in which the template exists*/
+	private AltairRuntime runtime = null;
+	/**the StructuredSelection*/
+	private ISelection selection = null;
+	/**the position of the template to move*/
+	private int tempPos = -1;
+	
+	public MoveTemplateDownOperation()
+	{
+		super("label");
+	}
+
+	/**
+	 * Execute method for operation.
+	 * Sets the info object, then calls redo
+	 */
+	public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException
+	{
+			//set the info to something so redo knows it is called from execute
+			info = new IAdaptable() {
+				// Any non-null value marks the call as coming from execute; redo only checks for
+				// null.
+				public Object getAdapter(Class adapter)
+				{
+					return "something";
+				}
+			};
+
+		// Execute and redo share one body. A non-null info selects the branch that reads the tree
+		// selection and clears the redo stack.
+		return redo(monitor, info);
+	}
+
+	/**
+	 * Method to move a certain template down.
+	 * 
+	 * <p>
+	 * The selected template in the Documentspecification tree is moved down within 
+	 * the list of templates in the runtime containing the template.</p>
+	 * <br/><br/>
+	 * The operation depends on the Info parameter that is set.  The only reason for this
+	 * is because all of redo()'s functionality is called from the execute() method.
+	 */
+	@Override
+	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException
+	{
+		if ( info != null)
+		{
+			
+			//get the document specification view
+			dsView = (DocumentSpecificationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.torlavex.tpe.launcher.views.DocumentSpecificationView");
+			//get the ui selection
+			selection = dsView.getTreeView().getSelection();
+	
+			//decompose the tree selection to an Altair Template
+			templateNode = (TemplateTreeNode) ((IStructuredSelection) selection).getFirstElement();
+			templ = templateNode.getTemplate();
+			//get the altair runtime in which the template is located
+			runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
+			//get the current position of the template
+			tempPos = runtime.getTemplatePosition(templ);
+			// A position of -1 is treated as not found. Nothing moves and tempPos stays -1, so
+			// undo also does nothing.
+			if(tempPos != -1)
+			{
+				//move template down one position
+				runtime.setTemplatePosition(templ, tempPos+1);
+				// tempPos now holds the destination. For example, 2 becomes 3, and undo sets it
+				// back to 2.
+				tempPos++;
+			}
+			// The clone is taken after the move, so the stacked copy carries the updated tempPos.
+			try
+			{
+				//Add operation to the undo stack
+				AltairRepository.getInstance().getUndoStack().add((AbstractOperation) clone());
+			}
+			catch (CloneNotSupportedException e)
+			{
+				Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.move_template_down.error_undo_add"));
+				Logger.getLogger(this.getClass()).debug(e);
+			}
+			//clear the redo stack
+			AltairRepository.getInstance().getRedoStack().clear();
+			//notify that the document is updated
+			AltairRepository.getInstance().notifyDocChanged();
+		}
+		else	//info == null, just move the template down
+		{
+			//move template down one position
+			runtime.setTemplatePosition(templ, tempPos+1);
+			// This is redo after an undo. It uses the stored templ and tempPos, not the selection.
+			// For example, after undo left 2, redo moves the template to 3.
+			tempPos++;
+			// Unlike the execute branch, this branch leaves the redo stack as it is, so further
+			// redo entries remain available.
+			try
+			{
+				//Add operation to the undo stack
+				AltairRepository.getInstance().getUndoStack().add((AbstractOperation) clone());
+			}
+			catch (CloneNotSupportedException e)
+			{
+				Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.move_template_down.error_undo_add"));
+				Logger.getLogger(this.getClass()).debug(e);
+			}
+			//notify that the document is updated
+			AltairRepository.getInstance().notifyDocChanged();
+		}
+		return Status.OK_STATUS;
+	}
+
+	/**
+	 * To undo the MoveTemplateDown operation.
+	 * <p>
+	 * Moves the template back up and adds the operation to the redo stack.</p>
+	 */
+	@Override
+	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException
+	{
+		AltairRuntime runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
+		// When tempPos is -1 nothing was moved, so there is nothing to reverse.
+		if (tempPos != -1)
+		{
+			runtime.setTemplatePosition(templ, tempPos-1);
+			tempPos--;
+		}
+		// The clone carries the decremented tempPos, so a later redo moves down from that index.
+		try
+		{
+			//Add operation to the redo stack
+			AltairRepository.getInstance().getRedoStack().add((AbstractOperation) clone());
+		}
+		catch (CloneNotSupportedException e)
+		{
+			Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.move_template_down.error_redo_add"));
+			Logger.getLogger(this.getClass()).debug(e);
+		}
+		AltairRepository.getInstance().notifyDocChanged();
+		return Status.OK_STATUS;
+	}
+}

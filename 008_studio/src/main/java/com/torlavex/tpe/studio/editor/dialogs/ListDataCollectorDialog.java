@@ -1,0 +1,83 @@
+package com.torlavex.tpe.studio.editor.dialogs;
+
+import com.torlavex.tpe.studio.language.StudioMessageBundle;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Asks how many list items to create. Read getNrOfItems() after open() returns OK.
+ */
+public class ListDataCollectorDialog extends Dialog {
+
+	private Text inputValue;
+
+	private int nrOfItems = 0;
+	
+	public ListDataCollectorDialog(Shell parentShell) {
+		super(parentShell);
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		Label masterLabel = null;
+		Composite container = (Composite) super.createDialogArea(parent);
+		container.getShell().setText(StudioMessageBundle.getInstance().getMessage("dialogs.new_list"));
+		container.getShell().setImage(StudioImageLibrary.getImage("/icons/view16/tpe_studio_editor.gif"));
+		container.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		container.setLayout(new GridLayout(2, false));
+		
+		masterLabel = new Label (container, SWT.NONE);
+		masterLabel.setText(StudioMessageBundle.getInstance().getMessage("dialogs.listDataColector.set_nummber_of_list_items"));
+		
+		inputValue = new Text(container,SWT.BORDER);
+		inputValue.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		return container;
+	}
+	protected void createButtonsForButtonBar(Composite parent) {
+		createButton(parent, IDialogConstants.OK_ID,
+                IDialogConstants.OK_LABEL, true);
+        createButton(parent, IDialogConstants.CANCEL_ID,
+                IDialogConstants.CANCEL_LABEL, false);
+	}
+	
+	@Override
+	protected void buttonPressed(int buttonId){
+		if (buttonId == IDialogConstants.OK_ID) {
+			// Empty, non-numeric, space-padded or out-of-int-range text gives 0. Negative numbers
+			// are kept as parsed, e.g. "-3" gives -3.
+			if (inputValue.getText().length() > 0) {
+				try {	            
+		            nrOfItems = Integer.parseInt(inputValue.getText());	            
+				} catch (Exception ex){
+	            	nrOfItems = 0;
+	            }
+			}
+			else {
+				nrOfItems = 0;
+			}
+        }
+        // The base handler closes the dialog. On Cancel nrOfItems keeps its earlier value, which
+        // setNrOfItems() can preset.
+        super.buttonPressed(buttonId);
+	}
+
+	public int getNrOfItems() {
+		return nrOfItems;
+	}
+
+	public void setNrOfItems(int nrOfItems) {
+		this.nrOfItems = nrOfItems;
+	}
+	
+	
+}

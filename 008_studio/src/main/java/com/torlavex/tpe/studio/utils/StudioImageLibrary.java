@@ -1,0 +1,42 @@
+package com.torlavex.tpe.studio.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Image;
+
+public class StudioImageLibrary
+{	
+	private StudioImageLibrary()
+	{
+	}
+	
+	private static Map<String, Image> images = new HashMap<String, Image>();
+	
+	public static void clear()
+	{
+		Image image;
+		for( String fileName: images.keySet() )
+		{
+			image = images.get(fileName);
+			if( image != null)
+				image.dispose();
+		}
+		images.clear();
+	}
+		
+	/**
+	 * Each path is loaded only once, and callers share the cached Image. Callers must not dispose
+	 * it; clear() does that.
+	 */
+	public static Image getImage( String fileName )
+	{
+		Image image = images.get(fileName);
+		if( image == null)
+		{
+			image = new Image(null, StudioImageLibrary.class.getResourceAsStream(fileName));
+			images.put( fileName, image );
+		}
+		return image;
+	}
+}
