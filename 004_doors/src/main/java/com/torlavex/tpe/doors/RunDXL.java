@@ -10,6 +10,10 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RunDXL  implements IRunDXL{
 	public static boolean libraryLoaded = false;
@@ -83,7 +87,7 @@ public class RunDXL  implements IRunDXL{
 				  strOutput+="\n";
 		  }
 		} catch (FileNotFoundException e) {
-			throw new RunDXLException(Messages.getInstance().getMessage("error.file.not.found ", new String[] {errFile.getAbsolutePath()}), e);
+			throw new RunDXLException(Messages.getInstance().getMessage("error.file.not.found", new String[] {errFile.getAbsolutePath()}), e);
 		} catch (IOException ie)
 		{
 			throw new RunDXLException(Messages.getInstance().getMessage("error.message.failed"), ie);
@@ -137,6 +141,17 @@ public class RunDXL  implements IRunDXL{
 		return blResult;
 	}	
 
+	// Splits a command line on blanks outside double quotes and drops the quotes, as Windows does, so that
+	// a quoted path with blanks stays one argument on every system.
+	private static String[] splitCommand(String command)
+	{
+		List<String> args = new ArrayList<String>();
+		Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(command);
+		while (m.find())
+			args.add(m.group(1) != null ? m.group(1) : m.group(2));
+		return args.toArray(new String[0]);
+	}
+
 	public boolean runDXLWithDoorsNewInstance(String defDoorsInstancePath, String strCompleteDXLPath, String doorsExePath) throws RunDXLException
 	{
 		File errFile = new File(defDoorsInstancePath+File.separator+ "errDXL.txt");
@@ -147,7 +162,7 @@ public class RunDXL  implements IRunDXL{
 		
 		try 
 		{
-			Process procNameServ = rt.exec(doorsExePath);
+			Process procNameServ = rt.exec(splitCommand(doorsExePath));
 			// Blocks until the started process exits.
 			int exitVal = procNameServ.waitFor();
 			File errFileNew = new File(defDoorsInstancePath+File.separator+ "errDXL.txt");

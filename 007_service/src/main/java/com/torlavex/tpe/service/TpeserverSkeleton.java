@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.activation.DataHandler;
 
@@ -54,6 +55,11 @@ public class TpeserverSkeleton{
 	 * Map to store the output folder of each run report using its ID
 	 */
 	public static Map<Integer, String> outputMap = new Hashtable<Integer, java.lang.String>();
+
+	/**
+	 * The last report ID handed out: each run gets the next one, so two runs never share an ID
+	 */
+	private static AtomicInteger nextReportID = new AtomicInteger((int) (System.currentTimeMillis()%10000));
     
     
     private void enqueueMessage(Integer report, String message)
@@ -96,6 +102,7 @@ public class TpeserverSkeleton{
     	"tpe"+File.separator + System.currentTimeMillis()+".xml";
     	
     	File tmp = new File(tmpdir,session);
+    	tmp.getParentFile().mkdirs();
     	Writer textWriter = null;
     	try {
     		textWriter = new OutputStreamWriter(new FileOutputStream(tmp), Charset.forName("UTF-8"));
@@ -127,7 +134,7 @@ public class TpeserverSkeleton{
 
     	AltairDocumentSpecification report = null;
 		boolean error = false;
-		int reportID = (int) (System.currentTimeMillis()%10000);
+		int reportID = nextReportID.incrementAndGet();
 		engineMap.put(reportID,  engine);
 		String exceptionMessage = null;
 		try{
@@ -137,7 +144,7 @@ public class TpeserverSkeleton{
 	    	// Override output
 	    	Random random = new Random();
 
-	    	String tempFolderName = System.getProperty("java.io.tmpdir")+"TPE.Service\\"+System.currentTimeMillis()+"-"+random.nextInt()+"\\";
+	    	String tempFolderName = new File(System.getProperty("java.io.tmpdir"), "TPE.Service"+File.separator+System.currentTimeMillis()+"-"+random.nextInt()).getPath()+File.separator;
 	    	outputMap.put(reportID, tempFolderName);
 	    	DocSpecOverwrite.overwriteOutput(report, tempFolderName);
 	    	DocSpecOverwrite.overwriteDOORSInstance(report);
@@ -292,7 +299,6 @@ public class TpeserverSkeleton{
      	if (engine != null){
      	    message = "Operation stopped by the user.";
      		engine.stop();
-    		engineMap.remove(report);
     		messageQueue.remove(report);
     		System.gc();
      	}

@@ -356,9 +356,11 @@ public class TRSEngine implements Runnable, IControl, AltairListener {
 		engineStatus = EngineStatus.running;
 
 		long startTime = System.currentTimeMillis();
+		OutputController outputController = null;
+		boolean outputFinalized = false;
 	try {		
 		long count = 0;		
-		OutputController outputController = new OutputController();
+		outputController = new OutputController();
 		outputController.initializeOutput(docSpec);
 		
 		// One-based, so the progress message reads "template N of M".
@@ -397,6 +399,7 @@ public class TRSEngine implements Runnable, IControl, AltairListener {
 		// Cleared before finalizing, so later control calls and the abort path no longer reach a
 		// finished executor.
 		currentExecutor = null;
+		outputFinalized = true;
 		outputController.finalizeOutput();
 		
 		// cleanup temp dir
@@ -433,11 +436,20 @@ public class TRSEngine implements Runnable, IControl, AltairListener {
 			license = null;
 		}
         
-        // On any outcome but finished, the executor still active gets endSession().
+        // On any outcome but finished, the executor still active gets endSession(), and the
+        // output written so far is finalised so the drivers complete and close their files.
         if (engineStatus != EngineStatus.finished){
 		progress(Messages.getInstance().getMessage("engine.core.abort"));
 		if (currentExecutor != null)
 			currentExecutor.endSession();
+		if (outputController != null && !outputFinalized) {
+			try {
+				outputController.finalizeOutput();
+				outputResults = outputController.getOutputSession().getOutputResults();
+			} catch (Exception e) {
+				Logger.getLogger(getClass()).debug("",e);
+			}
+		}
         }
 		
         // Whole seconds, truncated, and reported even after a failure.

@@ -30,6 +30,7 @@ import javax.script.ScriptException;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 /**
  * Resolves each supported expression kind, then applies the expression's result type. An
@@ -52,6 +53,22 @@ public class SessionEvaluator implements IEvaluator {
 	private ValueRendererManager valueRendererMgr = null;
 	
 	public SessionEvaluator() {
+	}
+
+	/**
+	 * Looks the engine up by name; where the manager's service lookup does not see Nashorn (inside
+	 * OSGi the bundle class loader hides it), Nashorn's factory is asked directly for the names it
+	 * serves ("JavaScript", "js", ...). Null when neither has that name.
+	 */
+	public static ScriptEngine getScriptEngine(ScriptEngineManager mgr, String name) {
+		ScriptEngine engine = mgr.getEngineByName(name);
+		if (engine == null) {
+			NashornScriptEngineFactory factory = new NashornScriptEngineFactory();
+			if (factory.getNames().contains(name)) {
+				engine = factory.getScriptEngine();
+			}
+		}
+		return engine;
 	}
 
 	public static SessionEvaluator createEngine(String script) {
@@ -104,7 +121,7 @@ public class SessionEvaluator implements IEvaluator {
 		else if (expression instanceof ScriptExpression) {
 			ScriptExpression scriptExp = (ScriptExpression) expression;
 			
-			ScriptEngine jsEngine = mgr.getEngineByName(script);			
+			ScriptEngine jsEngine = getScriptEngine(mgr, script);
 			for (ScriptExpressionPart part : scriptExp.getParts()) {
 
 				Value value = null;

@@ -194,11 +194,15 @@ public class OutputController implements IControl
                 throw new OutputException(e);
             }
             outputExecutor.endOutput();
-            success = outputExecutor.isSuccess();
+            // A failed template keeps the run failed, whatever later templates do.
+            success = success && outputExecutor.isSuccess();
+            // Ended once: a later stop() (abort paths) must not end the document again.
+            outputExecutor = null;
         }
         else
         {
-            // No executor means beginOutput never ran, so the run counts as failed.
+            // No executor means beginOutput never ran, or its output was already ended by an
+            // earlier call (stop after an abort), so the run counts as failed.
             success = false;
         }
     }

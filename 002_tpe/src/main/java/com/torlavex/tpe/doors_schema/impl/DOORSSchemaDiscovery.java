@@ -175,7 +175,7 @@ public class DOORSSchemaDiscovery implements IDOORSSchema{
 			String xmlFilePath, String itemID) throws DoorsSchemaException {
 		initWriter(runDXLPath);
 		generateStaticDXLFile(formUri(xmlFilePath));
-		writer.println(new StringBuilder().append("strItemID=").append("\"").append(escapeDxlString(itemID)).append("\"").toString());
+		writer.println(new StringBuilder().append("strItemID=").append("\"").append(escapeDxlString(itemID == null ? "" : itemID)).append("\"").toString());
 		try {
 			copyFile(WriterConstants.DXL_ITEM_STRUCTURE,
 					workDir + File.separator + WriterConstants.DXL_ITEM_STRUCTURE);

@@ -93,6 +93,19 @@ public class AttributeParser
 		{
 			throw new DoorsSchemaException(e);
 		}
+		finally
+		{
+			// Closed here, because the caller deletes the folder of the file next.
+			try
+			{
+				this.reader.close();
+				this.inputStream.close();
+			}
+			catch(Exception e)
+			{
+				// the file was read; a failed close changes nothing
+			}
+		}
 	}
 	
 	public List<DOORSAttribute> getAttributes()

@@ -36,7 +36,10 @@ public class AltairWriter {
 	private final static String XML_ATTR_NAME = "name";
 	private final static String XML_ATTR_VIEW = "view";
 	private final static String XML_ATTR_BASELINE = "baseline";
-	private final static String XML_ATTR_ID = "id";
+	// the names CustomDocParser reads back from the add-in's custom document specification
+	private final static String XML_ATTR_ID = "module_id";
+	private final static String XML_ATTR_VIEW_NAME = "view_name";
+	private final static String XML_ATTR_BASELINE_VERSION = "baseline_version";
 	private final static String XML_SOURCE = "source";
 	private final static String XML_ATTR_URI = "uri";
 	private final static String XML_TEMPLATE = "template";
@@ -251,7 +254,7 @@ public class AltairWriter {
 					String templateURI = tmplCfg.getProperty(XML_PATH)
 							.getValue().getRawValue();
 					xtw.writeStartElement(XML_TEMPLATE);
-					xtw.writeAttribute(XML_ATTR_URI, templateURI);
+					xtw.writeAttribute(XML_PATH, templateURI);
 
 					List<AltairDataSource> dsList = tmplCfg.getDataSources();
 					String dsType;
@@ -278,8 +281,8 @@ public class AltairWriter {
 							String dsView = ds.getProperty(XML_ATTR_VIEW)
 									.getValue().getRawValue();
 							xtw.writeAttribute(XML_ATTR_ID, dsID);
-							xtw.writeAttribute(XML_ATTR_VIEW, dsView);
-							xtw.writeAttribute(XML_ATTR_BASELINE, dsBaseline);
+							xtw.writeAttribute(XML_ATTR_VIEW_NAME, dsView);
+							xtw.writeAttribute(XML_ATTR_BASELINE_VERSION, dsBaseline);
 						}
 						xtw.writeEndElement();
 					}
@@ -302,7 +305,7 @@ public class AltairWriter {
 					String templateURI = (template.getProperty(XML_PATH)).getValue().getRawValue();
 										
 					xtw.writeStartElement(XML_TEMPLATE);
-					xtw.writeAttribute(XML_ATTR_URI, 
+					xtw.writeAttribute(XML_PATH, 
 							(new File(new URI(templateURI))).getAbsolutePath());
 					String dsType;
 					List<AltairDataSource> dsList = template.getDataSources();

@@ -34,8 +34,8 @@ public class ProcessDetails {
 	private static final String TEMP_VAR = "Temp";
 	private static final String TEMP_DOC_SPEC_XML = "temp_doc_spec.xml";
 	private static final String TRS_CONFIG_XML = "tpeconfig.xml";
-	private static final String DOORS_ADDIN_TMP = "tpe\\Data";
-	private static final String LAUNCHER_TPE = "\\Launcher\\tpe-launcher.exe";
+	private static final String DOORS_ADDIN_TMP = "tpe" + File.separator + "Data";
+	private static final String LAUNCHER_TPE = File.separator + "Launcher" + File.separator + "tpe-launcher.exe";
 	private static final String ACTION_RUN = "run";
 	private static final String ACTION_SAVE = "save";
 
@@ -111,7 +111,9 @@ public class ProcessDetails {
 					if (outConfig.getType().equals(out.getType())) {
 						AltairOutput altOutput = getConfigurationOutput(outConfig, docSpec.getConfig());
 						altOutput.getProperty("path").setValue(new Value("", out.getPath()));
-						altOutput.getProperty("stylesheet").setValue(new Value("", out.getStylesheet()));
+						// not every output type has a stylesheet
+						if (altOutput.getProperty("stylesheet") != null)
+							altOutput.getProperty("stylesheet").setValue(new Value("", out.getStylesheet()));
 						docSpec.getRuntime().getOutputs().add(altOutput);
 					}
 				}
@@ -134,7 +136,9 @@ public class ProcessDetails {
 			} else if (ACTION_RUN.equals(action.getName())) {
 				// Every run writes to the same file under the Temp environment folder, so a later
 				// run overwrites an earlier one.
-				String docSpecTempLocation = System.getenv(TEMP_VAR) + File.separator + DOORS_ADDIN_TMP + File.separator + TEMP_DOC_SPEC_XML;
+				// Windows sets Temp; elsewhere the Java temporary folder is used.
+				String tempDir = System.getenv(TEMP_VAR) != null ? System.getenv(TEMP_VAR) : System.getProperty("java.io.tmpdir");
+				String docSpecTempLocation = tempDir + File.separator + DOORS_ADDIN_TMP + File.separator + TEMP_DOC_SPEC_XML;
 				engine.saveDocumentSpecification(docSpec, new File(docSpecTempLocation).toURI().toString());
 				
 				String command = null;

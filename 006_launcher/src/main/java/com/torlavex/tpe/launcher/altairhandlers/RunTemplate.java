@@ -34,7 +34,11 @@ public class RunTemplate extends AbstractHandler {
 
 		boolean found = false;
 
-		File file = new File(event.getParameter("editor.commandParameter1"));
+		String parameter = event.getParameter("editor.commandParameter1");
+		if (parameter == null) {
+			return null;
+		}
+		File file = new File(parameter);
 		try {
 			// The canonical path is compared with each template's stored "path" value. If
 			// canonicalisation fails, the error is only logged.
@@ -55,7 +59,7 @@ public class RunTemplate extends AbstractHandler {
 				templPath = templPathProp.getValue().getRawValue();
 			}
 
-			if (templPath.equals(templatePath)) {
+			if (templPath != null && templPath.equals(templatePath)) {
 				found = true;
 				this.template = template;
 				break;
@@ -67,6 +71,9 @@ public class RunTemplate extends AbstractHandler {
 		if (templatePath != null && !found) {
 			// Load the template and add it to the document spec
 			template = AltairRepository.getInstance().loadTemplate(templatePath);
+			if (template == null) {
+				return null;
+			}
 
 			AltairDocumentSpecification docSpec = AltairRepository
 					.getInstance().getDocumentSpecification();
@@ -75,6 +82,10 @@ public class RunTemplate extends AbstractHandler {
 			AltairRepository.getInstance().notifyDocChanged();
 		}
 
+		// No template when the path could not be resolved.
+		if (template == null) {
+			return null;
+		}
 		dataSource = template.getDataSources();
 
 		/* Check if DS has all the attributes need to run it. */

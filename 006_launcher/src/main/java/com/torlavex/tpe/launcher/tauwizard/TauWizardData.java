@@ -263,7 +263,7 @@ public class TauWizardData {
 				try {
 					// The builder needs tpeconfig.xml from the Altair home. Without it, no
 					// description can be read.
-					configFile = new File( FileUtils.getAltairHome() + File.separator + "tpeconfig.xml" ).toURI();
+					configFile = new File( FileUtils.getAltairHome() + "tpeconfig.xml" ).toURI();
 				} catch (TRSException e) {
 					description = "ERROR: " + e.getMessage();
 					return;

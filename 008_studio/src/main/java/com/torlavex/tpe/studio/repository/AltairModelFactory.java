@@ -135,7 +135,7 @@ public class AltairModelFactory implements CreationFactory {
 	}
 
 	public Object getObjectType() {
-		return modelclass.getClass();
+		return modelclass;
 	}
 
 }

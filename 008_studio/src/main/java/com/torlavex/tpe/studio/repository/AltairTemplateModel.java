@@ -68,6 +68,7 @@ public class AltairTemplateModel extends AltairTemplateNode {
 		children.add(styles);
 		children.add(masterPages);
 		children.add(dataSources);
+		children.add(schemas);
 		children.add(variables);
 	}
 	
@@ -85,6 +86,13 @@ public class AltairTemplateModel extends AltairTemplateNode {
      */
 	public String getTag() {
 		return "template";
+	}
+
+	/**
+	 * The root holds the fixed lists; nothing is dropped on it.
+	 */
+	public boolean isContainer() {
+		return false;
 	}
 
 	/* Return the Template object. */

@@ -682,8 +682,8 @@ public class StudioRepository extends Observable
   }
 
   /**
-   * Returns false when the dialog is cancelled or overwriting is declined. After saveTemplate() it
-   * returns true whatever that call returned.
+   * Returns false when the dialog is cancelled or overwriting is declined; otherwise what
+   * saveTemplate() returned.
    */
   public boolean
   saveas()
@@ -726,9 +726,8 @@ public class StudioRepository extends Observable
       }
 
       File f = new File(selected);
-      saveTemplate(f.toURI());
+      return saveTemplate(f.toURI());
     }
-    return true;
   }
 
   public void setEditDomain(DefaultEditDomain domain) {
@@ -791,11 +790,11 @@ public class StudioRepository extends Observable
 		  String key = System.getProperty("user.name", "defaultUserName");    
 		  license = LicenseControlFactory.newLicense(LICENSE_CODE_FILE, key, 1, 1, 0, nLicenseDays);
 		   
-  		license.Out();
-  		
       if (license == null)
         throw new LicenseUnknownException(
           StudioMessageBundle.getInstance().getMessage("messages.studio_repository.license.null_license"));
+  		
+  		license.Out();
 		}
 		catch(LicenseException e)
 		{

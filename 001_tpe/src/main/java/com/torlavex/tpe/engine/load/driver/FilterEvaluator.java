@@ -8,6 +8,7 @@ import com.torlavex.tpe.common.data.expression.Operator;
 import com.torlavex.tpe.common.data.expression.ScriptExpression;
 import com.torlavex.tpe.common.utils.TRSException;
 import com.torlavex.tpe.engine.data.model.Entity;
+import com.torlavex.tpe.engine.evaluator.SessionEvaluator;
 
 import java.util.Stack;
 
@@ -41,9 +42,8 @@ public class FilterEvaluator implements IEvaluator {
 	public static FilterEvaluator createEngine(String script) {
 		FilterEvaluator evaluator = new FilterEvaluator();
 		ScriptEngineManager mgr = new ScriptEngineManager();
-		// ScriptEngineManager returns null when no engine of that name is available, and evaluate
-		// then cannot run.
-		evaluator.jsEngine = mgr.getEngineByName(script);
+		// Null when no engine of that name is available, and evaluate then cannot run.
+		evaluator.jsEngine = SessionEvaluator.getScriptEngine(mgr, script);
 		return evaluator;
 	}
 

@@ -215,9 +215,9 @@ public class ExecutionTokenPlanner {
 	}
 
 	/**
-	 * Only data sources with both "type" and "driver" set, and whose driver is "eval", are
-	 * recorded. The input driver is looked up by name using the type value, and a later source of
-	 * the same type replaces an earlier entry.
+	 * Only data sources with both "type" and "driver" set, and whose driver is not "eval", are
+	 * recorded: the input driver is looked up by the driver's name ("eval" leaves the choice to
+	 * scoring), and a later source of the same type replaces an earlier entry.
 	 */
 	public void loadRuntimeDrivers() {
 		for (AltairDataSource dataSource : template.getDataSources()) {
@@ -227,11 +227,11 @@ public class ExecutionTokenPlanner {
 					.getProperty("driver");
 			if ((dsTypeProperty == null) || (driverNameProperty == null))
 				continue;
-			if (driverNameProperty.getValue().getRawValue().equals(
+			if (!driverNameProperty.getValue().getRawValue().equals(
 					"eval")) {
 				AltairInputDriver inputDriver = null;
 				if (dsTypeProperty.getValue() != null) {
-					inputDriver = getInputDriver(dsTypeProperty.getValue()
+					inputDriver = getInputDriver(driverNameProperty.getValue()
 							.getRawValue());
 
 					runtimeInputDrivers.put(dsTypeProperty.getValue().getRawValue(),
@@ -719,8 +719,8 @@ public List<ExecutionToken> getRelatedTokens(ExecutionToken executionToken, List
 			return loadDriver;
 		}
 
-		// A runtime entry can map to null when no input driver carries the type as its name. In
-		// that case scoring is used instead.
+		// A runtime entry can map to null when no input driver carries the named driver. In that
+		// case scoring is used instead.
 		if (runtimeInputDrivers.get(datasourceType) != null) {
 
 			AltairInputDriver inputDriver = (AltairInputDriver) runtimeInputDrivers

@@ -62,7 +62,7 @@ public class OutputConfiguratorManager
             {
                 configuratorInstance = factory.createInterfaceInst(
                         IOutputConfigurator.class, configuratorImplementation);
-                if (configurator == null)
+                if (configuratorInstance == null)
                 {
                     return;
                 }

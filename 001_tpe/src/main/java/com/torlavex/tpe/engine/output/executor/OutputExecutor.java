@@ -381,17 +381,21 @@ public class OutputExecutor extends Thread
 				}
 				catch (TRSException e)
 				{
-					// A failure leaves the remaining commands queued and makes isSuccess false.
+					// A failure drops the remaining commands, so a producer blocked on a full queue
+					// gets through and then finds this thread ended; isSuccess becomes false.
 					success = false;
 					Logger.getLogger(this.getClass()).error("Error in output. Aborting execution", e);
 					finished = true;
+					session.getOutputQueue().clear();
 					return;
 				}
-				catch (OutputException e)
+				catch (RuntimeException e)
 				{
+					// OutputException and any other unchecked failure (e.g. in a renderer)
 					success = false;
 					Logger.getLogger(this.getClass()).error("Error in output. Aborting execution", e);
 					finished = true;
+					session.getOutputQueue().clear();
 					return;
 				}
 			}

@@ -46,6 +46,14 @@ public class OutputQueue
 		return queue.remove();
 	}
 
+	/**
+	 * Drops every queued command.
+	 */
+	public void clear()
+	{
+		queue.clear();
+	}
+
 	public int size()
 	{
 		return queue.size();

@@ -550,17 +550,17 @@ public class OutputSession {
 				throw new OutputException(message);
 			}
 			
-			// For driver "eval", only registered drivers named "eval" are tried, and the single
-			// highest-scoring one is kept. Drivers that fail to instantiate are skipped. If none
-			// scores above 0, the output gets no driver and no error is raised.
+			// For driver "eval", the registered drivers of the output's type are tried, and the
+			// single highest-scoring one is kept. Drivers that fail to instantiate are skipped. If
+			// none scores above 0, the output gets no driver and no error is raised.
 			if ("eval".equals(driver)){
 				IOutputDriver bestOutputDriverObj = null;
 				int score = 0;
 				
 				// Find the most suitable driver
 				for (AltairOutputDriver outputDriver : registeredOutputDrivers) {
-					propertyConfigDriver = outputDriver.getProperty("name"); 
-					if (propertyConfigDriver.getValue().getRawValue().equals(driver)) {
+					propertyConfigDriver = outputDriver.getProperty("type"); 
+					if (propertyConfigDriver != null && propertyConfigDriver.getValue().getRawValue().equals(type)) {
 						propertyConfigDriver = outputDriver.getProperty("implementation");
 						
 					    try {
@@ -657,10 +657,9 @@ public class OutputSession {
 			}
 			property = altairValueRenderer.getProperty("target");
 			valueRendererManager.addValueRender(property.getValue().getContent().toString(), valueRenderer);
-			// A fresh CompositeValueRenderer replaces the default on every iteration. With no
-			// value renderers configured, no default is set here at all.
-			valueRendererManager.setDefaultRenderer(new CompositeValueRenderer());
 		}
+		// Values whose tag has no registered renderer (e.g. plain "" results) go to the default.
+		valueRendererManager.setDefaultRenderer(new CompositeValueRenderer());
 		
 	}
 	

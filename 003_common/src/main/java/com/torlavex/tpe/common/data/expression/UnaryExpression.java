@@ -47,7 +47,13 @@ public class UnaryExpression extends BaseExpressionImpl {
         }
     }
 
+	/**
+	 * A null operand is skipped when visiting.
+	 */
 	public void visit(Visitable parent, Visitor v) {
-		
+		if (v.handleBegin(parent, this, null) && operand != null) {
+			operand.visit(this, v);
+		}
+		v.handleEnd(parent, this, null);
 	}
 }

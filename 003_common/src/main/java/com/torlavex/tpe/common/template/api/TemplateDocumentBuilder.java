@@ -136,15 +136,17 @@ public class TemplateDocumentBuilder {
     // template ends up in the same state as one loaded from a file.
     saveToFile(t, tempArchiveFile);
     TemplateLoader loader = new TemplateLoaderImpl();
+    // Initialize template loader with temp zip file
+    loader.init(tempArchiveFile, workSpace, null, 1024);
+    Template loaded = loader.loadTemplate();
+    // The seeds exist only once the template is loaded.
     lastDataLinkHandleId = loader.getDataLinkHandleIdSeed();
     lastElementId = loader.getElementIdSeed();
     usedIds.clear();
     if (loader.getUsedIds() != null) {
       usedIds = loader.getUsedIds();
     }
-    // Initialize template loader with temp zip file
-    loader.init(tempArchiveFile, workSpace, null, 1024);
-    return loader.loadTemplate();
+    return loaded;
   }
 
   /**
@@ -457,9 +459,9 @@ public class TemplateDocumentBuilder {
   public void removeStyle(Template t, Style s) throws RefferenceConstraintException {
     String styleId = s.getId();
     if (styleId == null) {
-      // A style without an id falls back to the "name" property found in its format info, and that
-      // property must exist.
-      Property p = PropertyUtils.findPropertyDeep(s.getFormatInfo(), "name");
+      // A style without an id falls back to the "style name" property found in its format info
+      // (the one Style.pack reads), and that property must exist.
+      Property p = PropertyUtils.findPropertyDeep(s.getFormatInfo(), "style name");
       styleId = p.getValue().getContent().toString();
     }
     // template items into this style (8: style references)
@@ -561,7 +563,7 @@ public class TemplateDocumentBuilder {
     // A new Sort always replaces any earlier sort on the link, even when no clauses end up being
     // added.
     dl.setSort(s);
-    if (ascAttrList != null || dscAttrList != null && (nativeScript == null || nativeScript.trim().length() == 0)) {
+    if ((ascAttrList != null || dscAttrList != null) && (nativeScript == null || nativeScript.trim().length() == 0)) {
       XSDSchema schema = dl.getDeclaration().getSchema();
       XSDSchemaAccessImpl schemaAccess = new XSDSchemaAccessImpl(schema);
       // make sort clauses
@@ -830,7 +832,7 @@ public class TemplateDocumentBuilder {
       if (existing == datasource) {
         continue;
       }
-      if (name.equals(existing.getModelSchemaId())) {
+      if (name.equals(existing.getDataSourceID())) {
         return false;
       }
     }

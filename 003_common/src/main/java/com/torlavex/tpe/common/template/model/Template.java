@@ -26,11 +26,12 @@ public class Template implements Visitable
   //Instance Variables
   private String id = null;
   /**
-   * The metadata feature is created with the arguments "0" and "Metadata". setMetadata can replace
-   * it with null, so every metadata reader below checks for null first.
+   * The metadata feature is created with the arguments "0" and "metadata", the tag the writer and
+   * parser know. setMetadata can replace it with null, so every metadata reader below checks for
+   * null first.
    */
   private Feature metadata = new Feature("0", 
-		  		   "Metadata");
+		  		   "metadata");
   private ContentPage content = new ContentPage();
   private List<Style> styles = new ArrayList<Style>();
   private List<MasterPage> masterPages = new ArrayList<MasterPage>();

@@ -305,6 +305,11 @@ public class TemplateElementClone {
 				throw new IllegalArgumentException("Not supported expression instance of type " + exp.getClass().getName());
 			}
 
+			// The expression's own properties (tag, pattern, locale, ...) travel with the copy.
+			for (String name : exp.getProperties()) {
+				newExp.setProperty(name, exp.getProperty(name));
+			}
+
 			return newExp;
 		}
 	}
@@ -318,6 +323,7 @@ public class TemplateElementClone {
 			newSep.setContext(sep.getContext());
 			newSep.setName(sep.getName());
 			newSep.setType(sep.getType());
+			newSep.setAlias(sep.getAlias());
 
 			return newSep;
 		}
@@ -377,6 +383,9 @@ public class TemplateElementClone {
 			newP.setType(p.getType());
 			newP.setValue(getClonedInstance(p.getValue()));
 			newP.setDomain(p.getDomain());
+			newP.setRequired(p.isRequired());
+			newP.setVisible(p.isVisible());
+			newP.setEditable(p.isEditable());
 
 			return newP;
 		}

@@ -97,10 +97,10 @@ public class TemplateItemRefListVisitor implements Visitor {
 			
 			Style st = (Style) current;
 			String sid = st.getId();
-			// When there is no id, the first "name" property anywhere in the format info is used.
-			// That property's value must be non-null.
+			// When there is no id, the first "style name" property anywhere in the format info is
+			// used (the one Style.pack reads). That property's value must be non-null.
 			if (sid == null || sid.equals("")) {
-				Property p = getPropertyByName(st.getFormatInfo(), "name");
+				Property p = getPropertyByName(st.getFormatInfo(), "style name");
 				if (p != null) {
 					sid = p.getValue().getContent().toString();
 				}

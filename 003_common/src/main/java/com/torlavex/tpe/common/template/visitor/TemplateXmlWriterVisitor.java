@@ -6,6 +6,7 @@ import com.torlavex.tpe.common.data.Value;
 import com.torlavex.tpe.common.data.expression.BinaryExpression;
 import com.torlavex.tpe.common.data.expression.ConstantExpression;
 import com.torlavex.tpe.common.data.expression.DataExpression;
+import com.torlavex.tpe.common.data.expression.DocumentPropertyExpression;
 import com.torlavex.tpe.common.data.expression.ExpressionFactory;
 import com.torlavex.tpe.common.data.expression.IExpression;
 import com.torlavex.tpe.common.data.expression.Operator;
@@ -13,6 +14,8 @@ import com.torlavex.tpe.common.data.expression.ResultType;
 import com.torlavex.tpe.common.data.expression.ScriptExpression;
 import com.torlavex.tpe.common.data.expression.ScriptExpressionPart;
 import com.torlavex.tpe.common.data.expression.StyledTextExpression;
+import com.torlavex.tpe.common.data.expression.SystemPropertyExpression;
+import com.torlavex.tpe.common.data.expression.UnaryExpression;
 import com.torlavex.tpe.common.data.expression.VariableExpression;
 import com.torlavex.tpe.common.dataset.DataSource;
 import com.torlavex.tpe.common.dataset.ModelSchema;
@@ -197,11 +200,14 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 				} else if (c == BinaryExpression.class) {
 					xmlWriter.writeAttribute("type", "binary");
 					BinaryExpression bexp = (BinaryExpression) current;
-					// Operands are written here, left then right, before the operator element.
+					// Operands are written here, left then right, before the operator element,
+					// tagged lop and rop as BinaryExpression.setComponent reads them back.
 					// This case returns false where the other branches return true.
 					IExpression expLop = bexp.getLop();
+					expLop.setProperty("tag", "lop");
 					expLop.visit(bexp, this);
 					IExpression expRop = bexp.getRop();
+					expRop.setProperty("tag", "rop");
 					expRop.visit(bexp, this);
 					Operator op = bexp.getOperator();
 					String opStr = ExpressionFactory.getOperatorString(op);
@@ -225,8 +231,29 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 					xmlWriter.writeAttribute("type", "variable");
 					xmlWriter.writeCharacters(expVar.getName());
 					return false;
-				} else {
-					System.out.println("NOT HANDLING " + c.toString());
+				} else if (c == UnaryExpression.class) {
+					xmlWriter.writeAttribute("type", "unary");
+					UnaryExpression uexp = (UnaryExpression) current;
+					// The operand is tagged content, as UnaryExpression.setComponent reads it back.
+					IExpression operand = uexp.getOperand();
+					operand.setProperty("tag", "content");
+					operand.visit(uexp, this);
+					xmlWriter.writeStartElement("operator");
+					xmlWriter.writeCharacters(ExpressionFactory.getOperatorString(uexp.getOperator()));
+					xmlWriter.writeEndElement();
+					return false;
+				} else if (c == DocumentPropertyExpression.class) {
+					xmlWriter.writeAttribute("type", "document_property");
+					String name = ((DocumentPropertyExpression) current).getName();
+					if (name != null) {
+						xmlWriter.writeCharacters(name);
+					}
+				} else if (c == SystemPropertyExpression.class) {
+					xmlWriter.writeAttribute("type", "system_property");
+					String name = ((SystemPropertyExpression) current).getName();
+					if (name != null) {
+						xmlWriter.writeCharacters(name);
+					}
 				}
 			} else if (c == DataSource.class) {
 				if (!hasDataset) {

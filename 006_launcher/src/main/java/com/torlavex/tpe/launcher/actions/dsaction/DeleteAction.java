@@ -18,8 +18,8 @@ public class DeleteAction extends Action
 {
 	public void run() {
 		
-		// Assumes the view is open and its first selected element is a TreeNode. Nodes without a
-		// keyboard action make this a no-op.
+		// Assumes the view is open and its first selected element, if any, is a TreeNode. An empty
+		// selection and nodes without a keyboard action make this a no-op.
 		DocumentSpecificationView dsView = 
 			(DocumentSpecificationView) 
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().
@@ -30,6 +30,9 @@ public class DeleteAction extends Action
 		Object selectedObject = ((IStructuredSelection)selection).getFirstElement();
 		
 		TreeNode node = (TreeNode) selectedObject;
+		if (node == null) {
+			return;
+		}
 		
 		IActionDelegate action = node.getKeyboardAction();
 		IAction act = null;

@@ -27,6 +27,9 @@ public class ReplaceTemplateAction extends Action implements IActionDelegate {
         fd.setFilterExtensions(filterExt);
         
         String templatePath = fd.open();
+        if (templatePath == null) {
+            return;
+        }
 
         // The operation is run directly. Nothing here records it on the undo or redo stack.
         ReplaceTemplateOperation replaceOperation = new ReplaceTemplateOperation(templatePath);

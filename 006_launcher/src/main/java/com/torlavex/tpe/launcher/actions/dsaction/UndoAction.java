@@ -19,7 +19,7 @@ public class UndoAction extends Action  {
             AbstractOperation op =  (AbstractOperation)AltairRepository.getInstance().getUndoStack().pop();
             op.undo(null, null);
         } catch (ExecutionException e) {
-        	Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.redo.error_execute"));
+        	Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.undo.error_execute"));
         	Logger.getLogger(this.getClass()).debug(e);
         }
     }

@@ -10,6 +10,8 @@ import com.torlavex.tpe.studio.language.StudioMessageBundle;
 import com.torlavex.tpe.studio.repository.model.AltairElementModel;
 import com.torlavex.tpe.studio.repository.model.AltairMasterPageModel;
 
+import java.util.List;
+
 import org.eclipse.gef.commands.Command;
 
 /**
@@ -40,8 +42,8 @@ public class SetMasterPageCommand extends Command {
 	 * Method to execute the command.
 	 */
 	public void execute() {
-	    Feature[] features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
-        Property[] properties = null;
+	    List<Feature> features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
+        List<Property> properties = null;
         // Every "masterpage" property under a "common" feature gets the new id. If there are
         // several, previousMasterPageId keeps only the last one's old value. If there are none,
         // nothing changes and previousMasterPageId stays as before, but the layout is still
@@ -68,8 +70,8 @@ public class SetMasterPageCommand extends Command {
 	}
 
 	public void undo() {
-	    Feature[] features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
-        Property[] properties = null;
+	    List<Feature> features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
+        List<Property> properties = null;
         for(Feature feature:features) {
             if(feature.getTag().equals("common")) {
                 properties = feature.getProperties();

@@ -10,6 +10,8 @@ import com.torlavex.tpe.studio.language.StudioMessageBundle;
 import com.torlavex.tpe.studio.repository.model.AltairElementModel;
 import com.torlavex.tpe.studio.repository.model.StyleModel;
 
+import java.util.List;
+
 import org.eclipse.gef.commands.Command;
 
 /**
@@ -40,8 +42,8 @@ public class SetStyleCommand extends Command {
 	 * Method to execute the command.
 	 */
 	public void execute() {
-	    Feature[] features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
-        Property[] properties = null;
+	    List<Feature> features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
+        List<Property> properties = null;
         for(Feature feature:features) {
             if(feature.getTag().equals("common")) {
                 properties = feature.getProperties();
@@ -64,8 +66,8 @@ public class SetStyleCommand extends Command {
 	}
 
 	public void undo() {
-	    Feature[] features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
-        Property[] properties = null;
+	    List<Feature> features = ((Element)model.getTemplateObject()).getFormatInfo().getFeatures();
+        List<Property> properties = null;
         for(Feature feature:features) {
             if(feature.getTag().equals("common")) {
                 properties = feature.getProperties();

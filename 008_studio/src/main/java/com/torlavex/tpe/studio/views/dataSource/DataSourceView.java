@@ -205,7 +205,7 @@ public class DataSourceView extends ViewPart implements Observer {
 	}
 
 	/**
-	 * Removes all tabs and loads one tree per data source of the template.
+	 * Removes all tabs and loads one tree per data source of the template (none for a null one).
 	 */
 	private void loadDataSources(Template template) {
 
@@ -215,6 +215,10 @@ public class DataSourceView extends ViewPart implements Observer {
 					folder.getItem(0).dispose();
 			}
 		}
+
+		// After a failed load there is no template: the view stays empty.
+		if (template == null)
+			return;
 
 		List<DataSource> dataSources = template.getDataset();
 		List<ModelSchema> list = template.getSchemas();

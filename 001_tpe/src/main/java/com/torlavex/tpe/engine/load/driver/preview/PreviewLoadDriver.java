@@ -265,12 +265,12 @@ public class PreviewLoadDriver implements ILoadDriver
   }
 
   /**
-   * Always false, so only the two-argument hasNext produces entities here.
+   * The engine's call: the parent level plays no part, so it serves the two-argument hasNext.
    */
   @Override
   public boolean hasNext(String etId, int level, int parentLevel)
   {
-    return false;
+    return hasNext(etId, level);
   }
 
 }

@@ -774,11 +774,12 @@ public class TAULoadDriver implements ILoadDriver {
     //get te element QName - for the annotaitons
     //this is not the same with the element relative name (from the tau model)
     XSDElementDeclaration decl = schemaAccess.getElementDecl(partialQuery);
-    if (decl == null) {
-      System.out.println("Error: null decl for " + partialQuery);
-    }
-    //query execution with TPE
-    TauAnnotation annotation = getAnnotation(decl);
+    //query execution with TPE; an element the schema does not declare has no query annotation
+    TauAnnotation annotation = null;
+    if (decl != null)
+      annotation = getAnnotation(decl);
+    else
+      Logger.getLogger(getClass()).debug("No declaration for " + partialQuery);
     List<Object> queryres = new ArrayList<Object>();
     // The agent fills the list in slot 0 and reads the query string from slot 1; getTauResult
     // relies on this order.

@@ -12,6 +12,7 @@ import com.torlavex.tpe.common.utils.TRSException;
 import com.torlavex.tpe.common.utils.XSDSchemaAccessImpl;
 import com.torlavex.tpe.engine.data.execution.ExecutionToken;
 import com.torlavex.tpe.engine.data.model.Entity;
+import com.torlavex.tpe.engine.load.LoadDriverConstants;
 import com.torlavex.tpe.engine.load.LoadException;
 import com.torlavex.tpe.engine.load.LoadSession;
 import com.torlavex.tpe.engine.load.driver.DriverCache;
@@ -281,26 +282,18 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 	}
 
 	/**
-	 * Only the first feature tagged "Advanced" decides. Its trim_text is true only for the text
-	 * "true" in any case; a missing property or value means no trimming.
+	 * trim_text comes from the data source's settings (the "Configuration" feature built from the
+	 * document specification) or from a feature tagged "Advanced"; the first one that has it
+	 * decides, and only the text "true" in any case turns trimming on.
 	 */
 	private boolean isTextTrim(DataSource dataSource) {
 		for (Feature defFeature : dataSource.getFeatures()) {
-			if (defFeature.getTag().equals("Advanced")) {
+			if (LoadDriverConstants.FEATURE_DATASOURCE_ADVANCED.equals(defFeature.getTag())
+					|| "Configuration".equals(defFeature.getTag())) {
 				Property prop = PropertyUtils.findProperty(defFeature,
-						"trim_text");
-				if (prop == null) {
-					return false;
-				} else {
-					Value value = prop.getValue();
-					if (value == null)
-						return false;
-					Boolean b = new Boolean(value.getContent().toString());
-					if (b) {
-						return true;
-					} else {
-						return false;
-					}
+						LoadDriverConstants.TEXT_TRIM);
+				if (prop != null && prop.getValue() != null) {
+					return Boolean.valueOf(prop.getValue().getRawValue());
 				}
 			}
 		}

@@ -37,6 +37,10 @@ public class TextDriver implements IOutputDriver {
 	 * Stays null unless the output carries a "path" property. startDocument needs it to be set.
 	 */
 	private String path = null;
+	/**
+	 * Set once the first template of the run has opened the file.
+	 */
+	private boolean appending = false;
 	private AltairOutput output = null;
 	/**
 	 * Paragraph and row ends always use CR LF, whatever the platform's own line separator is.
@@ -363,11 +367,13 @@ public class TextDriver implements IOutputDriver {
 	@Override
 	public void startDocument(Template template) {
 		try {
-			// FileOutputStream truncates an existing file at this path rather than appending. If
-			// setOutput found no "path" property, path is null and new File(null) throws
-			// NullPointerException, which is not caught here. UTF-8 is named explicitly so the
-			// file's encoding does not depend on the platform default charset.
-			writer = new OutputStreamWriter(new FileOutputStream(new File(path)),Charset.forName("UTF-8"));
+			// The first template of the run truncates an existing file at this path; later
+			// templates of the same run append to it. If setOutput found no "path" property, path
+			// is null and new File(null) throws NullPointerException, which is not caught here.
+			// UTF-8 is named explicitly so the file's encoding does not depend on the platform
+			// default charset.
+			writer = new OutputStreamWriter(new FileOutputStream(new File(path), appending),Charset.forName("UTF-8"));
+			appending = true;
 		} catch (IOException e) {
 			throw new OutputException(e);
 		}

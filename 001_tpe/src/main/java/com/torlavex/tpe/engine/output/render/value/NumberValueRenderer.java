@@ -53,7 +53,7 @@ public class NumberValueRenderer extends BaseValueRenderImpl {
             // Output locale from the document metadata, else the default locale
 
             AltairMetadata metadata = token.getMetadata();
-            Property prop = metadata.getProperty("output_locale");
+            Property prop = metadata.getProperty("output locale");
 
             String outlocalestr = "";
             if ( prop != null ) {

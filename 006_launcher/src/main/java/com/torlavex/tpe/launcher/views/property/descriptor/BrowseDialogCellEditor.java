@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.FileDialog;
  * Dialog dialogCellEditor for File System
  */
 
-public class BrowseDialogCellEditor extends TPEDialogCellEditorEditable {
+public class BrowseDialogCellEditor extends DialogCellEditorEditable {
 
 	/** filter path expression */
 	private String[] filterExt = {""};

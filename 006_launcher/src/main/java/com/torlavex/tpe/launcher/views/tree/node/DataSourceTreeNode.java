@@ -89,6 +89,11 @@ public class DataSourceTreeNode extends TreeNode {
             DSConfiguratorManager.getInstance(AltairRepository.getInstance().
                     getDocumentSpecification().getConfig()).
                     getConfigurator(dsType);
+        // A type without a configurator (or no type) has nothing to validate.
+        if (dataSourceConfigurator == null) {
+            setHighlight(false);
+            return;
+        }
         Feature resultValidation =
                  dataSourceConfigurator.validate(dataSource,
                          AltairRepository.getInstance().getDocumentSpecification().

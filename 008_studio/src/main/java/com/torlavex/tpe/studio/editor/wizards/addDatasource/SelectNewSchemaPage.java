@@ -7,7 +7,6 @@ import com.torlavex.tpe.studio.language.StudioMessageBundle;
 import com.torlavex.tpe.studio.repository.StudioRepository;
 
 import java.io.File;
-import java.net.URI;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
@@ -148,7 +147,7 @@ public class SelectNewSchemaPage extends WizardPage {
 		textBrowse = new Text(composite, SWT.BORDER);
 		textBrowse.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Prefilled with the generic default schema path.
-		textBrowse.setText((new File(getDefaultSchema(ModelSchema.TYPE_GENERIC))).getPath());
+		textBrowse.setText(getDefaultSchema(ModelSchema.TYPE_GENERIC));
 		textBrowse.addKeyListener(new KeyListener() {
 			public void keyPressed(KeyEvent e) {
 			}
@@ -210,12 +209,11 @@ public class SelectNewSchemaPage extends WizardPage {
 				// Only a blank path, or one that matches any default path ignoring case, is
 				// replaced, so a file the user chose survives a type change.
 				if(textBrowse.getText().isEmpty() ||
-						(textBrowse.getText().equalsIgnoreCase((new File(getDefaultSchema(ModelSchema.TYPE_DOORS))).getPath())) ||
-						(textBrowse.getText().equalsIgnoreCase((new File(getDefaultSchema(ModelSchema.TYPE_TAU))).getPath())) ||
-						(textBrowse.getText().equalsIgnoreCase((new File(getDefaultSchema(ModelSchema.TYPE_GENERIC))).getPath()))){
+						(textBrowse.getText().equalsIgnoreCase(getDefaultSchema(ModelSchema.TYPE_DOORS))) ||
+						(textBrowse.getText().equalsIgnoreCase(getDefaultSchema(ModelSchema.TYPE_TAU))) ||
+						(textBrowse.getText().equalsIgnoreCase(getDefaultSchema(ModelSchema.TYPE_GENERIC)))){
 					
-					File file = new File(getDefaultSchema(schemaType.getItem(schemaType.getSelectionIndex())));				
-					textBrowse.setText(file.getPath());
+					textBrowse.setText(getDefaultSchema(schemaType.getItem(schemaType.getSelectionIndex())));
 				}						
 			}
 		});
@@ -228,9 +226,9 @@ public class SelectNewSchemaPage extends WizardPage {
 	
 	/**
 	 * Maps a type to its default schema under FileUtils.getAltairHome(), matching
-	 * case-insensitively. Returns null when that file does not exist.
+	 * case-insensitively. Returns its path, or "" when there is none.
 	 */
-	private URI getDefaultSchema(String schemaType){
+	private String getDefaultSchema(String schemaType){
 		File schema = null;
 		
 		try{
@@ -246,12 +244,11 @@ public class SelectNewSchemaPage extends WizardPage {
 		}catch(TRSException e){
 		}
 		
-		if(!FileUtils.fileExists(schema.getPath())){
-			return null;
+		if(schema == null || !FileUtils.fileExists(schema.getPath())){
+			return "";
 		}
 		
-		// Callers turn the URI back into a File and use getPath() to get the platform path.
-		return schema.toURI();		
+		return schema.getPath();		
 	}
 	
 }

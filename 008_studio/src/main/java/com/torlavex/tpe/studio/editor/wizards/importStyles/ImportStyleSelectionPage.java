@@ -297,7 +297,7 @@ public class ImportStyleSelectionPage extends WizardPage {
 		try {
 			// The source template is reloaded every time the page is shown, but it is only used
 			// when no style models exist yet.
-			template = StudioRepository.getInstance().getNewTemplateBuilder().loadFromFile( ((ImportStyleWizard) getWizard()).data.getSelectedTemplate().toString());
+			template = StudioRepository.getInstance().getNewTemplateBuilder().loadFromFile( ((ImportStyleWizard) getWizard()).data.getSelectedTemplate().getPath());
 			/* Check if selection of styles has been already done. */
 			List<StyleModel> styles = ((ImportStyleWizard) getWizard()).data.getStyles();
 			// Existing models are kept so that checks and renamed ids survive moving back and

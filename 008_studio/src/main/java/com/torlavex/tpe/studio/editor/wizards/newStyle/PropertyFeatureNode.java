@@ -54,6 +54,8 @@ class PropertyFeatureNode extends WizardTreeNode {
 	 */
 	@Override
 	protected void createChildren(List<Object> result) {
+		if (!result.isEmpty())
+			return;
 		for(Object child: children){
 			result.add(child);
 		}

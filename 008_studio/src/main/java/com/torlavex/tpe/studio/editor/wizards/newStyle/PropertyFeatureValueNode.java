@@ -45,6 +45,8 @@ class PropertyFeatureValueNode extends WizardTreeNode {
 	 */
 	@Override
 	protected void createChildren(List<Object> children) {
+		if (!children.isEmpty())
+			return;
 		List<Feature> childFolders = this.feature.getFeatures();
 		for (Feature feature : childFolders) {
 			children.add(new PropertyFeatureValueNode(this, feature));

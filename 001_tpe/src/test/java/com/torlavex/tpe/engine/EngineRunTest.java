@@ -1,0 +1,57 @@
+package com.torlavex.tpe.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torlavex.tpe.engine.core.TRSEngine;
+import com.torlavex.tpe.engine.output.OutputController;
+import com.torlavex.tpe.report.api.AltairDocumentSpecification;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Running a document specification: the licensed run is refused by the licence stand-in; behind
+ * the licence the same steps write HTML and text output from XML data.
+ */
+public class EngineRunTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void runIsRefusedWithoutLicence() throws Exception {
+		File dir = tmp.getRoot();
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(EngineFixture.makeTemplate(dir),
+				EngineFixture.makeData(dir, "Dune"), dir, 1);
+		TRSEngine engine = new TRSEngine();
+		List<String> progress = new Vector<String>();
+		engine.registerListener(msg -> progress.add(msg));
+		engine.runDocumentSpecification(spec).join();
+		assertEquals(TRSEngine.EngineStatus.error, engine.getStatus());
+		assertTrue(progress.toString(), progress.stream().anyMatch(m -> m.startsWith("No licence")));
+		assertFalse(new File(dir, "report.txt").exists());
+	}
+
+	@Test
+	public void templateRunWritesHtmlAndText() throws Exception {
+		File dir = tmp.getRoot();
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(EngineFixture.makeTemplate(dir),
+				EngineFixture.makeData(dir, "Dune", "Emma", "Ulysses"), dir, 2);
+		OutputController oc = EngineFixture.run(spec, 0, new ArrayList<String>());
+		assertTrue(oc.isSuccess());
+		String text = EngineFixture.read(new File(dir, "report.txt"));
+		// both templates of the run end up in the one text file
+		assertEquals("Library\r\nDune\r\nEmma\r\nUlysses\r\nLibrary\r\nDune\r\nEmma\r\nUlysses\r\n", text);
+		String html = EngineFixture.read(new File(dir, "report.htm"));
+		assertTrue(html, html.contains("<html>") && html.contains("</html>"));
+		assertTrue(html, html.indexOf("Dune") < html.indexOf("Emma") && html.indexOf("Emma") < html.indexOf("Ulysses"));
+	}
+}

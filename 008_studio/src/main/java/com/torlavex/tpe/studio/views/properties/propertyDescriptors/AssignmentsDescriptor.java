@@ -1,0 +1,26 @@
+package com.torlavex.tpe.studio.views.properties.propertyDescriptors;
+
+import com.torlavex.tpe.studio.views.properties.editors.AssignmentsCellEditor;
+
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.views.properties.PropertyDescriptor;
+
+/**
+ * Edits the property in the property sheet with a AssignmentsCellEditor.
+ */
+public class AssignmentsDescriptor extends PropertyDescriptor {
+
+	public AssignmentsDescriptor(Object id, String displayName) {
+		super(id, displayName);
+	}
+
+	@Override
+	public CellEditor createPropertyEditor(Composite parent) {
+		CellEditor editor = new AssignmentsCellEditor(parent);
+		if (getValidator() != null)
+			editor.setValidator(getValidator());
+		return editor;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.torlavex.tpe.studio.views.properties.propertyDescriptors;
+
+import com.torlavex.tpe.studio.views.properties.editors.TextDialogCellEditor;
+
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.views.properties.PropertyDescriptor;
+
+/**
+ * Edits the property in the property sheet with a TextDialogCellEditor.
+ */
+public class TextDialogPropertyDescriptor extends PropertyDescriptor {
+
+	public TextDialogPropertyDescriptor(Object id, String displayName) {
+		super(id, displayName);
+	}
+
+	@Override
+	public CellEditor createPropertyEditor(Composite parent) {
+		CellEditor editor = new TextDialogCellEditor(parent);
+		if (getValidator() != null)
+			editor.setValidator(getValidator());
+		return editor;
+	}
+
+}

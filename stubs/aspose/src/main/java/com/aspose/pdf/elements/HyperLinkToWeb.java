@@ -1,0 +1,6 @@
+// Replacement for the commercial Aspose.Pdf API (not available): only the members PdfDriver calls; output is written with OpenPDF.
+package com.aspose.pdf.elements;
+
+public class HyperLinkToWeb extends HyperLink {
+	public HyperLinkToWeb(String url) { super(url); }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the client library of the licence server (com.torlavex.licensing), which cannot be
+ * had. It holds only the members the tree calls, and it ALWAYS REFUSES: every check-out and
+ * check-in throws LicenseException, so licensed jobs end in their refusal path.
+ */
+package com.torlavex.licensing;
+
+/**
+ * No licence object could be obtained.
+ */
+public class LicenseUnknownException extends LicenseException {
+
+	private static final long serialVersionUID = 1L;
+
+	public LicenseUnknownException(String licenseError) {
+		super(licenseError);
+	}
+}
