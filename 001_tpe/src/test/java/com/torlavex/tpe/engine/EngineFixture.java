@@ -34,7 +34,8 @@ import java.util.List;
  * planner and drivers).
  *
  * The template: a paragraph with the constant text "Library", then one paragraph per
- * library.book (data source "books", type "Generic XML") holding the book's title attribute.
+ * library.book (data source "books", type "Generic XML") holding the book's title attribute
+ * followed by the book's text (empty in the data makeData writes).
  */
 public class EngineFixture {
 
@@ -45,7 +46,8 @@ public class EngineFixture {
 	public static File makeTemplate(File dir) throws Exception {
 		File xsd = new File(dir, "library.xsd");
 		write(xsd, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='library'><xs:complexType><xs:sequence>"
-				+ "<xs:element name='book' maxOccurs='unbounded'><xs:complexType><xs:attribute name='title' type='xs:string'/>"
+				+ "<xs:element name='book' maxOccurs='unbounded'><xs:complexType><xs:simpleContent><xs:extension base='xs:string'>"
+				+ "<xs:attribute name='title' type='xs:string'/></xs:extension></xs:simpleContent>"
 				+ "</xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>");
 		File work = new File(dir, "work");
 		work.mkdirs();
@@ -73,6 +75,12 @@ public class EngineFixture {
 		title.setQName("title");
 		text.setContent(title);
 		para.addElement(text);
+		Element note = b.makeElement("text");
+		DataExpression content = new DataExpression();
+		content.setContext(dl.getHandle());
+		content.setQName("_value");
+		note.setContent(content);
+		para.addElement(note);
 
 		File dta = new File(dir, "library.dta");
 		b.saveToFile(t, dta.getPath());

@@ -51,7 +51,47 @@ public class EngineRunTest {
 		// both templates of the run end up in the one text file
 		assertEquals("Library\r\nDune\r\nEmma\r\nUlysses\r\nLibrary\r\nDune\r\nEmma\r\nUlysses\r\n", text);
 		String html = EngineFixture.read(new File(dir, "report.htm"));
-		assertTrue(html, html.contains("<html>") && html.contains("</html>"));
-		assertTrue(html, html.indexOf("Dune") < html.indexOf("Emma") && html.indexOf("Emma") < html.indexOf("Ulysses"));
+		assertTrue(html, html.startsWith("<html>") && html.trim().endsWith("</html>"));
+		assertTrue(html, html.indexOf("<p><span>Library</span>") < html.indexOf("<p><span>Dune</span>"));
+		assertTrue(html, html.indexOf("<p><span>Emma</span>") < html.indexOf("<p><span>Ulysses</span>"));
+	}
+
+	@Test
+	public void previewHonoursItsRecordLimit() throws Exception {
+		File dir = tmp.getRoot();
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(EngineFixture.makeTemplate(dir),
+				EngineFixture.makeData(dir, "Dune", "Emma", "Ulysses"), dir, 1);
+		EngineFixture.run(spec, 2, new ArrayList<String>());
+		assertEquals("Library\r\nDune\r\nEmma\r\n", EngineFixture.read(new File(dir, "report.txt")));
+	}
+
+	@Test
+	public void trimTextSettingOfTheDataSourceTrimsElementText() throws Exception {
+		File dir = tmp.getRoot();
+		File data = EngineFixture.makeData(dir);
+		EngineFixture.write(data, "<library><book title=\"Dune\">  Arrakis  </book></library>");
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(EngineFixture.makeTemplate(dir), data, dir, 2);
+		spec.getRuntime().getTemplates().get(1).getDataSources().get(0).getProperty("trim_text").getValue().setContent("true");
+		EngineFixture.run(spec, 0, new ArrayList<String>());
+		assertEquals("Library\r\nDune  Arrakis  \r\nLibrary\r\nDuneArrakis\r\n", EngineFixture.read(new File(dir, "report.txt")));
+	}
+
+	/**
+	 * The data source's driver property: "preview" picks the preview driver (made-up records
+	 * named after the attribute); ignored=true gives the null driver (no records).
+	 */
+	@Test
+	public void dataSourceSettingsSelectTheInputDriver() throws Exception {
+		File dir = tmp.getRoot();
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(EngineFixture.makeTemplate(dir),
+				EngineFixture.makeData(dir, "Dune"), dir, 2);
+		spec.getRuntime().getTemplates().get(0).getDataSources().get(0).getProperty("driver").getValue().setContent("preview");
+		spec.getRuntime().getTemplates().get(1).getDataSources().get(0).getProperty("ignored").getValue().setContent("true");
+		EngineFixture.run(spec, 0, new ArrayList<String>());
+		String[] lines = EngineFixture.read(new File(dir, "report.txt")).split("\r\n");
+		assertEquals("Library", lines[0]);
+		assertEquals("title - 0_value - 0", lines[1]);
+		assertEquals("Library", lines[lines.length - 1]);
+		assertFalse(EngineFixture.read(new File(dir, "report.txt")).contains("Dune"));
 	}
 }

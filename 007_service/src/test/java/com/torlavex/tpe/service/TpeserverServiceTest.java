@@ -45,10 +45,10 @@ public class TpeserverServiceTest {
 		server.stop();
 	}
 
-	/** A document specification made by the engine from the shipped configuration, saved to a file. */
+	/** A document specification made by the engine from the service's configuration, saved to a file. */
 	private static File documentSpecification() throws Exception {
 		TRSEngine engine = new TRSEngine();
-		engine.setConfigPath(new File(System.getenv("TPE_HOME"), "tpeconfig.xml").toURI().toString());
+		engine.setConfigPath(TpeserverSkeleton.class.getResource("/tpeconfig.xml").toURI().toString());
 		AltairDocumentSpecification spec = engine.newDocumentSpecification();
 		File file = File.createTempFile("service", ".dsx");
 		engine.saveDocumentSpecification(spec, file.getPath());

@@ -28,14 +28,18 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 	private File file = null;
 	private OutputStream stream = null;
 	private XMLStreamWriter writer = null;
+	/**
+	 * Nesting depth, for one element a line indented by tabs.
+	 */
+	private int depth = 0;
 
 	/**
-	 * @param fileName a URI string (file:...) or a plain file path
+	 * @param fileName a file URI string (file:...) or a plain file path
 	 */
 	public DocumentSpecificationWriter(String fileName) throws TRSException {
 		try {
 			URI uri = new URI(fileName);
-			file = uri.isAbsolute() ? new File(uri) : new File(fileName);
+			file = "file".equals(uri.getScheme()) ? new File(uri) : new File(fileName); //$NON-NLS-1$
 		} catch (URISyntaxException e) {
 			file = new File(fileName);
 		} catch (IllegalArgumentException e) {
@@ -43,8 +47,17 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 		}
 	}
 
+	private void newLine() throws XMLStreamException {
+		writer.writeCharacters("\n");
+		for (int i = 0; i < depth; i++) {
+			writer.writeCharacters("\t");
+		}
+	}
+
 	private void beginFeature(String tag, AltairDocumentElement element) throws TRSException {
 		try {
+			newLine();
+			depth++;
 			writer.writeStartElement(TRSConfigConstants.FEATURE);
 			writer.writeAttribute(TRSConfigConstants.TAG, tag);
 			if (element != null) {
@@ -62,6 +75,7 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 	 * already seen the type.
 	 */
 	private void writeProperty(Property property) throws XMLStreamException {
+		newLine();
 		writer.writeEmptyElement(TRSConfigConstants.PROPERTY);
 		writer.writeAttribute(TRSConfigConstants.PROPERTY_NAME, property.getName());
 		String raw = property.getValue() == null ? "" : property.getValue().getRawValue(); //$NON-NLS-1$
@@ -79,6 +93,8 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 
 	private void endFeature() throws TRSException {
 		try {
+			depth--;
+			newLine();
 			writer.writeEndElement();
 		} catch (XMLStreamException e) {
 			throw new TRSException(e);
@@ -93,7 +109,9 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 			stream = new FileOutputStream(file);
 			writer = XMLOutputFactory.newInstance().createXMLStreamWriter(stream, "UTF-8"); //$NON-NLS-1$
 			writer.writeStartDocument("UTF-8", "1.0"); //$NON-NLS-1$ //$NON-NLS-2$
+			writer.writeCharacters("\n");
 			writer.writeStartElement(TRSConfigConstants.TRS_REPORT);
+			depth = 1;
 		} catch (IOException e) {
 			throw new TRSException(e);
 		} catch (XMLStreamException e) {
@@ -103,6 +121,7 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 
 	public void endVisitDocumentSpecification(AltairDocumentSpecification inspec) throws TRSException {
 		try {
+			writer.writeCharacters("\n");
 			writer.writeEndElement();
 			writer.writeEndDocument();
 			writer.close();

@@ -14,10 +14,30 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Schema discovery through the DOORS batch-mode stand-in (stubs/doors) on a small database file. */
 public class DOORSSchemaDiscoveryTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final String tmpdir = System.getProperty("java.io.tmpdir");
+
+	// the work folders, which a failed run leaves behind, go to the test's folder
+	@Before
+	public void workInTestFolder() {
+		System.setProperty("java.io.tmpdir", tmp.getRoot().getPath());
+	}
+
+	@After
+	public void restoreTmpdir() {
+		System.setProperty("java.io.tmpdir", tmpdir);
+	}
 
 	private final DOORSSchemaDiscovery discovery = new DOORSSchemaDiscovery(new File("../stubs/doors/doors").getAbsolutePath(),
 			"-d \"" + new File(getClass().getResource("/doors-db.xml").getPath()).getAbsolutePath() + "\"", "user", "secret");

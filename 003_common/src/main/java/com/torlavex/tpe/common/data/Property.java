@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * A named property holding a Value, an optional type (e.g. "password", "expression", "URI",
- * "boolean"), the editable/visible/required flags (all false until set) and an optional domain
+ * "boolean"), the editable/required flags (false until set), the visible flag (true until set: the
+ * document-specification builder never sets it on the properties it shows) and an optional domain
  * of accepted values. Properties are compared by identity.
  */
 public class Property implements Visitable {
@@ -17,7 +18,7 @@ public class Property implements Visitable {
 	private String type = null;
 	private Value value = null;
 	private boolean required = false;
-	private boolean visible = false;
+	private boolean visible = true;
 	private boolean editable = false;
 	private DomainValue domain = null;
 

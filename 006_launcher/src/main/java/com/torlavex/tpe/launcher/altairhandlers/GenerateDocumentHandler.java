@@ -154,8 +154,8 @@ public class GenerateDocumentHandler extends AbstractHandler {
             }
         }, "Engine");
 
-        // execute returns as soon as the thread starts. This handler never re-enables the
-        // workbench shell disabled above.
+        // execute returns as soon as the thread starts. The progress dialog re-enables the
+        // workbench shell when the controller reports the run finished.
         engine.start(); // launch engine
         return null;
     }

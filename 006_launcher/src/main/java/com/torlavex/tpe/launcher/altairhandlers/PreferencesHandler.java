@@ -24,9 +24,9 @@ public class PreferencesHandler extends AbstractHandler {
 				Activator.getImageDescriptor("/icons/elcl16/add_property.gif"),
 				mainPreferencePage.getId());
 
-		// The preference tree is rebuilt on every call, so the TRS node ends up as the only root
-		// node and is never added twice on repeated invocations.
-		Activator.getPreferenceManager().removeAll();
+		// Only the TRS node of an earlier call is replaced, so it is never added twice and the pages
+		// of plugin.xml (the studio's too) stay.
+		Activator.getPreferenceManager().remove(preferenceNode.getId());
 		Activator.getPreferenceManager().addToRoot(preferenceNode);
 
 		ActionFactory.PREFERENCES.create(

@@ -1,5 +1,9 @@
 package com.torlavex.tpe.launcher.language;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -69,9 +73,20 @@ public class TRSMessageBundle {
 	}
 	
 	private TRSMessageBundle(){
-		// The locale is read once, here. Later changes to the default locale do not change the
-		// messages of the shared instance.
-		bundle = getBundle(BUNDLE_NAME, Locale.getDefault());
+		// The locale is read once, here: the language the preference page wrote to
+		// /TRSLanguage.lng ("En Us" is language En, country Us), else the default locale. A new
+		// choice therefore takes effect at the next start.
+		Locale locale = Locale.getDefault();
+		try (InputStream in = getClass().getResourceAsStream("/TRSLanguage.lng")) {
+			String line = in == null ? null : new BufferedReader(new InputStreamReader(in, "UTF-8")).readLine();
+			String[] region = line == null ? new String[0] : line.trim().split(" ");
+			if (region.length == 2) {
+				locale = new Locale(region[0], region[1]);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		bundle = getBundle(BUNDLE_NAME, locale);
 	}
 	
 	/**

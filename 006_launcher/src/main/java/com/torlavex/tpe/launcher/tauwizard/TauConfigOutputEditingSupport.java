@@ -58,8 +58,15 @@ public class TauConfigOutputEditingSupport extends EditingSupport
 		if(element instanceof AltairOutputConfiguration)
 		{
 			AltairOutputConfiguration outputConfig = (AltairOutputConfiguration) element;
-			// The cell shows the path property of this output configuration.
-			return outputConfig.getProperty("path").getValue().getRawValue();
+			// The cell edits what the column shows and setValue writes: the path of the first
+			// runtime output of this configuration's type.
+			for (AltairOutput output : TauWizard.getData().getDocSpec().getRuntime().getOutputs())
+			{
+				if (output.getProperty("type").getValue().getRawValue().equalsIgnoreCase(outputConfig.getType()))
+				{
+					return output.getProperty("path").getValue().getRawValue();
+				}
+			}
 		}
 		return null;
 	}

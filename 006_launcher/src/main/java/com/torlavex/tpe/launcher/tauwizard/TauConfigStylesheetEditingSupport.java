@@ -55,8 +55,15 @@ public class TauConfigStylesheetEditingSupport extends EditingSupport
 		if(element instanceof AltairOutputConfiguration)
 		{
 			AltairOutputConfiguration outputConfig = (AltairOutputConfiguration) element;
-			// The cell shows the stylesheet property of this output configuration.
-			return outputConfig.getProperty("stylesheet").getValue().getRawValue();
+			// The cell edits what the column shows and setValue writes: the stylesheet of the first
+			// runtime output of this configuration's type.
+			for (AltairOutput output : TauWizard.getData().getDocSpec().getRuntime().getOutputs())
+			{
+				if (output.getProperty("type").getValue().getRawValue().equalsIgnoreCase(outputConfig.getType()))
+				{
+					return output.getProperty("stylesheet").getValue().getRawValue();
+				}
+			}
 		}
 		return null;
 	}

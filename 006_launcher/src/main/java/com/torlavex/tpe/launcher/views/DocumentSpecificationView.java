@@ -112,10 +112,6 @@ public class DocumentSpecificationView extends
 		// the tree instead.
 		loadDocument(AltairRepository.getInstance().getDocumentSpecification());
 
-		// Must follow loadDocument, because the undo, redo and delete actions are only created by
-		// activateHandlers when a document is present.
-		hookActions();
-
 		createContextMenu();
 	}
 
@@ -157,6 +153,7 @@ public class DocumentSpecificationView extends
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.DELETE.getId(), delAction);
+		getViewSite().getActionBars().updateActionBars();
 	}
 
 	/**
@@ -173,6 +170,9 @@ public class DocumentSpecificationView extends
 			undoAction = new UndoAction();
 			redoAction = new RedoAction();
 			delAction = new DeleteAction();
+			// The undo, redo and delete actions exist from here on, so they are hooked to the Edit
+			// menu now, also when the view opened before any document.
+			hookActions();
 		}
 		
 		// Drop the earlier close-command activation so that only one stays registered.

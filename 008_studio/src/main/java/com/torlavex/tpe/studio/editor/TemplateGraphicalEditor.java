@@ -545,9 +545,9 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 			getSite().registerContextMenu(
 					"org.eclipse.gef.examples.shapes.outline.contextmenu",
 					cmProvider, getSite().getSelectionProvider());
-			// The outline registers with this editor's own selection synchronizer, while the
-			// graphical viewer registers with the owner's synchronizer.
-			TemplateGraphicalEditor.this
+			// The outline registers with the owner's selection synchronizer, the one the
+			// graphical viewer joins in configureGraphicalViewer, so their selections follow.
+			TemplateGraphicalEditor.this.parent
 			.getSelectionSynchronizer().addViewer(getViewer());
 			// The outline shows the template model, whereas the graphical viewer shows the page
 			// model of the same input.
@@ -557,7 +557,7 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 		}
 
 		public void dispose() {
-			TemplateGraphicalEditor.this
+			TemplateGraphicalEditor.this.parent
 					.getSelectionSynchronizer().removeViewer(getViewer());
 			super.dispose();
 		}

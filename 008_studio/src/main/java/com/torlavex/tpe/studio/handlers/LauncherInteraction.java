@@ -58,6 +58,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] para =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, tmplPath);
 		para[0] = parameterization;
@@ -104,6 +107,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);			
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] parameterizations =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, "closeDocSpec");
 		parameterizations[0] = parameterization;
@@ -146,6 +152,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] parameterizations =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, "newTemplate");
 		parameterizations[0] = parameterization;
@@ -190,6 +199,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);			
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] parameterizations =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, tmplPath);
 		parameterizations[0] = parameterization;
@@ -232,6 +244,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);			
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] parameterizations =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, docSpecPath);
 		parameterizations[0] = parameterization;
@@ -272,6 +287,9 @@ public class LauncherInteraction {
 					"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 			Logger.getLogger(LauncherInteraction.class).debug(e);			
 		}
+		// An undeclared studio command or parameter leaves nothing to pass on.
+		if (param == null)
+			return;
 		Parameterization[] parameterizations =new Parameterization[1];
 		Parameterization parameterization = new Parameterization(param, "setLauncherRunMode");
 		parameterizations[0] = parameterization;

@@ -214,9 +214,8 @@ public class StudioRepository extends Observable
   }
 
   /**
-   * This returns true when no editor is active. Otherwise the builder workspace is cleaned before
-   * the close result is known. A false result means the close was refused, and the loaders then
-   * abort.
+   * This returns true when no editor is active. Otherwise the builder workspace is cleaned once the
+   * editor has closed. A false result means the close was refused, and the loaders then abort.
    */
   public boolean
   closeEditors()
@@ -229,8 +228,10 @@ public class StudioRepository extends Observable
     
     IWorkbenchPage page = PlatformUI.getWorkbench()
       .getActiveWorkbenchWindow().getActivePage();
+    if (!page.closeEditor(editor, true))
+    	return false;
     clean();
-    return page.closeEditor(editor, true);
+    return true;
   }
 
   /**

@@ -634,8 +634,8 @@ public List<ExecutionToken> getRelatedTokens(ExecutionToken executionToken, List
 	}
 
 	/**
-	 * The checks run in this order: the "ignored" flag, then configuration validity, then a
-	 * runtime "eval" driver, then scoring. The first two both yield a NullDriver.
+	 * The checks run in this order: the "ignored" flag, then configuration validity, then the
+	 * driver the data source names, then scoring. The first two both yield a NullDriver.
 	 */
 	private ILoadDriver getLoadDriver(ExecutionToken et, DataSource dataSource) {
 		

@@ -244,16 +244,12 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 					return false;
 				} else if (c == DocumentPropertyExpression.class) {
 					xmlWriter.writeAttribute("type", "document_property");
-					String name = ((DocumentPropertyExpression) current).getName();
-					if (name != null) {
-						xmlWriter.writeCharacters(name);
-					}
+					xmlWriter.writeCharacters(((DocumentPropertyExpression) current).getName());
 				} else if (c == SystemPropertyExpression.class) {
 					xmlWriter.writeAttribute("type", "system_property");
-					String name = ((SystemPropertyExpression) current).getName();
-					if (name != null) {
-						xmlWriter.writeCharacters(name);
-					}
+					xmlWriter.writeCharacters(((SystemPropertyExpression) current).getName());
+				} else {
+					System.out.println("NOT HANDLING " + c.toString());
 				}
 			} else if (c == DataSource.class) {
 				if (!hasDataset) {

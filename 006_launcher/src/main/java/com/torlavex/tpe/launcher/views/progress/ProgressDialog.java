@@ -32,7 +32,8 @@ import org.eclipse.ui.PlatformUI;
 /**
  * Non-blocking dialog that follows a run: it shows the engine's progress messages and offers Abort
  * and Pause/Resume. When the run ends it enables the main window again, shows the results page of
- * a successful run and, for a command-line run, closes the workbench.
+ * a successful run (unless results are turned off) and, for a command-line run, then closes the
+ * workbench.
  */
 public class ProgressDialog extends Dialog implements Observer {
 
@@ -150,11 +151,6 @@ public class ProgressDialog extends Dialog implements Observer {
 		for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
 			window.getShell().setEnabled(true);
 		}
-		if (closeOnFinish) {
-			close();
-			PlatformUI.getWorkbench().close();
-			return;
-		}
 		Button pause = getButton(PAUSE_ID);
 		if (pause != null && !pause.isDisposed()) {
 			pause.setEnabled(false);
@@ -162,6 +158,10 @@ public class ProgressDialog extends Dialog implements Observer {
 		setButtonText(ABORT_ID, msg("dialogs.close"));
 		if (status == 0 && AltairRepository.getInstance().isShowResults()) {
 			showResults();
+		}
+		if (closeOnFinish) {
+			close();
+			PlatformUI.getWorkbench().close();
 		}
 	}
 

@@ -9,14 +9,14 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Labels of the document specification tree: the node's caption and mark, in red when the node is
- * highlighted (something in it needs the user's attention).
+ * Labels of the document specification tree: the node's caption, in red and followed by the node's
+ * mark when the node is highlighted (something in it needs the user's attention).
  */
 public class TreeLabelProvider extends LabelProvider implements IColorProvider {
 
 	public String getText(Object element) {
 		TreeNode node = (TreeNode) element;
-		return node.toString() + node.getMark();
+		return node.isHighlight() ? node.toString() + node.getMark() : node.toString();
 	}
 
 	public Color getForeground(Object element) {

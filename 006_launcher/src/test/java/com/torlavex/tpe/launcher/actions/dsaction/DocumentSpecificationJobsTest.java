@@ -202,7 +202,7 @@ public class DocumentSpecificationJobsTest {
 		MoveTemplateUpOperation up = new MoveTemplateUpOperation();
 		set(up, "templ", second);
 		set(up, "runtime", runtime());
-		set(up, "tempPos", 2);
+		set(up, "tempPos", 1);
 		up.redo(null, null);
 		assertSame(second, runtime().getTemplates().get(0));
 		new UndoAction().run();
@@ -323,7 +323,7 @@ public class DocumentSpecificationJobsTest {
 			repo.getEngine().unregisterListener(listener);
 		}
 		assertFalse(repo.isRunning());
-		assertTrue(progress.toString(), progress.size() > 1);
+		assertTrue(progress.toString(), progress.toString().contains("licence"));
 	}
 
 	@Test

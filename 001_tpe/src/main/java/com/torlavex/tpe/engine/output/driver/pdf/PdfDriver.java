@@ -7489,6 +7489,7 @@ public class PdfDriver implements IOutputDriver{
 			sectionsArray.add(curSectionIndex + 1, newSection);
 
 			mainArea.bodyArea = new BodyArea(newSection);
+			mainArea.currentZoneInArea = BODY;
 			currentArea = mainArea;
 
 		} catch (AsposeBaseException e) {
@@ -9035,7 +9036,9 @@ public class PdfDriver implements IOutputDriver{
 		{
 			throw new OutputException("output.startDocument",e);
 		}
+		// if additional template is included, insert a new section
 		if (this.session.getTemplateNr() > 1) {
+			insertSection();
 		}
 
 		try
@@ -9110,6 +9113,7 @@ public class PdfDriver implements IOutputDriver{
 				// Later body content of the current area goes to this fresh section; header and
 				// footer zones ignore section breaks.
 				currentArea.bodyArea.section = pdf.getSections().add();
+				sectionsArray.add(currentArea.bodyArea.section);
 			} catch (AsposeBaseException e) {
 				throw new OutputException("output.pdf.beginSectionBreak",e);
 			}					

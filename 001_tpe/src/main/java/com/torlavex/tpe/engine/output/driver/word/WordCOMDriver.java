@@ -481,7 +481,7 @@ public class WordCOMDriver implements IOutputDriver {
 
         try {
         	footnote = docBuilder.insertFootnote(footnoteType, val);
-            if (footnote != null && styleName != null && styleName != ""){
+            if (footnote != null && styleName != null && !styleName.isEmpty()){
 			    // The style is applied only if it exists in the document and is a paragraph style.
 			    // Otherwise the footnote keeps its default style.
 			    Style style = doc.getStyles().get(styleName);
@@ -1234,9 +1234,9 @@ public class WordCOMDriver implements IOutputDriver {
 			docBuilder.moveTo(doc.getLastSection().getBody().getLastParagraph());
 			//handle document stylesheet
 			String stylesheet=findStyleFile(template);
-			if (stylesheet!=null)
+			if (stylesheet!=null && FileUtils.fileExists(stylesheet))
 			{
-				FileUtils.fileExists(stylesheet);
+				doc.copyStylesFromTemplate(stylesheet);
 			}
 			docBuilder.moveTo(doc.getLastSection().getBody().getLastParagraph());
 		}
@@ -4145,7 +4145,7 @@ public class WordCOMDriver implements IOutputDriver {
 			handleNumberingSubscriptProperty(propValue, context);
 		else if (propName.equals("numbering shadow"))
 			handleNumberingShadowProperty(propValue, context);
-		else if (propName.equals("numbering outline"))
+		else if (propName.equals("numbering emboss"))
 			handleNumberingEmbossProperty(propValue, context);
 		else if (propName.equals("numbering engrave"))
 			handleNumberingEngraveProperty(propValue, context);
@@ -6933,7 +6933,7 @@ public class WordCOMDriver implements IOutputDriver {
 					createStyle(style.getId(), style.getFormatInfo());
 				} catch (OutputException e) {
 					// Template is broken, don't care.
-					Logger.getLogger(e.getMessage());
+					Logger.getLogger(getClass()).warn(e.getMessage(), e);
 				}
 			}
 		}

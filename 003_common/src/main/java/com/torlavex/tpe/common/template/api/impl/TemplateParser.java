@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -53,7 +52,7 @@ public class TemplateParser {
 
 	// data links by handle, and the context handle each link names
 	private Map<String, DataLink> handles = new HashMap<String, DataLink>();
-	private Map<DataLink, String> contexts = new LinkedHashMap<DataLink, String>();
+	private Map<DataLink, String> contexts = new HashMap<DataLink, String>();
 
 	public void initDriver(URI uri) throws TemplateException {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
@@ -183,7 +182,8 @@ public class TemplateParser {
 		if (type != null) {
 			el.setType(type);
 		}
-		useId(el.getId(), "");
+		usedIds.add(el.getId());
+		lastElementID = Math.max(lastElementID, idNumber(el.getId()));
 		for (String name = nextChild(); name != null; name = nextChild()) {
 			if ("data".equals(name)) {
 				el.setData(readData());
@@ -223,7 +223,8 @@ public class TemplateParser {
 		DataLink dl = new DataLink();
 		dl.setDataSourceID(reader.getAttributeValue(null, "source"));
 		dl.setHandle(reader.getAttributeValue(null, "handle"));
-		useId(dl.getHandle(), "$");
+		usedIds.add(dl.getHandle());
+		dataLinkHandleIdSeed = Math.max(dataLinkHandleIdSeed, idNumber(dl.getHandle()));
 		handles.put(dl.getHandle(), dl);
 		String context = reader.getAttributeValue(null, "context");
 		if (context != null) {
@@ -295,26 +296,13 @@ public class TemplateParser {
 	}
 
 	/**
-	 * Records an element id or a data link handle; the numeric part after the prefix raises the
-	 * matching seed.
+	 * The number of a generated element id ("12") or data link handle ("$12"); 0 for other names.
 	 */
-	private void useId(String id, String prefix) {
-		if (id == null) {
-			return;
-		}
-		usedIds.add(id);
-		if (!id.startsWith(prefix)) {
-			return;
-		}
+	private static long idNumber(String id) {
 		try {
-			long n = Long.parseLong(id.substring(prefix.length()));
-			if (prefix.isEmpty()) {
-				lastElementID = Math.max(lastElementID, n);
-			} else {
-				dataLinkHandleIdSeed = Math.max(dataLinkHandleIdSeed, n);
-			}
+			return Long.parseLong(id.startsWith("$") ? id.substring(1) : id);
 		} catch (NumberFormatException e) {
-			// not a generated id
+			return 0;
 		}
 	}
 

@@ -7,7 +7,6 @@ import com.torlavex.tpe.common.data.expression.ConstantExpression;
 import com.torlavex.tpe.common.data.expression.ExpressionType;
 import com.torlavex.tpe.common.data.expression.IExpression;
 import com.torlavex.tpe.common.template.model.Element;
-import com.torlavex.tpe.common.utils.PropertyUtils;
 import com.torlavex.tpe.common.utils.TRSException;
 import com.torlavex.tpe.studio.editor.commands.properties.ChangeFormatPropertyCommand;
 import com.torlavex.tpe.studio.repository.ExpressionData;
@@ -66,8 +65,21 @@ public class FeatureSourceDescriptor implements IPropertySource {
 		}
 		
 
+		// This walks up to the root node. Under a master page the "masterpage" property gets no
+		// row; the feature itself is left alone, as changes go through the command stack.
+		boolean underMasterPage = false;
+		if(model.getParent() != null){
+			AltairTemplateNode parentNode = model.getParent();
+			while(parentNode.getParent() != null){
+				parentNode = parentNode.getParent();
+			}
+			underMasterPage = parentNode instanceof AltairMasterPageModel;
+		}
+
 		for(Iterator<Property> it = feature.getProperties().iterator(); it.hasNext();){
 			Property prop = it.next();
+			if(underMasterPage && "masterpage".equals(prop.getName()))
+				continue;
 			// With an element, values are edited as expressions in a dialog. Without one, they are
 			// edited as plain text.
 			if(this.element != null)
@@ -76,18 +88,6 @@ public class FeatureSourceDescriptor implements IPropertySource {
 				properties.add(new TextPropertyDescriptor(prop, prop.getName()));
 		}	
 		
-		// This walks up to the root node. Under a master page the "masterpage" property is removed
-		// from the feature. That happens after the rows above were built, so the change shows from
-		// the next call.
-		if(model.getParent() != null){
-			AltairTemplateNode parentNode = model.getParent();
-			while(parentNode.getParent() != null){
-				parentNode = parentNode.getParent();
-			}
-			if(parentNode instanceof AltairMasterPageModel)
-				PropertyUtils.removeProperty(feature, "masterpage");
-		}
-
 			if(feature.getFeatures().size() > 0){
 				for(Iterator<Feature> it = feature.getFeatures().iterator(); it.hasNext();){
 					Feature child = it.next();

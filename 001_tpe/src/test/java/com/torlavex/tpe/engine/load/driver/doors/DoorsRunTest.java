@@ -1,0 +1,124 @@
+package com.torlavex.tpe.engine.load.driver.doors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torlavex.tpe.common.data.expression.DataExpression;
+import com.torlavex.tpe.common.data.expression.ExpressionFactory;
+import com.torlavex.tpe.common.data.expression.IExpression;
+import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
+import com.torlavex.tpe.common.template.model.DataLink;
+import com.torlavex.tpe.common.template.model.Element;
+import com.torlavex.tpe.common.template.model.Template;
+import com.torlavex.tpe.engine.EngineFixture;
+import com.torlavex.tpe.engine.load.LoadException;
+import com.torlavex.tpe.report.api.AltairDataSource;
+import com.torlavex.tpe.report.api.AltairDocumentSpecification;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A template over a DOORS data source, run behind the licence through the engine's DOORS driver,
+ * which writes a DXL script and starts DOORS in batch mode: here the DOORS stand-in
+ * (stubs/doors/doors) on a small database file. The schema elevates the DOORS attribute
+ * "Object Text" and the column "Prio" of view "Review" to attributes of the objects.
+ */
+public class DoorsRunTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static String elevated(String name, String query, String doorsName) {
+		return "<xs:attribute name='" + name + "' type='xs:string'><xs:annotation><xs:appinfo><elevation elem_query='" + query
+				+ "' elem_value='_value'><clause attribute='name'>" + doorsName + "</clause></elevation></xs:appinfo></xs:annotation></xs:attribute>";
+	}
+
+	private static String named(String element) {
+		return "<xs:element name='" + element + "' minOccurs='0' maxOccurs='unbounded'><xs:complexType><xs:simpleContent>"
+				+ "<xs:extension base='xs:string'><xs:attribute name='name' type='xs:string'/></xs:extension></xs:simpleContent></xs:complexType></xs:element>";
+	}
+
+	private static void addText(TemplateDocumentBuilder b, Element parent, DataLink dl, String attribute) throws Exception {
+		Element text = b.makeElement("text");
+		if (dl == null) {
+			IExpression constant = ExpressionFactory.makeExpression("constant", "");
+			constant.setComponent("content", attribute);
+			text.setContent(constant);
+		} else {
+			DataExpression value = new DataExpression();
+			value.setContext(dl.getHandle());
+			value.setQName(attribute);
+			text.setContent(value);
+		}
+		parent.addElement(text);
+	}
+
+	private File template(File dir) throws Exception {
+		File xsd = new File(dir, "orders.xsd");
+		EngineFixture.write(xsd, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='module'><xs:complexType><xs:sequence>"
+				+ "<xs:element name='object' type='objectType' minOccurs='0' maxOccurs='unbounded'/></xs:sequence></xs:complexType></xs:element>"
+				+ "<xs:complexType name='objectType'><xs:sequence>" + named("attribute") + named("dxlcol")
+				+ "<xs:element name='object' type='objectType' minOccurs='0' maxOccurs='unbounded'/></xs:sequence>"
+				+ elevated("Object_Text", "attribute", "Object Text") + elevated("Prio", "dxlcol", "Prio") + "</xs:complexType></xs:schema>");
+		File work = new File(dir, "work");
+		work.mkdirs();
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(work.getPath());
+		Template t = b.create();
+		b.addSchema(t, "orders", "DOORS", xsd.getPath());
+		b.addDataSource(t, "req", "orders");
+		t.addMasterPages(b.createMasterPage("main"));
+		Element objects = b.makeElement("paragraph");
+		t.getContent().addElement(objects);
+		DataLink link = b.setQuery(t, objects, "module.object", "req", 0, null);
+		addText(b, objects, link, "Prio");
+		addText(b, objects, null, ": ");
+		addText(b, objects, link, "Object_Text");
+		File dta = new File(dir, "orders.dta");
+		b.saveToFile(t, dta.getPath());
+		return dta;
+	}
+
+	private AltairDocumentSpecification spec(File dir, String modulePath) throws Exception {
+		File db = new File(dir, "doors-db.xml");
+		EngineFixture.write(db, "<database name='Test DB'><folder name='Shop' id='00000010'><module name='Orders' id='00000021'>"
+				+ "<objectAttribute name='Object Text' type='Text'/><objectAttribute name='Priority' type='Integer'/>"
+				+ "<view name='Review'><column name='Prio' attribute='Priority'/></view>"
+				+ "<baseline name='1.0'><object><value attribute='Object Text'>Orders are kept.</value></object></baseline>"
+				+ "<object><value attribute='Object Text'>Orders are kept for a year.</value><value attribute='Priority'>1</value></object>"
+				+ "<object><value attribute='Object Text'>An order has a number.</value><value attribute='Priority'>2</value></object>"
+				+ "</module></folder></database>");
+		AltairDocumentSpecification spec = EngineFixture.makeSpec(template(dir), new File(modulePath), dir, 1);
+		AltairDataSource ds = spec.getRuntime().getTemplates().get(0).getDataSources().get(0);
+		ds.getProperty("doors_home").getValue().setContent(new File("../stubs/doors/doors").getAbsolutePath());
+		ds.getProperty("doors_param").getValue().setContent("-d \"" + db.getPath() + "\"");
+		ds.getProperty("username").getValue().setContent("user");
+		ds.getProperty("password").getValue().setContent("secret");
+		ds.getProperty("new_instance").getValue().setContent("true");
+		ds.getProperty("view").getValue().setContent("Review");
+		return spec;
+	}
+
+	@Test
+	public void objectsOfTheModuleAreReported() throws Exception {
+		File dir = tmp.getRoot();
+		EngineFixture.run(spec(dir, "/Shop/Orders"), 0, new ArrayList<String>());
+		assertEquals("1: Orders are kept for a year.\r\n2: An order has a number.\r\n", EngineFixture.read(new File(dir, "report.txt")));
+	}
+
+	/** What DOORS writes to the error file ends the run with a LoadException that carries it. */
+	@Test
+	public void doorsErrorEndsTheLoad() throws Exception {
+		try {
+			EngineFixture.run(spec(tmp.getRoot(), "/Shop/Invoices"), 0, new ArrayList<String>());
+			fail();
+		} catch (LoadException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Module not found: /Shop/Invoices"));
+		}
+	}
+}

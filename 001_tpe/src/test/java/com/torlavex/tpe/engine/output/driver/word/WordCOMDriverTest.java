@@ -1,0 +1,77 @@
+package com.torlavex.tpe.engine.output.driver.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torlavex.tpe.engine.output.driver.pdf.EngineRun;
+import com.torlavex.tpe.report.api.AltairOutput;
+import java.io.File;
+import com.torlavex.tpe.common.data.Feature;
+import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
+import com.torlavex.tpe.common.template.model.FormatInfo;
+import com.torlavex.tpe.common.template.model.Template;
+import com.torlavex.tpe.common.utils.PropertyUtils;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WordCOMDriverTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The engine writes the template's heading, paragraph and table text to "path" + ".doc", read back with POI. */
+	@Test
+	public void engineWritesTemplateTextToWord() throws Exception {
+		File out = new File(tmp.getRoot(), "report");
+		AltairOutput output = EngineRun.run("Word", out.getPath(), EngineRun.template(tmp.getRoot(), "", false));
+		assertEquals(out.getPath() + ".doc", output.getProperty("path").getValue().getRawValue());
+		try (FileInputStream in = new FileInputStream(out.getPath() + ".doc"); XWPFWordExtractor word = new XWPFWordExtractor(new XWPFDocument(in))) {
+			String text = word.getText();
+			assertTrue(text, text.contains(EngineRun.HEADING) && text.contains(EngineRun.PARAGRAPH) && text.contains(EngineRun.CELL));
+		}
+	}
+
+	/** A Word style file named by the template ("style location") gives the heading its "Heading 1" style. */
+	@Test
+	public void templateStyleFileStylesTheHeading() throws Exception {
+		File styles = tmp.newFile("styles.doc");
+		try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(styles)) {
+			CTStyle style = CTStyle.Factory.newInstance();
+			style.setStyleId("Heading1");
+			style.addNewName().setVal("Heading 1");
+			style.setType(STStyleType.PARAGRAPH);
+			d.createStyles().addStyle(new XWPFStyle(style));
+			d.write(out);
+		}
+		File dta = EngineRun.template(tmp.getRoot(), "", false);
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
+		Template t = b.loadFromFile(dta.getPath());
+		Feature location = new Feature(null, "style");
+		location.addProperty(PropertyUtils.makeProperty("style location", "", b.addStyleFile(styles.getPath())));
+		FormatInfo format = new FormatInfo();
+		format.addFeature(location);
+		t.addStyle(b.createStyle("sheet", t, format));
+		b.saveToFile(t, dta.getPath());
+
+		File out = new File(tmp.getRoot(), "styled.doc");
+		EngineRun.run("Word", out.getPath(), dta);
+		try (FileInputStream in = new FileInputStream(out); XWPFDocument doc = new XWPFDocument(in)) {
+			String style = null;
+			for (XWPFParagraph p : doc.getParagraphs()) {
+				if (p.getText().contains(EngineRun.HEADING)) {
+					style = p.getStyleID();
+				}
+			}
+			assertEquals("Heading1", style);
+		}
+	}
+}
