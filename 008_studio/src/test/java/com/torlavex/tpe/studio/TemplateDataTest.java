@@ -105,6 +105,17 @@ public class TemplateDataTest {
 				PropertyUtils.findPropertyDeep(((Element) paragraph.getTemplateObject()).getFormatInfo(), name), value));
 	}
 
+	/** createNewTemplate's steps: an empty template from the builder, its model and first layout. */
+	@Test
+	public void newTemplateOpensEmptyAndSaves() throws Exception {
+		builder().cleanWorkSpace();
+		Template created = builder().create();
+		AltairTemplateModel newModel = StudioFixture.open(created);
+		assertTrue(newModel.getContent().getChildren().isEmpty());
+		assertEquals(7, newModel.getChildren().size());
+		assertTrue(StudioFixture.saveAndLoad(created, tmp.newFolder()).getContent().getElements().isEmpty());
+	}
+
 	@Test
 	public void stylesAreCreatedEditedAndDeletedUnlessUsed() throws Exception {
 		Style style = builder().createStyle("Quote", template, builder().makeStyleFormatInfo());

@@ -39,8 +39,8 @@ public class DOORSSchemaDiscoveryTest {
 		System.setProperty("java.io.tmpdir", tmpdir);
 	}
 
-	private final DOORSSchemaDiscovery discovery = new DOORSSchemaDiscovery(new File("../stubs/doors/doors").getAbsolutePath(),
-			"-d \"" + new File(getClass().getResource("/doors-db.xml").getPath()).getAbsolutePath() + "\"", "user", "secret");
+	private final DOORSSchemaDiscovery discovery = new DOORSSchemaDiscovery(new File("../stubs/doors/doors.exe").getAbsolutePath(),
+			"-data \"" + new File(getClass().getResource("/doors-db.xml").getPath()).getAbsolutePath() + "\"", "user", "secret");
 
 	private static List<String> names(List<? extends DOORSElement> elements) {
 		List<String> names = new ArrayList<String>();

@@ -1,13 +1,14 @@
 /*
- * Stand-in for IBM DOORS in batch mode (the host program can't be had). Started as DOORS is started by
- * the code, "doors [-d <database file>] -b <script.dxl> [other switches, accepted and ignored]", it does
- * not run DXL: it reads from the script the variables it sets (xmlFileName, strModId, strModPath,
- * strViewName, strBaselineName, strItemID, strWorkDir, errFileName), the include file it ends with
- * (writeViews.inc, doorsToXml.inc, ...) and the export lines of doorsToXml (put(skipToken, ...),
- * put(skpReferences, ...), put(skpAttrElem, ...)), and writes the XML answer those includes write in
- * DOORS, taken from a small DOORS database file: the one given with -d, else the file that the
- * environment variable TPE_DOORS_DB or the system property tpe.doors.db names. Errors go to the
- * script's error file (errFileName, else <strWorkDir>errDXL.txt), as the DXL does.
+ * Stand-in for IBM DOORS in batch mode (the host program can't be had). Started, through the launcher
+ * stubs/doors/doors.exe, as the code starts DOORS: "doors.exe [-data|-d <database file>] -b <script.dxl>
+ * [other switches, accepted and ignored]". It does not run DXL: it reads from the script the variables
+ * it sets (xmlFileName, strModId, strModPath, strViewName, strBaselineName, strItemID, strWorkDir,
+ * errFileName), the include file it ends with (writeViews.inc, doorsToXml.inc, ...) and the export lines
+ * of doorsToXml (put(skipToken, ...), put(skpReferences, ...), put(skpAttrElem, ...)), and writes the XML
+ * answer those includes write in DOORS, taken from a small DOORS database file: the one given with -data
+ * or -d (the code passes it in the data source's doors_param, or the schema wizard's database), else the
+ * file that the environment variable TPE_DOORS_DB names. Errors go to the script's error file
+ * (errFileName, else <strWorkDir>errDXL.txt), as the DXL does.
  *
  * Database file:
  *   <database name id>  holding <folder name id> and <project name id> (nested) and <module name id>;
@@ -49,19 +50,20 @@ public class DoorsBatch {
 	private final Set<String> references = new LinkedHashSet<String>();
 	private final List<Map<String, String>> columns = new ArrayList<Map<String, String>>();
 	private final Map<String, String> limits = new HashMap<String, String>();
+	private String query = null;
 	private Element database;
 
 	public static void main(String[] args) throws Exception {
 		String script = null;
-		String db = System.getProperty("tpe.doors.db", System.getenv("TPE_DOORS_DB"));
+		String db = System.getenv("TPE_DOORS_DB");
 		for (int i = 0; i + 1 < args.length; i++) {
 			if (args[i].equals("-b"))
 				script = args[++i];
-			else if (args[i].equals("-d"))
+			else if (args[i].equals("-data") || args[i].equals("-d"))
 				db = args[++i];
 		}
 		if (script == null) {
-			System.err.println("usage: doors [-d <database file>] -b <script.dxl> [switches]");
+			System.err.println("usage: doors.exe [-data <database file>] -b <script.dxl> [switches]");
 			System.exit(1);
 		}
 		new DoorsBatch().run(new File(script), db);
@@ -72,7 +74,7 @@ public class DoorsBatch {
 		String errFile = vars.containsKey("errFileName") ? vars.get("errFileName") : get("strWorkDir") + "errDXL.txt";
 		try {
 			if (db == null)
-				throw new IllegalStateException("No DOORS database file: give -d <file> or set TPE_DOORS_DB");
+				throw new IllegalStateException("No DOORS database file: give -data <file> or set TPE_DOORS_DB");
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
 			database = factory.newDocumentBuilder().parse(new File(db)).getDocumentElement();
@@ -102,9 +104,9 @@ public class DoorsBatch {
 				else if (m.group(1).equals("skpAttrElem"))
 					column.put(key, value);
 				else if (m.group(1).equals("skipToken") && key.equals("KEY_QUERY"))
-					vars.put("query", value);
+					query = value;
 				else if (m.group(1).equals("skipToken") && key.equals("KEY_LIMIT"))
-					limits.put(vars.get("query"), value);
+					limits.put(query, value);
 				continue;
 			}
 			if (line.startsWith("skpAttrElem=")) {
@@ -128,7 +130,7 @@ public class DoorsBatch {
 
 	private String get(String name) {
 		String value = vars.get(name);
-		return value == null || value.equals("null") ? "" : value;
+		return value == null ? "" : value;
 	}
 
 	private void answer(StringBuilder xml) {

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A template over a DOORS data source, run behind the licence through the engine's DOORS driver,
  * which writes a DXL script and starts DOORS in batch mode: here the DOORS stand-in
- * (stubs/doors/doors) on a small database file. The schema elevates the DOORS attribute
+ * (stubs/doors/doors.exe) on a small database file. The schema elevates the DOORS attribute
  * "Object Text" and the column "Prio" of view "Review" to attributes of the objects.
  */
 public class DoorsRunTest {
@@ -62,7 +62,8 @@ public class DoorsRunTest {
 	private File template(File dir) throws Exception {
 		File xsd = new File(dir, "orders.xsd");
 		EngineFixture.write(xsd, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='module'><xs:complexType><xs:sequence>"
-				+ "<xs:element name='object' type='objectType' minOccurs='0' maxOccurs='unbounded'/></xs:sequence></xs:complexType></xs:element>"
+				+ named("attribute") + "<xs:element name='object' type='objectType' minOccurs='0' maxOccurs='unbounded'/></xs:sequence>"
+				+ elevated("Created_By", "attribute", "Created By") + "</xs:complexType></xs:element>"
 				+ "<xs:complexType name='objectType'><xs:sequence>" + named("attribute") + named("dxlcol")
 				+ "<xs:element name='object' type='objectType' minOccurs='0' maxOccurs='unbounded'/></xs:sequence>"
 				+ elevated("Object_Text", "attribute", "Object Text") + elevated("Prio", "dxlcol", "Prio") + "</xs:complexType></xs:schema>");
@@ -73,9 +74,15 @@ public class DoorsRunTest {
 		b.addSchema(t, "orders", "DOORS", xsd.getPath());
 		b.addDataSource(t, "req", "orders");
 		t.addMasterPages(b.createMasterPage("main"));
+		Element module = b.makeElement("container");
+		t.getContent().addElement(module);
+		DataLink moduleLink = b.setQuery(t, module, "module", "req", 0, null);
+		Element author = b.makeElement("paragraph");
+		module.addElement(author);
+		addText(b, author, moduleLink, "Created_By");
 		Element objects = b.makeElement("paragraph");
-		t.getContent().addElement(objects);
-		DataLink link = b.setQuery(t, objects, "module.object", "req", 0, null);
+		module.addElement(objects);
+		DataLink link = b.setQuery(t, objects, "object", "req", 0, moduleLink);
 		addText(b, objects, link, "Prio");
 		addText(b, objects, null, ": ");
 		addText(b, objects, link, "Object_Text");
@@ -86,7 +93,7 @@ public class DoorsRunTest {
 
 	private AltairDocumentSpecification spec(File dir, String modulePath) throws Exception {
 		File db = new File(dir, "doors-db.xml");
-		EngineFixture.write(db, "<database name='Test DB'><folder name='Shop' id='00000010'><module name='Orders' id='00000021'>"
+		EngineFixture.write(db, "<database name='Test DB'><folder name='Shop' id='00000010'><module name='Orders' id='00000021'><attribute name='Created By' type='String'>alice</attribute>"
 				+ "<objectAttribute name='Object Text' type='Text'/><objectAttribute name='Priority' type='Integer'/>"
 				+ "<view name='Review'><column name='Prio' attribute='Priority'/></view>"
 				+ "<baseline name='1.0'><object><value attribute='Object Text'>Orders are kept.</value></object></baseline>"
@@ -95,8 +102,8 @@ public class DoorsRunTest {
 				+ "</module></folder></database>");
 		AltairDocumentSpecification spec = EngineFixture.makeSpec(template(dir), new File(modulePath), dir, 1);
 		AltairDataSource ds = spec.getRuntime().getTemplates().get(0).getDataSources().get(0);
-		ds.getProperty("doors_home").getValue().setContent(new File("../stubs/doors/doors").getAbsolutePath());
-		ds.getProperty("doors_param").getValue().setContent("-d \"" + db.getPath() + "\"");
+		ds.getProperty("doors_home").getValue().setContent(new File("../stubs/doors/doors.exe").getAbsolutePath());
+		ds.getProperty("doors_param").getValue().setContent("-data \"" + db.getPath() + "\"");
 		ds.getProperty("username").getValue().setContent("user");
 		ds.getProperty("password").getValue().setContent("secret");
 		ds.getProperty("new_instance").getValue().setContent("true");
@@ -108,7 +115,7 @@ public class DoorsRunTest {
 	public void objectsOfTheModuleAreReported() throws Exception {
 		File dir = tmp.getRoot();
 		EngineFixture.run(spec(dir, "/Shop/Orders"), 0, new ArrayList<String>());
-		assertEquals("1: Orders are kept for a year.\r\n2: An order has a number.\r\n", EngineFixture.read(new File(dir, "report.txt")));
+		assertEquals("alice\r\n1: Orders are kept for a year.\r\n2: An order has a number.\r\n", EngineFixture.read(new File(dir, "report.txt")));
 	}
 
 	/** What DOORS writes to the error file ends the run with a LoadException that carries it. */

@@ -7,22 +7,18 @@ import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.common.utils.PropertyUtils;
-import com.torlavex.tpe.engine.core.CoreUtils;
-import com.torlavex.tpe.engine.core.executor.TemplateExecutor;
-import com.torlavex.tpe.engine.core.executor.ext.UniqueRowProcessor;
-import com.torlavex.tpe.engine.core.executor.ext.VariableUpdater;
+import com.torlavex.tpe.engine.EngineFixture;
 import com.torlavex.tpe.engine.output.OutputController;
 import com.torlavex.tpe.report.api.AltairDocumentSpecification;
 import com.torlavex.tpe.report.api.AltairOutput;
-import com.torlavex.tpe.report.api.AltairTemplate;
 import com.torlavex.tpe.report.api.DocumentSpecificationBuilder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the engine's steps behind the licence check (as TRSEngine.run does after it) for
- * templates holding a heading, a paragraph and a one-cell table, into one output of a type.
+ * Runs templates holding a heading, a paragraph and a one-cell table through the engine's steps
+ * behind the licence check (EngineFixture.run) into one output of a type.
  */
 public class EngineRun {
 
@@ -63,12 +59,11 @@ public class EngineRun {
 
 	/** Runs the templates into the output of that type with "path" set; returns the output as the driver saw it. */
 	public static AltairOutput run(String type, String path, File... templates) throws Exception {
-		String config = new File(System.getenv("TPE_HOME"), "tpeconfig.xml").toURI().toString();
 		List<String> paths = new ArrayList<String>();
 		for (File f : templates) {
 			paths.add(f.getPath());
 		}
-		AltairDocumentSpecification spec = new DocumentSpecificationBuilder().create(config, paths);
+		AltairDocumentSpecification spec = new DocumentSpecificationBuilder().create(EngineFixture.configUri(), paths);
 		for (AltairOutput o : new ArrayList<AltairOutput>(spec.getRuntime().getOutputs())) {
 			if (o.getProperty("type").getValue().getRawValue().equals(type)) {
 				o.getProperty("path").setValue(new Value("", path));
@@ -76,19 +71,7 @@ public class EngineRun {
 				spec.getRuntime().removeOutput(o);
 			}
 		}
-		OutputController oc = new OutputController();
-		oc.initializeOutput(spec);
-		for (AltairTemplate ts : spec.getRuntime().getTemplates()) {
-			TemplateExecutor ex = new TemplateExecutor();
-			ex.registerElementConsumer(new VariableUpdater());
-			ex.registerElementConsumer(new UniqueRowProcessor());
-			ex.registerListener(msg -> { });
-			ex.setOutputController(oc);
-			ex.initializeSession(spec, ts, new CoreUtils().loadTemplate(ts.getProperty("path").getValue().getRawValue()), msg -> { }, 0,
-					oc.getOutputSession().getValueRendererManager());
-			ex.execute();
-		}
-		oc.finalizeOutput();
+		OutputController oc = EngineFixture.run(spec, 0, new ArrayList<String>());
 		return oc.getOutputSession().getOutputResults().get(0);
 	}
 }
