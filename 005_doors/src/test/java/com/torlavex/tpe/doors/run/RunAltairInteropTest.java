@@ -16,6 +16,7 @@ import com.torlavex.tpe.report.api.AltairOutput;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -55,8 +56,11 @@ public class RunAltairInteropTest {
 		ds.getProperty("view").setValue(new Value("", "Review"));
 		ds.getProperty("baseline").setValue(new Value("", "1.0"));
 		spec.getRuntime().getMetadata().addProperty(PropertyUtils.makeProperty("description", "", "Orders report"));
-		for (AltairOutput out : spec.getRuntime().getOutputs())
+		for (AltairOutput out : new ArrayList<AltairOutput>(spec.getRuntime().getOutputs())) {
 			out.getProperty("path").setValue(new Value("", "out-" + out.getProperty("type").getValue().getRawValue()));
+			if (out.getProperty("type").getValue().getRawValue().equals("Text"))
+				spec.getRuntime().removeOutput(out);
+		}
 		docSpec = new File(tmp.getRoot(), "orders.dsx");
 		engine.saveDocumentSpecification(spec, docSpec.toURI().toString());
 	}
@@ -83,7 +87,7 @@ public class RunAltairInteropTest {
 		File saved = new File(tmp.getRoot(), "changed.dsx");
 		File custom = tmp.newFile("custom.xml");
 		FileWriter w = new FileWriter(custom);
-		w.write("<doc_spec><uri value='" + docSpec.getPath() + "'/><output type='Html' path='report.html'/>"
+		w.write("<doc_spec><uri value='" + docSpec.getPath() + "'/><output type='Text' path='report.txt'/>"
 				+ "<action type='save' location='" + saved.getPath() + "'/><template path='" + template.getPath() + "'>"
 				+ "<data_source name='req' type='DOORS' module_id='00000030' view_name='' baseline_version='' ignored='false'/>"
 				+ "</template></doc_spec>");
@@ -92,7 +96,8 @@ public class RunAltairInteropTest {
 
 		AltairDocumentSpecification spec = engine.loadDocumentSpecification(saved.toURI().toString());
 		assertEquals(1, spec.getRuntime().getOutputs().size());
-		assertEquals("report.html", spec.getRuntime().getOutputs().get(0).getProperty("path").getValue().getRawValue());
+		// a Text output, which has no stylesheet, is added from the configuration; the others are dropped
+		assertEquals("report.txt", spec.getRuntime().getOutputs().get(0).getProperty("path").getValue().getRawValue());
 		AltairDataSource ds = spec.getRuntime().getTemplates().get(0).getDataSources().get(0);
 		assertEquals("00000030", ds.getProperty("module_id").getValue().getRawValue());
 		assertEquals("", ds.getProperty("URI").getValue().getRawValue());

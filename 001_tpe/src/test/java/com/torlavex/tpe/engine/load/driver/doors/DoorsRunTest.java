@@ -11,6 +11,7 @@ import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.DataLink;
 import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.Template;
+import com.torlavex.tpe.common.utils.FileUtils;
 import com.torlavex.tpe.engine.EngineFixture;
 import com.torlavex.tpe.engine.load.LoadException;
 import com.torlavex.tpe.report.api.AltairDataSource;
@@ -18,6 +19,8 @@ import com.torlavex.tpe.report.api.AltairDocumentSpecification;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +29,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A template over a DOORS data source, run behind the licence through the engine's DOORS driver,
  * which writes a DXL script and starts DOORS in batch mode: here the DOORS stand-in
- * (stubs/doors/doors.exe) on a small database file. The schema elevates the DOORS attribute
- * "Object Text" and the column "Prio" of view "Review" to attributes of the objects.
+ * (stubs/doors/doors.exe) on a small database file. The schema elevates the module attribute
+ * "Created By" to an attribute of the module, and the object attribute "Object Text" and the column
+ * "Prio" of view "Review" to attributes of the objects.
  */
 public class DoorsRunTest {
 
@@ -121,11 +125,19 @@ public class DoorsRunTest {
 	/** What DOORS writes to the error file ends the run with a LoadException that carries it. */
 	@Test
 	public void doorsErrorEndsTheLoad() throws Exception {
+		File work = new File(System.getProperty("java.io.tmpdir"), "tpe/tmpDOORS");
+		List<String> before = work.exists() ? Arrays.asList(work.list()) : new ArrayList<String>();
 		try {
 			EngineFixture.run(spec(tmp.getRoot(), "/Shop/Invoices"), 0, new ArrayList<String>());
 			fail();
 		} catch (LoadException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("Module not found: /Shop/Invoices"));
+		} finally {
+			// the driver leaves its work folder behind when DOORS fails
+			for (String name : work.list()) {
+				if (!before.contains(name))
+					FileUtils.deleteDirectory(new File(work, name));
+			}
 		}
 	}
 }
