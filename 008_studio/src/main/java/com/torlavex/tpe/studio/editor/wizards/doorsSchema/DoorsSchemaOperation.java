@@ -1,6 +1,9 @@
 package com.torlavex.tpe.studio.editor.wizards.doorsSchema;
 
+import com.torlavex.tpe.common.utils.SchemaUtils;
+import com.torlavex.tpe.common.utils.SchemaUtils.ElementDescription;
 import com.torlavex.tpe.doors_schema.exception.DoorsSchemaException;
+import com.torlavex.tpe.doors_schema.model.Clause;
 import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.Attribute;
 import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.Baseline;
 import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.Column;
@@ -9,8 +12,10 @@ import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.View;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -24,14 +29,19 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
- * Reads and writes the XSD of a DOORS data source. The schema has a "module" element (type
- * moduleType, attributes module_id, module_name, baseline) holding nested "object" elements (type
- * objectType). Each elevated DOORS module attribute is an xsd:attribute of moduleType, each
- * elevated object attribute or view column an xsd:attribute of objectType; its name is the
- * elevation name and its appinfo holds a "doors" element naming the DOORS attribute (attribute,
- * type) or column (column, view).
+ * Reads and writes the XSD of a DOORS data source, in the shape of the XML that the engine's DOORS
+ * driver has DOORS export: a "module" element (type moduleType, attributes name and id) holding
+ * "attribute" elements (module attributes) and nested "object" elements (type objectType) holding
+ * "attribute" and "dxlcol" elements (object attributes and view columns), each named by its name
+ * attribute. Each elevated DOORS module attribute is an xsd:attribute of moduleType, each elevated
+ * object attribute or view column an xsd:attribute of objectType; its name is the elevation name
+ * and its appinfo holds the elevation the engine reads, written by the DOORS schema SchemaUtils:
+ * elem_query "attribute" or "dxlcol", elem_value "_value" and a clause "name" giving the DOORS
+ * attribute or the column title. Beside it a "doors" element keeps what only this wizard reads
+ * back: the DOORS type of an attribute, the view of a column.
  * The schema is read from the edited file, or from the default schema for a new one; saveAs
  * writes the wizard data into a copy of the default schema.
  */
@@ -41,6 +51,8 @@ public class DoorsSchemaOperation {
 	private static final String MODULE_TYPE = "moduleType";
 	private static final String OBJECT_TYPE = "objectType";
 	private static final String DOORS = "doors";
+	private static final String ATTRIBUTE_QUERY = "attribute";
+	private static final String COLUMN_QUERY = "dxlcol";
 
 	private String defaultSchemaUri = null;
 	private Document schema = null;
@@ -78,19 +90,20 @@ public class DoorsSchemaOperation {
 	public List<View> getViews() {
 		List<View> views = new ArrayList<View>();
 		for (Element attribute : doorsAttributes(schema, OBJECT_TYPE)) {
-			Element doors = doorsInfo(attribute);
-			if (!doors.hasAttribute("column"))
+			ElementDescription elevation = elevation(attribute);
+			if (!COLUMN_QUERY.equals(elevation.getElementQuery()))
 				continue;
+			String viewName = doorsInfo(attribute, "view");
 			View view = null;
 			for (View v : views) {
-				if (v.getName().equals(doors.getAttribute("view")))
+				if (v.getName().equals(viewName))
 					view = v;
 			}
 			if (view == null) {
-				view = new View(doors.getAttribute("view"));
+				view = new View(viewName);
 				views.add(view);
 			}
-			view.getColumns().add(new Column(doors.getAttribute("column"), attribute.getAttribute("name"), true));
+			view.getColumns().add(new Column(elevation.getClauses().get(0).getAliasValue(), attribute.getAttribute("name"), true));
 		}
 		return views;
 	}
@@ -108,17 +121,13 @@ public class DoorsSchemaOperation {
 				attribute.getParentNode().removeChild(attribute);
 		}
 		Module module = data.getModule(data.getModuleID());
-		setFixed(moduleType, "module_id", data.getModuleID());
-		setFixed(moduleType, "module_name", data.getModuleName());
-		setFixed(moduleType, "baseline", data.getSelectedBaseline());
-
 		Baseline baseline = module.getBaseline(data.getSelectedBaseline());
 		if (baseline != null) {
 			for (Attribute attribute : baseline.getAttributes()) {
 				if (!attribute.isElevated())
 					continue;
-				Element doors = addAttribute(attribute.isScopeObjectAttribute() ? objectType : moduleType, attribute.getAttrElevationName());
-				doors.setAttribute("attribute", attribute.getAttrName());
+				Element doors = addAttribute(attribute.isScopeObjectAttribute() ? objectType : moduleType, attribute.getAttrElevationName(),
+						ATTRIBUTE_QUERY, attribute.getAttrName());
 				doors.setAttribute("type", attribute.getAttrType() == null ? "" : attribute.getAttrType());
 			}
 		}
@@ -126,8 +135,7 @@ public class DoorsSchemaOperation {
 			for (Column column : view.getColumns()) {
 				if (!column.isElevated())
 					continue;
-				Element doors = addAttribute(objectType, column.getColumnElevationName());
-				doors.setAttribute("column", column.getColumnName());
+				Element doors = addAttribute(objectType, column.getColumnElevationName(), COLUMN_QUERY, column.getColumnName());
 				doors.setAttribute("view", view.getName());
 			}
 		}
@@ -143,10 +151,10 @@ public class DoorsSchemaOperation {
 	private List<Attribute> readAttributes(String typeName, boolean isObjectAttribute) {
 		List<Attribute> attributes = new ArrayList<Attribute>();
 		for (Element attribute : doorsAttributes(schema, typeName)) {
-			Element doors = doorsInfo(attribute);
-			if (doors.hasAttribute("attribute"))
-				attributes.add(new Attribute(doors.getAttribute("attribute"), attribute.getAttribute("name"),
-						doors.getAttribute("type"), isObjectAttribute, true));
+			ElementDescription elevation = elevation(attribute);
+			if (ATTRIBUTE_QUERY.equals(elevation.getElementQuery()))
+				attributes.add(new Attribute(elevation.getClauses().get(0).getAliasValue(), attribute.getAttribute("name"),
+						doorsInfo(attribute, "type"), isObjectAttribute, true));
 		}
 		return attributes;
 	}
@@ -176,14 +184,15 @@ public class DoorsSchemaOperation {
 	}
 
 	/**
-	 * The attributes of the named complex type that carry a DOORS appinfo.
+	 * The attributes of the named complex type that carry an elevation with a clause.
 	 */
 	private static List<Element> doorsAttributes(Document doc, String typeName) {
 		List<Element> result = new ArrayList<Element>();
 		try {
 			NodeList attributes = complexType(doc, typeName).getElementsByTagNameNS(XSD_NS, "attribute");
 			for (int i = 0; i < attributes.getLength(); i++) {
-				if (doorsInfo((Element) attributes.item(i)) != null)
+				ElementDescription elevation = elevation((Element) attributes.item(i));
+				if (elevation != null && !elevation.getClauses().isEmpty())
 					result.add((Element) attributes.item(i));
 			}
 		} catch (DoorsSchemaException e) {
@@ -192,24 +201,34 @@ public class DoorsSchemaOperation {
 		return result;
 	}
 
-	private static Element doorsInfo(Element attribute) {
-		NodeList nodes = attribute.getElementsByTagNameNS("*", DOORS);
-		return nodes.getLength() == 0 ? null : (Element) nodes.item(0);
-	}
-
-	private static void setFixed(Element type, String name, String value) {
-		NodeList attributes = type.getElementsByTagNameNS(XSD_NS, "attribute");
-		for (int i = 0; i < attributes.getLength(); i++) {
-			Element attribute = (Element) attributes.item(i);
-			if (name.equals(attribute.getAttribute("name")) && value != null)
-				attribute.setAttribute("fixed", value);
+	/**
+	 * The first elevation in the appinfo of the attribute, read as the template side reads it.
+	 */
+	private static ElementDescription elevation(Element attribute) {
+		NodeList appinfos = attribute.getElementsByTagNameNS(XSD_NS, "appinfo");
+		for (int i = 0; i < appinfos.getLength(); i++) {
+			for (Node node = appinfos.item(i).getFirstChild(); node != null; node = node.getNextSibling()) {
+				ElementDescription elevation = SchemaUtils.getInstance().parseAnnotatedElevation(node);
+				if (elevation != null)
+					return elevation;
+			}
 		}
+		return null;
 	}
 
 	/**
-	 * Adds an xsd:attribute of type string with an empty DOORS appinfo and returns that appinfo.
+	 * The named attribute of the "doors" appinfo of the attribute; "" without one.
 	 */
-	private static Element addAttribute(Element type, String name) {
+	private static String doorsInfo(Element attribute, String name) {
+		NodeList nodes = attribute.getElementsByTagNameNS("*", DOORS);
+		return nodes.getLength() == 0 ? "" : ((Element) nodes.item(0)).getAttribute(name);
+	}
+
+	/**
+	 * Adds an xsd:attribute of type string whose appinfo holds the elevation of the DOORS attribute
+	 * or column (query "attribute" or "dxlcol") and an empty "doors" element, and returns the latter.
+	 */
+	private static Element addAttribute(Element type, String name, String query, String doorsName) throws DoorsSchemaException {
 		Document doc = type.getOwnerDocument();
 		String prefix = type.getPrefix() == null ? "" : type.getPrefix() + ":";
 		Element attribute = doc.createElementNS(XSD_NS, prefix + "attribute");
@@ -217,6 +236,15 @@ public class DoorsSchemaOperation {
 		attribute.setAttribute("type", prefix + "string");
 		Element annotation = doc.createElementNS(XSD_NS, prefix + "annotation");
 		Element appinfo = doc.createElementNS(XSD_NS, prefix + "appinfo");
+		String elevation = com.torlavex.tpe.doors_schema.SchemaUtils.formAttributeAnnotation(query, "_value",
+				Collections.singletonList(new Clause("name", doorsName)));
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			appinfo.appendChild(doc.importNode(factory.newDocumentBuilder().parse(new InputSource(new StringReader(elevation))).getDocumentElement(), true));
+		} catch (Exception e) {
+			throw new DoorsSchemaException(elevation, e);
+		}
 		Element doors = doc.createElementNS(null, DOORS);
 		appinfo.appendChild(doors);
 		annotation.appendChild(appinfo);
