@@ -52,8 +52,9 @@ public class EngineRunTest {
 		assertEquals("Library\r\nDune\r\nEmma\r\nUlysses\r\nLibrary\r\nDune\r\nEmma\r\nUlysses\r\n", text);
 		String html = EngineFixture.read(new File(dir, "report.htm"));
 		assertTrue(html, html.startsWith("<html>") && html.trim().endsWith("</html>"));
-		assertTrue(html, html.indexOf("<p><span>Library</span>") < html.indexOf("<p><span>Dune</span>"));
-		assertTrue(html, html.indexOf("<p><span>Emma</span>") < html.indexOf("<p><span>Ulysses</span>"));
+		int library = html.indexOf(">Library</span>"), dune = html.indexOf(">Dune</span>");
+		int emma = html.indexOf(">Emma</span>"), ulysses = html.indexOf(">Ulysses</span>");
+		assertTrue(html, 0 <= library && library < dune && dune < emma && emma < ulysses);
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.torlavex.tpe.studio;
 
-import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.Property;
-import com.torlavex.tpe.common.data.Value;
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.Template;
@@ -67,18 +65,6 @@ class StudioFixture {
 		String path = new File(dir, "saved.dta").getPath();
 		builder().saveToFile(template, path);
 		return new TemplateDocumentBuilder(new File(dir, "reader").getPath()).loadFromFile(path);
-	}
-
-	/** Gives the element the studio's formatting properties font/bold, common/style name and common/masterpage. */
-	static Element formatted(Element element) {
-		Feature font = new Feature(null, "font");
-		font.addProperty(new Property("bold", new Value(null, "")));
-		Feature common = new Feature(null, "common");
-		common.addProperty(new Property("style name", new Value(null, "")));
-		common.addProperty(new Property("masterpage", new Value(null, "")));
-		element.getFormatInfo().addFeature(font);
-		element.getFormatInfo().addFeature(common);
-		return element;
 	}
 
 	static String format(Element element, String name) {

@@ -68,7 +68,7 @@ public class TemplateDataTest {
 	public void newTemplate() throws Exception {
 		builder().cleanWorkSpace();
 		template = builder().create();
-		template.getContent().addElement(StudioFixture.formatted(builder().makeElement("paragraph")));
+		template.getContent().addElement(builder().makeElement("paragraph"));
 		model = StudioFixture.open(template);
 		paragraph = (AltairElementModel) model.getContent().getChildren().get(0);
 	}

@@ -57,12 +57,12 @@ public class TemplateEditingTest {
 	private AltairTemplateModel model;
 	private Template template;
 
-	/** An archive holding a formatted paragraph, a table with one row of two cells, a list and a style. */
+	/** An archive holding a paragraph, a table with one row of two cells, a list and a style. */
 	@Before
 	public void openArchive() throws Exception {
 		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
 		Template t = b.create();
-		t.getContent().addElement(StudioFixture.formatted(b.makeElement("paragraph")));
+		t.getContent().addElement(b.makeElement("paragraph"));
 		Element table = b.makeElement("table");
 		Element row = b.makeElement("row");
 		row.addElement(b.makeElement("cell"));
@@ -117,8 +117,10 @@ public class TemplateEditingTest {
 		move.setMoveDelta(new Point(0, table.getLayout().getBoundary().bottom() - intro.getLayout().getBoundary().y));
 		stack().execute(new ChangeBoundsCommand(intro, move, intro.getLayout().getBoundary(), 5, 5));
 
-		new BasicFormattingBoldAction(null, Arrays.<AltairTemplateNode>asList(intro)).run();
-		stack().execute(new SetStyleCommand(intro, (StyleModel) model.getChildren().get(2).getChildren().get(0)));
+		new BasicFormattingBoldAction(null, Arrays.<AltairTemplateNode>asList(intro, paragraph)).run();
+		StyleModel heading = (StyleModel) model.getChildren().get(2).getChildren().get(0);
+		stack().execute(new SetStyleCommand(intro, heading));
+		stack().execute(new SetStyleCommand(paragraph, heading));
 
 		Template loaded = StudioFixture.saveAndLoad(template, tmp.newFolder());
 		List<Element> elements = loaded.getContent().getElements();
@@ -129,6 +131,8 @@ public class TemplateEditingTest {
 		Element table2 = elements.get(0);
 		assertEquals(2, table2.getElements().size());
 		assertEquals(3, table2.getElements().get(1).getElements().size());
+		assertEquals("true", format(elements.get(2), "bold"));
+		assertEquals("Heading", format(elements.get(2), "style name"));
 		Element text = elements.get(2).getElements().get(0);
 		assertEquals("text", text.getTag());
 		assertEquals("Hello", ((ConstantExpression) text.getContent()).getValue());
