@@ -51,8 +51,9 @@ public class OpenTemplateInStudioEditor extends Action implements IActionDelegat
             try {
                 // Nothing is inserted between the home directory and "studio", so the home value
                 // must end with a separator. For example, home C:\A\ gives
-                // C:\A\studio\tpe-studio.exe "C:\t\x.dta".
-                Runtime.getRuntime().exec(FileUtils.getAltairHome()+"studio"+File.separator+"tpe-studio.exe" + " "+"\""+file.getAbsolutePath()+"\"");
+                // C:\A\studio\tpe-studio.exe with the argument C:\t\x.dta, passed as one argument
+                // so that a path with blanks stays whole on every system.
+                Runtime.getRuntime().exec(new String[] {FileUtils.getAltairHome()+"studio"+File.separator+"tpe-studio.exe", file.getAbsolutePath()});
             } catch (IOException e) {
             	Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.open_template_in_studio.error_execute"));
             	Logger.getLogger(this.getClass()).debug(e);
