@@ -1,7 +1,10 @@
 package com.torlavex.tpe.service;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.apache.axis2.transport.http.AxisServlet;
 import org.apache.log4j.Logger;
@@ -28,7 +31,21 @@ public class ServiceHost {
 		context.setContextPath(CONTEXT);
 
 		ServletHolder axis = new ServletHolder(new AxisServlet());
-		File repository = new File(ServiceHost.class.getResource("/axis2-repository").toURI());
+		URL url = ServiceHost.class.getResource("/axis2-repository");
+		File repository;
+		if ("file".equals(url.getProtocol())) {
+			repository = new File(url.toURI());
+		} else {
+			// in the jar: the AxisServlet reads a folder, so the service descriptor is copied out
+			repository = Files.createTempDirectory("axis2-repository").toFile();
+			File meta = new File(repository, "services/Tpeserver/META-INF");
+			meta.mkdirs();
+			for (String name : new String[] {"services.xml", "Tpeserver.wsdl"}) {
+				try (InputStream in = ServiceHost.class.getResourceAsStream("/axis2-repository/services/Tpeserver/META-INF/" + name)) {
+					Files.copy(in, new File(meta, name).toPath());
+				}
+			}
+		}
 		axis.setInitParameter("axis2.repository.path", repository.getAbsolutePath());
 		axis.setInitOrder(1);
 		context.addServlet(axis, "/services/*");

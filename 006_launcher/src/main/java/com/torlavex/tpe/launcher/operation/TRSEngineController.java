@@ -152,7 +152,7 @@ public class TRSEngineController extends Observable implements AltairListener,Ob
 				// instead.
 				tpeserverStub.getOutput(getOutput).getGetOutputResponse();
 				URL url = new URL(serverAddress);
-				String remoteResultPageURL = url.getProtocol() + "://" + url.getHost() + ":" + url.getPort() + "/tpe/DownloadPage?reportID=" + serviceRunResponse; 
+				String remoteResultPageURL = url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort()) + "/tpe/DownloadPage?reportID=" + serviceRunResponse; 
 				AltairRepository.getInstance().setRemoteResultPage(remoteResultPageURL);
 			} else if (statusResponse.getEngineStatus() == 4){
 				status = com.torlavex.tpe.engine.core.TRSEngine.EngineStatus.interrupted;
@@ -285,7 +285,7 @@ public class TRSEngineController extends Observable implements AltairListener,Ob
 		// setting.
 		if (store.getString("engineLocationPreference").equals("choiceLocal")){
 			AltairRepository.getInstance().getEngine().stop();
-		} else {
+		} else if (serviceRunResponse != null) {
 			
 			TpeserverStub tpeserverStub;
 			// Axis2's AxisFault extends RemoteException, so the RemoteException catch handles stub
