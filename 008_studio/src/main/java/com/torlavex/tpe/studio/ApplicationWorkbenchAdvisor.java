@@ -5,9 +5,11 @@ import com.torlavex.tpe.studio.utils.StudioConstants;
 
 import java.net.URI;
 
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.intro.IIntroPart;
 
 /**
  * The workbench advisor of the studio: its windows open on the studio perspective, and once the
@@ -35,6 +37,11 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		super.postStartup();
 		URI template = StudioRepository.getInstance().getTemplateToOpen();
 		if (template != null) {
+			// as OpenTemplateHandler: the welcome page would cover the template
+			IIntroPart intro = PlatformUI.getWorkbench().getIntroManager().getIntro();
+			if (intro != null) {
+				PlatformUI.getWorkbench().getIntroManager().closeIntro(intro);
+			}
 			StudioRepository.getInstance().loadTemplate(template);
 		}
 	}

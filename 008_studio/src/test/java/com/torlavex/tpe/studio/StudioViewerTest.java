@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.studio.actions.insert.InsertParagraphAction;
+import com.torlavex.tpe.studio.actions.insert.InsertRegionAction;
+import com.torlavex.tpe.studio.editor.figure.RegionFigure;
 import com.torlavex.tpe.studio.editor.StudioContextMenuContributor;
 import com.torlavex.tpe.studio.editor.part.AltairEditPartFactory;
 import com.torlavex.tpe.studio.repository.AltairTemplateModel;
@@ -57,8 +59,11 @@ public class StudioViewerTest {
 		}
 	}
 
-	@Test
-	public void insertedParagraphShowsAsANewFigureOnThePage() throws Exception {
+	private ScrollingGraphicalViewer viewer;
+	private ActionRegistry registry;
+
+	/** Shows the content of a one-paragraph template in a GEF viewer set up as the page editor sets it up. */
+	private AltairTemplateNode showPage(SelectionAction... actions) throws Exception {
 		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
 		Template t = b.create();
 		t.getContent().addElement(b.makeElement("paragraph"));
@@ -70,29 +75,32 @@ public class StudioViewerTest {
 		shell = new Shell(Display.getDefault());
 		shell.setLayout(new FillLayout());
 		shell.setSize(800, 600);
-		ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+		viewer = new ScrollingGraphicalViewer();
 		viewer.createControl(shell);
 		viewer.setEditDomain((EditDomain) StudioFixture.get(StudioRepository.getInstance(), "domain"));
 		viewer.getControl().setBackground(ColorConstants.listBackground);
 		viewer.setEditPartFactory(new AltairEditPartFactory());
 		viewer.setKeyHandler(new GraphicalViewerKeyHandler(viewer));
 		// the page editor's action registry, as createActions fills it (GEF checks it with JFace's Assert)
-		ActionRegistry registry = new ActionRegistry();
-		InsertParagraphAction paragraph = new InsertParagraphAction(null);
-		paragraph.setSelectionProvider(viewer);
-		registry.registerAction(paragraph);
+		registry = new ActionRegistry();
+		for (SelectionAction action : actions) {
+			action.setSelectionProvider(viewer);
+			registry.registerAction(action);
+		}
 		viewer.setContextMenu(new StudioContextMenuContributor(viewer, registry));
 		viewer.setContents(content);
 		shell.open();
 		flush();
+		return content;
+	}
 
+	/** Selects the page, runs the insert action and returns the figure of the element it added. */
+	private IFigure insertOnPage(AltairTemplateNode content, String actionId) {
 		GraphicalEditPart page = (GraphicalEditPart) viewer.getEditPartRegistry().get(content);
 		assertNotNull(page);
 		assertEquals(1, page.getChildren().size());
-		IFigure first = ((GraphicalEditPart) page.getChildren().get(0)).getFigure();
-
 		viewer.select(page);
-		SelectionAction insert = (SelectionAction) registry.getAction(InsertParagraphAction.ID);
+		SelectionAction insert = (SelectionAction) registry.getAction(actionId);
 		insert.update();
 		assertTrue(insert.isEnabled());
 		insert.run();
@@ -102,9 +110,24 @@ public class StudioViewerTest {
 		assertEquals(2, page.getChildren().size());
 		GraphicalEditPart added = (GraphicalEditPart) viewer.getEditPartRegistry().get(content.getChildren().get(1));
 		assertSame(added, page.getChildren().get(1));
-		IFigure figure = added.getFigure();
+		return added.getFigure();
+	}
+
+	@Test
+	public void insertedParagraphShowsAsANewFigureOnThePage() throws Exception {
+		AltairTemplateNode content = showPage(new InsertParagraphAction(null));
+		IFigure first = ((GraphicalEditPart) ((GraphicalEditPart) viewer.getEditPartRegistry().get(content)).getChildren().get(0)).getFigure();
+		IFigure figure = insertOnPage(content, InsertParagraphAction.ID);
 		assertSame(first.getParent(), figure.getParent());
 		assertTrue(figure.isShowing());
 		assertTrue("laid out below the first paragraph", figure.getBounds().y >= first.getBounds().bottom());
+	}
+
+	@Test
+	public void insertedRegionShowsAsARegionFigure() throws Exception {
+		AltairTemplateNode content = showPage(new InsertRegionAction(null));
+		IFigure figure = insertOnPage(content, InsertRegionAction.ID);
+		assertTrue(figure instanceof RegionFigure);
+		assertTrue(figure.isShowing());
 	}
 }

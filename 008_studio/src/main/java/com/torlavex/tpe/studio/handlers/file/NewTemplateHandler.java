@@ -10,6 +10,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.intro.IIntroPart;
 
 public class NewTemplateHandler extends AbstractHandler {
 
@@ -20,6 +21,11 @@ public class NewTemplateHandler extends AbstractHandler {
 		try {
 			// The studio perspective is shown first; if that throws, template creation is skipped.
 			PlatformUI.getWorkbench().showPerspective("com.torlavex.tpe.studio.perspective", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+			// as OpenTemplateHandler: the welcome page would cover the new template
+			IIntroPart intro = PlatformUI.getWorkbench().getIntroManager().getIntro();
+			if (intro != null) {
+				PlatformUI.getWorkbench().getIntroManager().closeIntro(intro);
+			}
             StudioRepository.getInstance().createNewTemplate();
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")  + e.getMessage());

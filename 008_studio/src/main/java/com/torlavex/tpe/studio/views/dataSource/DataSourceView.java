@@ -161,7 +161,8 @@ public class DataSourceView extends ViewPart implements Observer {
 			}
 		});
 
-		folder.showItem(item);
+		// the new tab is selected, or its tree stays hidden until the user clicks the tab
+		folder.setSelection(item);
 		folder.redraw();
 	}
 
