@@ -60,6 +60,8 @@ public class AddTemplateOperation extends AbstractOperation  implements Cloneabl
 			if(templatePath == null) { return Status.CANCEL_STATUS; }
 			
 			template = AltairRepository.getInstance().loadTemplate(templatePath);
+			// A file that does not load as a template changes nothing either.
+			if(template == null) { return Status.CANCEL_STATUS; }
 			
 			AltairDocumentSpecification docSpec = 
 				AltairRepository.getInstance().getDocumentSpecification();
