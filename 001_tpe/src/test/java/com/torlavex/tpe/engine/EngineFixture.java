@@ -59,32 +59,37 @@ public class EngineFixture {
 		t.addVariable(b.createVariable("v", "1"));
 
 		Element head = b.makeElement("paragraph");
-		Element headText = b.makeElement("text");
-		IExpression constant = ExpressionFactory.makeExpression("constant", "");
-		constant.setComponent("content", "Library");
-		headText.setContent(constant);
-		head.addElement(headText);
+		addText(b, head, null, "Library");
 		t.getContent().addElement(head);
 
 		Element para = b.makeElement("paragraph");
 		t.getContent().addElement(para);
 		DataLink dl = b.setQuery(t, para, "library.book", "books", 0, null);
-		Element text = b.makeElement("text");
-		DataExpression title = new DataExpression();
-		title.setContext(dl.getHandle());
-		title.setQName("title");
-		text.setContent(title);
-		para.addElement(text);
-		Element note = b.makeElement("text");
-		DataExpression content = new DataExpression();
-		content.setContext(dl.getHandle());
-		content.setQName("_value");
-		note.setContent(content);
-		para.addElement(note);
+		addText(b, para, dl, "title");
+		addText(b, para, dl, "_value");
 
 		File dta = new File(dir, "library.dta");
 		b.saveToFile(t, dta.getPath());
 		return dta;
+	}
+
+	/**
+	 * Adds a text element to parent: the value of attribute in the data link's context, or, with no
+	 * data link, attribute itself as constant text.
+	 */
+	public static void addText(TemplateDocumentBuilder b, Element parent, DataLink dl, String attribute) throws Exception {
+		Element text = b.makeElement("text");
+		if (dl == null) {
+			IExpression constant = ExpressionFactory.makeExpression("constant", "");
+			constant.setComponent("content", attribute);
+			text.setContent(constant);
+		} else {
+			DataExpression value = new DataExpression();
+			value.setContext(dl.getHandle());
+			value.setQName(attribute);
+			text.setContent(value);
+		}
+		parent.addElement(text);
 	}
 
 	public static File makeData(File dir, String... titles) throws Exception {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.torlavex.tpe.common.data.expression.DataExpression;
-import com.torlavex.tpe.common.data.expression.ExpressionFactory;
-import com.torlavex.tpe.common.data.expression.IExpression;
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.DataLink;
 import com.torlavex.tpe.common.template.model.Element;
@@ -48,21 +45,6 @@ public class DoorsRunTest {
 				+ "<xs:extension base='xs:string'><xs:attribute name='name' type='xs:string'/></xs:extension></xs:simpleContent></xs:complexType></xs:element>";
 	}
 
-	private static void addText(TemplateDocumentBuilder b, Element parent, DataLink dl, String attribute) throws Exception {
-		Element text = b.makeElement("text");
-		if (dl == null) {
-			IExpression constant = ExpressionFactory.makeExpression("constant", "");
-			constant.setComponent("content", attribute);
-			text.setContent(constant);
-		} else {
-			DataExpression value = new DataExpression();
-			value.setContext(dl.getHandle());
-			value.setQName(attribute);
-			text.setContent(value);
-		}
-		parent.addElement(text);
-	}
-
 	private File template(File dir) throws Exception {
 		File xsd = new File(dir, "orders.xsd");
 		EngineFixture.write(xsd, "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='module'><xs:complexType><xs:sequence>"
@@ -83,13 +65,13 @@ public class DoorsRunTest {
 		DataLink moduleLink = b.setQuery(t, module, "module", "req", 0, null);
 		Element author = b.makeElement("paragraph");
 		module.addElement(author);
-		addText(b, author, moduleLink, "Created_By");
+		EngineFixture.addText(b, author, moduleLink, "Created_By");
 		Element objects = b.makeElement("paragraph");
 		module.addElement(objects);
 		DataLink link = b.setQuery(t, objects, "object", "req", 0, moduleLink);
-		addText(b, objects, link, "Prio");
-		addText(b, objects, null, ": ");
-		addText(b, objects, link, "Object_Text");
+		EngineFixture.addText(b, objects, link, "Prio");
+		EngineFixture.addText(b, objects, null, ": ");
+		EngineFixture.addText(b, objects, link, "Object_Text");
 		File dta = new File(dir, "orders.dta");
 		b.saveToFile(t, dta.getPath());
 		return dta;

@@ -3,9 +3,6 @@ package com.torlavex.tpe.engine.load.driver.tau;
 import static org.junit.Assert.assertEquals;
 
 import com.torlavex.tau.TauModelAPI;
-import com.torlavex.tpe.common.data.expression.DataExpression;
-import com.torlavex.tpe.common.data.expression.ExpressionFactory;
-import com.torlavex.tpe.common.data.expression.IExpression;
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.DataLink;
 import com.torlavex.tpe.common.template.model.Element;
@@ -40,21 +37,6 @@ public class TauRunTest {
 				+ "</query></xs:appinfo></xs:annotation><xs:complexType>" + content + "</xs:complexType></xs:element>";
 	}
 
-	private static void addText(TemplateDocumentBuilder b, Element parent, DataLink dl, String attribute) throws Exception {
-		Element text = b.makeElement("text");
-		if (dl == null) {
-			IExpression constant = ExpressionFactory.makeExpression("constant", "");
-			constant.setComponent("content", attribute);
-			text.setContent(constant);
-		} else {
-			DataExpression value = new DataExpression();
-			value.setContext(dl.getHandle());
-			value.setQName(attribute);
-			text.setContent(value);
-		}
-		parent.addElement(text);
-	}
-
 	@Test
 	public void queriesOfTheSchemaSelectTheModelsEntities() throws Exception {
 		File dir = tmp.getRoot();
@@ -86,13 +68,13 @@ public class TauRunTest {
 		DataLink packageLink = b.setQuery(t, packages, "model.package", "tau", 0, null);
 		Element packageName = b.makeElement("paragraph");
 		packages.addElement(packageName);
-		addText(b, packageName, packageLink, "name");
+		EngineFixture.addText(b, packageName, packageLink, "name");
 		Element classes = b.makeElement("paragraph");
 		packages.addElement(classes);
 		DataLink classLink = b.setQuery(t, classes, "class", "tau", 0, packageLink);
-		addText(b, classes, classLink, "name");
-		addText(b, classes, null, " ");
-		addText(b, classes, classLink, "visibility");
+		EngineFixture.addText(b, classes, classLink, "name");
+		EngineFixture.addText(b, classes, null, " ");
+		EngineFixture.addText(b, classes, classLink, "visibility");
 		File dta = new File(dir, "shop.dta");
 		b.saveToFile(t, dta.getPath());
 
