@@ -35,7 +35,7 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 	 */
 	private static TRSLanguagePreferencePage instance = null;
 	/**
-	 * Holds {language, country}, e.g. {"En", "Us"}. It is set only in createContents, so
+	 * Holds {language, country} in use, e.g. {"En", "Us"}. It is set only in createContents, so
 	 * performApply and performDefaults need that method to have run first.
 	 */
 	private String []  defaultValue = null;
@@ -83,11 +83,11 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 		languageTree.setInput(root);
 		languageTree.setExpandedElements(root.getChildren().toArray());
 		
-		//The default language and region code of TRS are checked
+		//The language and region code of TRS in use are checked
 		//in languageTree by default
-		String country_language[] = {"En","Us"};
+		String country_language[] = readCountryAndLanguage("/TRSLanguage.lng");
 		defaultValue = country_language;
-		// break only leaves the inner loop. The country "Us" and its language "En" are checked.
+		// break only leaves the inner loop. The country and the language in use are checked.
 		for(LanguageTreeNode contry : root.getChildren())
 			if(contry.getShortValue().equals(country_language[1]))
 				for(LanguageTreeNode language : contry.getChildren())
@@ -238,7 +238,7 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 			if (languageTree.getChecked(language)) 
 				line = language.getShortValue() + " " + contry.getShortValue();}        
 		// With nothing checked, line is null and writeInFile skips it. The dialog shows only for
-		// the default pair, whatever the file holds.
+		// the pair in use.
 		if(line == null || ! line.equals(defaultValue[0] + " " + defaultValue[1]))
 			writeInFile("/TRSLanguage.lng",  line);
 		else{

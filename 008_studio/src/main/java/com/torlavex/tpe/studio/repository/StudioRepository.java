@@ -799,6 +799,7 @@ public class StudioRepository extends Observable
 		}
 		catch(LicenseException e)
 		{
+		  license = null;
 		  throw new TRSException(e.getLicenseError(), e);
 		}
 		

@@ -31,6 +31,8 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -1224,6 +1226,8 @@ public class ExpressionEditor extends Dialog {
 		String script= editScript.getText();
 		ScriptEngineManager mgr = new ScriptEngineManager();
 		ScriptEngine jsEngine = mgr.getEngineByName(JAVA_SCRIPT);
+		if (jsEngine == null)
+			jsEngine = new NashornScriptEngineFactory().getScriptEngine();
 		try {
 			for(String var: list) {
 				jsEngine.put(var, "");

@@ -9,6 +9,8 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -72,6 +74,8 @@ public class TestScriptCodeDialog extends Dialog {
 			return;
 		}
 		ScriptEngine jsEngine = new ScriptEngineManager().getEngineByName("JavaScript");
+		if (jsEngine == null)
+			jsEngine = new NashornScriptEngineFactory().getScriptEngine();
 		try {
 			for (int i = 0; i < names.size(); i++) {
 				jsEngine.put(names.get(i), valueTexts.get(i).getText());

@@ -14,9 +14,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.ITreeViewerListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.TreeExpansionEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -78,20 +76,15 @@ public class DOORSTreeSchemaWizardPage extends WizardPage {
 		new Label(composite, SWT.NONE).setText(StudioMessageBundle.getInstance().getMessage("SchemaWizard.DOORSTreeSchemaWizardPage.select_module"));
 		treeViewer = new TreeViewer(composite, SWT.BORDER | SWT.SINGLE);
 		treeViewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
-		treeViewer.setContentProvider(new WizardTreeContentProvider());
-		treeViewer.setLabelProvider(new WizardTreeLabelProvider());
-		treeViewer.addTreeListener(new ITreeViewerListener() {
-			public void treeExpanded(TreeExpansionEvent event) {
-				// folders read their children only once expanded
-				if (event.getElement() instanceof DOORSFolderNode && !((DOORSFolderNode) event.getElement()).isExpanded()) {
-					((DOORSFolderNode) event.getElement()).setExpanded(true);
-					treeViewer.refresh(event.getElement());
-				}
-			}
-
-			public void treeCollapsed(TreeExpansionEvent event) {
+		treeViewer.setContentProvider(new WizardTreeContentProvider() {
+			public Object[] getChildren(Object parentElement) {
+				// folders read their children only once expanded: the viewer asks for them as it expands one
+				if (parentElement instanceof DOORSFolderNode)
+					((DOORSFolderNode) parentElement).setExpanded(true);
+				return super.getChildren(parentElement);
 			}
 		});
+		treeViewer.setLabelProvider(new WizardTreeLabelProvider());
 		treeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
 				Object selected = ((IStructuredSelection) event.getSelection()).getFirstElement();
