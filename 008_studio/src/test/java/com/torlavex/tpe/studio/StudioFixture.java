@@ -30,7 +30,7 @@ import org.eclipse.swt.widgets.Display;
  * Opens a template in the studio the way StudioRepository.loadTemplateImpl does (model, edit
  * domain, first layout) but without the workbench, which the licence check guards.
  */
-class StudioFixture {
+public class StudioFixture {
 
 	static TemplateDocumentBuilder builder() {
 		return StudioRepository.getInstance().getDocumentBuilder();
@@ -122,7 +122,7 @@ class StudioFixture {
 		f.set(o, value);
 	}
 
-	static Object get(Object o, String name) {
+	public static Object get(Object o, String name) {
 		try {
 			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);

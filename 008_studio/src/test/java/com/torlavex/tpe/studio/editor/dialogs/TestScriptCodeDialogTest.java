@@ -2,7 +2,8 @@ package com.torlavex.tpe.studio.editor.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
+import com.torlavex.tpe.studio.StudioFixture;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class TestScriptCodeDialogTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void runShowsTheValueTheScriptComputesFromTheTypedValues() throws Exception {
+	public void runShowsTheValueTheScriptComputesFromTheTypedValues() {
 		Shell shell = new Shell(Display.getDefault());
 		TestScriptCodeDialog dialog = new TestScriptCodeDialog(shell, Arrays.asList("price", "count"), "price * count");
 		dialog.setBlockOnOpen(false);
@@ -29,20 +30,14 @@ public class TestScriptCodeDialogTest {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader());
 		try {
-			List<Text> values = (List<Text>) field(dialog, "valueTexts");
+			List<Text> values = (List<Text>) StudioFixture.get(dialog, "valueTexts");
 			values.get(0).setText("2.5");
 			values.get(1).setText("4");
 			dialog.buttonPressed(IDialogConstants.CLIENT_ID + 1);
-			assertEquals("10.0", ((Text) field(dialog, "resultText")).getText());
+			assertEquals("10.0", ((Text) StudioFixture.get(dialog, "resultText")).getText());
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 			shell.dispose();
 		}
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

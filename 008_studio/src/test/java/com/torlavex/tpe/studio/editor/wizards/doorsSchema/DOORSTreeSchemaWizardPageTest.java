@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.torlavex.tpe.doors_schema.model.DOORSDatabase;
 import com.torlavex.tpe.doors_schema.model.DOORSFolder;
 import com.torlavex.tpe.doors_schema.model.DOORSModule;
+import com.torlavex.tpe.studio.StudioFixture;
 import com.torlavex.tpe.studio.editor.wizards.WizardTreeLabelProvider;
 
-import java.lang.reflect.Field;
-
 import org.eclipse.jface.viewers.TreeViewer;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
@@ -38,7 +36,7 @@ public class DOORSTreeSchemaWizardPageTest {
 	}
 
 	@Test
-	public void expandingAProjectListsItsFoldersFirstAndANestedModuleCanBeChosen() throws Exception {
+	public void expandingAProjectListsItsFoldersFirstAndANestedModuleCanBeChosen() {
 		DOORSFolder folder = folder("Design");
 		folder.addModule(module("00000031", "Architecture"));
 		DOORSFolder project = folder("Alpha");
@@ -53,9 +51,7 @@ public class DOORSTreeSchemaWizardPageTest {
 		page.setWizard(wizard);
 		page.createControl(shell);
 		// the nodes' icons need the workbench's display
-		Field viewer = DOORSTreeSchemaWizardPage.class.getDeclaredField("treeViewer");
-		viewer.setAccessible(true);
-		((TreeViewer) viewer.get(page)).setLabelProvider(new WizardTreeLabelProvider() {
+		((TreeViewer) StudioFixture.get(page, "treeViewer")).setLabelProvider(new WizardTreeLabelProvider() {
 			public Image getImage(Object element) {
 				return null;
 			}
