@@ -45,7 +45,7 @@ public class TRSEngine implements Runnable, IControl, AltairListener {
 	private AltairDocumentSpecification docSpec = null;
 	private TemplateExecutor currentExecutor = null;
 	private DocumentSpecificationBuilder docBuilder = new DocumentSpecificationBuilder();
-	private EngineStatus engineStatus = EngineStatus.idle;
+	private volatile EngineStatus engineStatus = EngineStatus.idle;
 	private List <AltairResult> outputResults = new ArrayList<AltairResult>();
 	private boolean remote = false;
 	private int previewQueryLimit = 0;
@@ -450,6 +450,7 @@ public class TRSEngine implements Runnable, IControl, AltairListener {
 				Logger.getLogger(getClass()).debug("",e);
 			}
 		}
+		cleanup();
         }
 		
         // Whole seconds, truncated, and reported even after a failure.
