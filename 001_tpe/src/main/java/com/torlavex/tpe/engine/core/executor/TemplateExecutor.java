@@ -87,8 +87,8 @@ public class TemplateExecutor implements IControl {
 	private LoadSession loadSession = null;
 	private SessionEvaluator evaluator = null;
 
-	private boolean stopped = false;
-	private boolean paused = false;
+	private volatile boolean stopped = false;
+	private volatile boolean paused = false;
 
 	private HashMap<String, Value> assignments = new HashMap<String, Value>();
 
@@ -107,7 +107,8 @@ public class TemplateExecutor implements IControl {
 				try {
 					// A thread interrupt is only logged; the run then carries on as if resumed
 					// unless stopped is set.
-					wait();
+					while (paused && !stopped)
+						wait();
 				} catch (InterruptedException e) {
 
 					Logger.getLogger(getClass()).info(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
@@ -147,6 +148,7 @@ public class TemplateExecutor implements IControl {
 
 		outputController.beginOutput(session.getTemplate(), evaluator);
 
+		try {
 		Element prevElement = null;
 		for (Element elem : session.getTemplate().getContent().getElements()) {
 
@@ -173,8 +175,9 @@ public class TemplateExecutor implements IControl {
 
 		// end the output production
 		outputController.endOutput();
-
-		loadController.cleanUpResources();
+		} finally {
+			loadController.cleanUpResources();
+		}
 
 	}
 
