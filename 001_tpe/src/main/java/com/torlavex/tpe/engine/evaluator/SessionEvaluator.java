@@ -374,7 +374,7 @@ public class SessionEvaluator implements IEvaluator {
 			
 			if (fontColor != null && !fontColor.isEmpty()) {
 				Value val = new Value("span", null);
-				Property prop = new Property("style", new Value("", "color:0" + fontColor));
+				Property prop = new Property("style", new Value("", "color:" + fontColor));
 				val.addAttribute(prop);
 				if (curvalue == null) {
 					curvalue = val;
