@@ -122,7 +122,7 @@ public class DriverCache {
 				// The list is changed during iteration, so the method must return right away
 				// rather than continue with the iterator.
 				coll.add(coll.indexOf(cachedEntity) , new DriverCachedData(parentContext, parentContextNumber, etContext, etContextNumber, entity));	
-				addIndexToMap(etContext, parentContextNumber);
+				addIndexToMap(parentContext, parentContextNumber);
 				return;
 			}
 		}
@@ -130,7 +130,7 @@ public class DriverCache {
 		// No matching entry accepted the new one, so it goes to the end and equal entries keep
 		// their insertion order.
 		coll.add(new DriverCachedData(parentContext, parentContextNumber, etContext, etContextNumber, entity));
-		addIndexToMap(etContext, parentContextNumber);
+		addIndexToMap(parentContext, parentContextNumber);
 	}
 
 	public Entity getEntity(ContextToken parentContext, String parentContextNumber, ContextToken etContext) {
@@ -179,7 +179,7 @@ public class DriverCache {
 	
 	public boolean hasMore(ContextToken parentContext, String parentContextNumber, ContextToken etContext) {
 
-		for (Iterator<DriverCachedData> iterator = cacheEntities.iterator(); iterator.hasNext();) {
+		for (Iterator<DriverCachedData> iterator = cacheMap.get(etContext.getId()).iterator(); iterator.hasNext();) {
 			DriverCachedData cachedEntity = iterator.next();
 			if (cachedEntity.getKey().equals(new DriverCacheKey(parentContext, parentContextNumber, etContext))) {
 				return true;
