@@ -259,6 +259,14 @@ public class DoorsLoadDriver implements ILoadDriver {
 		} catch (IOException e) {
     		Logger.getLogger(getClass()).info(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
     		Logger.getLogger(getClass()).debug(e);
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {
+					Logger.getLogger(getClass()).debug(e);
+				}
+			}
 		}
 	}
 
@@ -535,7 +543,7 @@ public class DoorsLoadDriver implements ILoadDriver {
 			.append("\"").append(dxlPath).append("\" ")
 			.append("-P \"").append(password).append("\" ")
 			.append("-u \"").append(username).append("\" ")
-			.append("-W -l ").append(errPath).toString();
+			.append("-W -l \"").append(errPath).append("\"").toString();
 
 
 		return finalString;
