@@ -137,9 +137,9 @@ public class PreviewLoadDriver implements ILoadDriver
     
     if(currentEtNumber >= etMaxNumber)
     {
-     // The consumed count is kept, so later calls yield more entities only while it stays below
-     // the new maximum: consumed 7 and a new maximum of 12 give five more.
+     // The consumed count starts again at 0, so the next iteration yields the full new maximum.
      idSizeMap.put(etId, getRandomNumber(maxSize));
+     consumedEtMap.put(etId, 0);
      return false;
     }
     else
