@@ -787,7 +787,7 @@ public class TAULoadDriver implements ILoadDriver {
     args.add(queryres);
 
     String query = "";
-    if (annotation != null)
+    if (annotation != null && annotation.getQuery() != null)
       query = annotation.getQuery();
 
     // With an annotation query Q, filter F and type T this builds Q.select( IsKindOf("T")).F;
