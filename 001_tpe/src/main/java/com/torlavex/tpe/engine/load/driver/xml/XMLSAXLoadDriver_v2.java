@@ -190,7 +190,8 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 		try {
 			if (inputStream != null) {
 				inputStream.close();
-				reader.close();
+				if (reader != null)
+					reader.close();
 			}
 		} catch (XMLStreamException e) {
 			throw new LoadException(e);
@@ -655,7 +656,8 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 								// level up as its parent. At level 0, or for a recursive token at
 								// level 0, the parent is the nearest open element of the first
 								// registered parent. Otherwise, or when nothing matches,
-								// occurrence 0 of the first registered parent is used.
+								// occurrence 0 of the first registered parent is used. A token
+								// without a registered parent sits at the top level.
 								if (et.isRecursive()
 										&& Integer.valueOf(
 												registeredContextElement
@@ -669,7 +671,9 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 													.intValue() - 1), et
 											.getDataLink().getAbsoluteQName());
 
-								} else if (et.isRecursive())
+								} else if (etParentRelated == null)
+									relatedParentContext = new ContextToken("", "", null);
+								else if (et.isRecursive())
 									relatedParentContext = this.getParentContext(
 											etParentRelated.getId(), null,
 											false);
@@ -684,6 +688,8 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 											etParentRelated.getId(), "0",
 											etParentRelated.getDataLink()
 													.getAbsoluteQName());
+								String relatedParentNumber = relatedParentContext.getId().equals("") ? ""
+										: this.currentTokenContextMap.get(relatedParentContext);
 
 								this
 										.setPassFilter(relatedContext,
@@ -696,9 +702,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 								// failed itself, so the exclusion carries down to every
 								// descendant.
 								if (relatedParentContext != null) {
-									if (!this.passFilterTokenMap
-											.get(relatedParentContext)
-											.booleanValue())
+									if (!this.passFilter(relatedParentContext))
 										putEntity = false;
 								}
 								if (relatedParentContext != null && putEntity) {
@@ -712,7 +716,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 
 											IExpression filter = et.getFilter()
 													.getAltairFilter();
-											evaluator.setEntity(result);
+											evaluator.setEntity(relatedResult);
 											if (evaluator.evaluate(filter)) {
 												this
 														.cache
@@ -729,8 +733,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 																			.get(et
 																					.getId()),
 																	relatedParentContext,
-																	this.currentTokenContextMap
-																			.get(relatedParentContext),
+																	relatedParentNumber,
 																	relatedContext,
 																	this.currentTokenContextMap
 																			.get(relatedContext),
@@ -739,8 +742,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 													this.cache
 															.addEntity(
 																	relatedParentContext,
-																	this.currentTokenContextMap
-																			.get(relatedParentContext),
+																	relatedParentNumber,
 																	relatedContext,
 																	this.currentTokenContextMap
 																			.get(relatedContext),
@@ -765,8 +767,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 																		.get(et
 																				.getId()),
 																relatedParentContext,
-																this.currentTokenContextMap
-																		.get(relatedParentContext),
+																relatedParentNumber,
 																relatedContext,
 																this.currentTokenContextMap
 																		.get(relatedContext),
@@ -775,8 +776,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 												this.cache
 														.addEntity(
 																relatedParentContext,
-																this.currentTokenContextMap
-																		.get(relatedParentContext),
+																relatedParentNumber,
 																relatedContext,
 																this.currentTokenContextMap
 																		.get(relatedContext),
@@ -1192,7 +1192,9 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 													et.getDataLink()
 															.getAbsoluteQName());
 
-										} else if (et.isRecursive())
+										} else if (etParentRelated == null)
+											relatedParentContext = new ContextToken("", "", null);
+										else if (et.isRecursive())
 											relatedParentContext = this
 													.getParentContext(
 															etParentRelated
@@ -1216,7 +1218,8 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 
 										endContextParentElement = relatedParentContext;
 
-										if (endContextParentElement == null) {
+										if (endContextParentElement.getId().equals("")) {
+											endContextParentNumber = "";
 											endContextParentElement = new ContextToken(
 													"", "", null);
 										} else
@@ -1352,6 +1355,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 												recursiveFlag);
 
 						if (endContextParentElement == null){
+							endContextParentNumber = "";
 							endContextParentElement = new ContextToken(
 									"", "", null);
 						} else
@@ -1506,8 +1510,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 																		.get(endRegisteredToken
 																				.getId()),
 																endContextParentElement,
-																this.currentTokenContextMap
-																		.get(endContextParentElement),
+																endContextParentNumber,
 																endContextElement,
 																this.currentTokenContextMap
 																		.get(endContextElement),
@@ -1516,8 +1519,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 												this.cache
 														.addEntity(
 																endContextParentElement,
-																this.currentTokenContextMap
-																		.get(endContextParentElement),
+																endContextParentNumber,
 																endContextElement,
 																this.currentTokenContextMap
 																		.get(endContextElement),
@@ -1539,8 +1541,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 																	.get(endRegisteredToken
 																			.getId()),
 															endContextParentElement,
-															this.currentTokenContextMap
-																	.get(endContextParentElement),
+															endContextParentNumber,
 															endContextElement,
 															this.currentTokenContextMap
 																	.get(endContextElement),
@@ -1549,8 +1550,7 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 											this.cache
 													.addEntity(
 															endContextParentElement,
-															this.currentTokenContextMap
-																	.get(endContextParentElement),
+															endContextParentNumber,
 															endContextElement,
 															this.currentTokenContextMap
 																	.get(endContextElement),
@@ -1706,7 +1706,8 @@ public class XMLSAXLoadDriver_v2 extends XMLLoadDriver implements ILoadDriver {
 	 */
 	private boolean containsAttribute(ExecutionToken et, String query) {
 		String attrQuery = null;
-		if (query.startsWith(et.getDataLink().getAbsoluteQName())) {
+		if (query.startsWith(et.getDataLink().getAbsoluteQName())
+				&& query.length() > et.getDataLink().getAbsoluteQName().length()) {
 			attrQuery = query.substring(et.getDataLink().getAbsoluteQName()
 					.length() + 1);
 			for (ElementDescription elemDesc : et.getAttributeElements()) {
