@@ -767,7 +767,7 @@ public List<ExecutionToken> getRelatedTokens(ExecutionToken executionToken, List
 		while (it.hasNext()){
 			ExecutionToken et = (ExecutionToken)it.next();
 			ExecutionToken ete = getFirstRegisteredParent(et, child, result);
-			if (ete.getId() != null)
+			if (ete != null && ete.getId() != null)
 				return ete;
 		}
 		
