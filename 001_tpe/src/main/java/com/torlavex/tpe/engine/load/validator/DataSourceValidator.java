@@ -92,6 +92,9 @@ public class DataSourceValidator {
 			// template's type property.
 			String dsType = ds.getModelSchema().getType();
 			AltairInputDriverValidator driverValidator = runtimeInputDriversValidator.get(dsType);
+			// A type without a configured validator (the shipped Tau and Preview types) is skipped.
+			if (driverValidator == null)
+				continue;
 			String validatorImplementation = driverValidator.getProperty("implementation").getValue().getRawValue();
 
 			IDataSourceValidator dsValidator = LoadManager.getInstance().getLoadDriverValidator(
