@@ -43,7 +43,7 @@ public class OutputConfiguratorManager
     {
         // A null configuration leaves the map empty. Because the instance is cached, it stays
         // empty for the life of the class.
-        if (configuration == null)
+        if (configuration == null || configuration.getOutputConfig() == null)
         {
             return;
         }
@@ -64,7 +64,7 @@ public class OutputConfiguratorManager
                         IOutputConfigurator.class, configuratorImplementation);
                 if (configuratorInstance == null)
                 {
-                    return;
+                    continue;
                 }
             }
             catch (TRSException e)
