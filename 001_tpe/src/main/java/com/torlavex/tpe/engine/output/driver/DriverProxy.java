@@ -862,7 +862,7 @@ public class DriverProxy implements IOutputDriver{
 
 		FormatInfo evfi = null;
 		try {
-			evfi = fiEvaluator.evaluateFormatInfo(footer.getFormatInfo(), session.getEvaluator(), mpContext);
+			evfi = fiEvaluator.evaluateFormatInfo(footer.getFormatInfo(), session.getEvaluator(), session.getContext());
 		} catch (TRSException e1) {
 			evfi = footer.getFormatInfo();
 		}
@@ -1249,8 +1249,10 @@ public class DriverProxy implements IOutputDriver{
 		if (masterPageName != null && !masterPageName.equals("")) {
 			MasterPage newMasterPage = masterPages.get(masterPageName);
 
-			if (newMasterPage == null)
+			if (newMasterPage == null) {
+				currentMasterPageName = "";
 				return;
+			}
 
 			this.writeMasterPageHeader(newMasterPage.getHeader());
 			FormatInfo formatLayout = newMasterPage.getLayout();
