@@ -1179,8 +1179,19 @@ public class DriverProxy implements IOutputDriver{
 
 	@Override
 	public void finalizeSession() {
-		for (IOutputDriver drv : drivers)
-			drv.finalizeSession();
+		// Every driver saves its output even when an earlier one fails to; the first failure is
+		// rethrown afterwards.
+		RuntimeException failure = null;
+		for (IOutputDriver drv : drivers) {
+			try {
+				drv.finalizeSession();
+			} catch (RuntimeException e) {
+				if (failure == null)
+					failure = e;
+			}
+		}
+		if (failure != null)
+			throw failure;
 	}
 	
 	@Override

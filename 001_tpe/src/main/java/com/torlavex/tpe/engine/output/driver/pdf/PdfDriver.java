@@ -2328,8 +2328,8 @@ public class PdfDriver implements IOutputDriver{
         if (currentSection != null) {
             currentSection.getParagraphs().add(new Text(currentSection, ""));
         }
-        // Every failure while writing is logged and swallowed, including a null outPath, a null
-        // pdf or an I/O error. The caller gets no signal that the file was not written.
+        // Every failure while writing, including a null outPath, a null pdf or an I/O error, is
+        // logged and rethrown as OutputException, so the caller learns the file was not written.
         try {
             File file = new File(this.outPath);
             // try-with-resources closes the stream even if save throws. FileOutputStream truncates
@@ -2339,6 +2339,7 @@ public class PdfDriver implements IOutputDriver{
             }
         } catch (Exception e) {
             Logger.getLogger(getClass()).error("Could not finalize PDF output", e);
+            throw new OutputException("Could not finalize PDF output", e);
         }
     }
 
@@ -3404,7 +3405,7 @@ public class PdfDriver implements IOutputDriver{
             return;
 
         Section section = currentArea.bodyArea.section;
-        section.getPageSetup().getPageBorderMargin().setBottom(val * 72);
+        section.getPageSetup().getPageBorderMargin().setBottom(val);
     }
     //endregion
 
@@ -3947,7 +3948,7 @@ public class PdfDriver implements IOutputDriver{
 	private void handleImageIndentProperty(String value, Object hint) {
 
 		float val = NumberUtils.parseFloat(value, -1);
-		if (val < -1) {
+		if (val < 0) {
 			return;
 		}
 
@@ -4544,6 +4545,7 @@ public class PdfDriver implements IOutputDriver{
 			
 			try {
 				currentArea.bodyArea.section = pdf.getSections().add();
+				sectionsArray.add(currentArea.bodyArea.section);
 			} catch (AsposeBaseException e) {
 				throw new OutputException("output.pdf.handlePageBreakAfterProperty", e);
 			}
@@ -4561,6 +4563,7 @@ public class PdfDriver implements IOutputDriver{
 			// The value and hint are not read; each call adds a new section and makes it the
 			// current body section. Library errors are rethrown as OutputException.
 			currentArea.bodyArea.section = pdf.getSections().add();
+			sectionsArray.add(currentArea.bodyArea.section);
 			return;
 		} catch (AsposeBaseException e) {
 			throw new OutputException("output.pdf.pageBreakBefore", e);
@@ -7832,7 +7835,7 @@ public class PdfDriver implements IOutputDriver{
 		}
 
 		if (image.getImageHeight() > pageHeightWithoutMargins) {
-			image.getImageInfo().setFixWidth(pageWidthWithoutMargins);
+			image.getImageInfo().setFixHeight(pageHeightWithoutMargins);
 		}
 
 		resizeShape(pageWidthWithoutMargins, pageHeightWithoutMargins, image);
@@ -7841,7 +7844,7 @@ public class PdfDriver implements IOutputDriver{
 	/**
 	 * Scales the image to fit within widthMax by heightMax, keeping its aspect ratio; a bound of
 	 * -1 leaves that dimension unlimited. For example, 800x400 with bounds 500x700 pins the width
-	 * (since 500 <= 700) and gives 500x250.
+	 * (since 500/800 <= 700/400) and gives 500x250.
 	 */
 	private void resizeShape(float widthMax, float heightMax, Image image) {
 		float width = 0;
@@ -7867,10 +7870,10 @@ public class PdfDriver implements IOutputDriver{
 
 		float ratioWidthHeight = width / height;
 
-		// With both bounds set, the smaller bound decides which side is pinned; the other side
-		// follows from the ratio.
+		// With both bounds set, the side whose bound is tighter relative to the image is pinned;
+		// the other side follows from the ratio.
 		if (widthMax >= 0 && heightMax >= 0) {
-			if (widthMax <= heightMax) {
+			if (widthMax / width <= heightMax / height) {
 				width = widthMax;
 				height = (float) (1 / ratioWidthHeight) * widthMax;
 			} else {
