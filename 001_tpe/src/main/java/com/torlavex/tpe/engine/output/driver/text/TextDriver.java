@@ -172,7 +172,7 @@ public class TextDriver implements IOutputDriver {
 	}
 
 	/**
-	 * A failure to close is only logged and never rethrown, so callers cannot tell that the file
+	 * A failure to close is logged and rethrown as OutputException, so callers learn that the file
 	 * may be incomplete. OutputStreamWriter.close flushes pending characters before closing, which
 	 * is why no explicit flush is done here.
 	 */
@@ -184,9 +184,10 @@ public class TextDriver implements IOutputDriver {
 			writer.close();
 		} catch (IOException e) {
 			// The message text and the exception message are concatenated and logged at info
-			// level. Processing continues after this.
+			// level. The failure is then rethrown.
 			Logger.getLogger(getClass()).info(Messages.getInstance().getMessage("engine.core.error")+e.getMessage());
 			Logger.getLogger(getClass()).debug(e.getStackTrace());
+			throw new OutputException(e);
 		}
 		
 	}
