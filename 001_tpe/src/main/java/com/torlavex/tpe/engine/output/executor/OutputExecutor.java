@@ -30,9 +30,9 @@ import org.apache.log4j.Logger;
  */
 public class OutputExecutor extends Thread
 {
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
 	private OutputSession session = null;
 
@@ -338,7 +338,10 @@ public class OutputExecutor extends Thread
 					{
 						try
 						{
-							wait();
+							while (paused)
+							{
+								wait();
+							}
 						}
 						catch (InterruptedException e)
 						{
