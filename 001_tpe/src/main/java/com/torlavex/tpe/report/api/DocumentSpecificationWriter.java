@@ -66,6 +66,7 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 				}
 			}
 		} catch (XMLStreamException e) {
+			closeStream();
 			throw new TRSException(e);
 		}
 	}
@@ -97,6 +98,7 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 			newLine();
 			writer.writeEndElement();
 		} catch (XMLStreamException e) {
+			closeStream();
 			throw new TRSException(e);
 		}
 	}
@@ -113,8 +115,10 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 			writer.writeStartElement(TRSConfigConstants.TRS_REPORT);
 			depth = 1;
 		} catch (IOException e) {
+			closeStream();
 			throw new TRSException(e);
 		} catch (XMLStreamException e) {
+			closeStream();
 			throw new TRSException(e);
 		}
 	}
@@ -130,6 +134,18 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 			throw new TRSException(e);
 		} catch (XMLStreamException e) {
 			throw new TRSException(e);
+		} finally {
+			closeStream();
+		}
+	}
+
+	private void closeStream() {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// already failing or closed; nothing more to do
+			}
 		}
 	}
 
