@@ -15,13 +15,13 @@ public class SchemaUtils {
 	 */
 	public static String formAttributeAnnotation(String elem_query, String elem_value, List<Clause> clauses){
 		
-		String result = new StringBuilder("<elevation elem_query=\"").append(elem_query).append("\"")
-				.append(" elem_value=\"").append(elem_value).append("\">").toString();
+		String result = new StringBuilder("<elevation elem_query=\"").append(StringEscapeUtils.escapeXml(elem_query)).append("\"")
+				.append(" elem_value=\"").append(StringEscapeUtils.escapeXml(elem_value)).append("\">").toString();
 			
 		for (Clause clause : clauses) {
 			// Clause text is XML-escaped, e.g. "a<b" becomes "a&lt;b".
 			String value = StringEscapeUtils.escapeXml(clause.getValue());
-			String clauseStr = new StringBuilder("<clause attribute=\"").append(clause.getAttribute()).append("\">")
+			String clauseStr = new StringBuilder("<clause attribute=\"").append(StringEscapeUtils.escapeXml(clause.getAttribute())).append("\">")
 			.append(value).append("</clause>").toString();
 			
 			result = new StringBuilder(result).append(clauseStr).toString();
