@@ -432,7 +432,7 @@ public class DOORSSchemaDiscovery implements IDOORSSchema{
 					.append("\"").append(runDXLPath).append("\"")
 					.append(" -password \"").append(password).append("\"")
 					.append(" -user \"").append(username).append("\"")
-					.append(" -W -l " + errPath).toString();
+					.append(" -W -l \"").append(errPath).append("\"").toString();
 			try {
 				runDXLManager.runDXLWithDoorsNewInstance(workDir.getAbsolutePath(), dxlFileName, doorsCommand);
 			} catch (RunDXLException e) {
