@@ -42,6 +42,14 @@ public class AttributeParser
 		}
 		catch(XMLStreamException e)
 		{
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(Exception closeError)
+			{
+				// the reader failed; a failed close changes nothing
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
