@@ -41,6 +41,14 @@ public class BaselineParser
 		}
 		catch(XMLStreamException e)
 		{
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(Exception closeFailure)
+			{
+				// the reader failure is the one reported
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
