@@ -41,6 +41,14 @@ public class ColumnParser
 		}
 		catch(XMLStreamException e)
 		{
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(Exception closeException)
+			{
+				// the reader could not be created; a failed close changes nothing
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
