@@ -7,6 +7,7 @@ import com.torlavex.tpe.doors_schema.model.DOORSModule;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Stack;
 
 import javax.xml.stream.XMLInputFactory;
@@ -50,6 +51,15 @@ public class DBStructureParser
 		}
 		catch(XMLStreamException e)
 		{
+			// parse will not run, so the stream it would close is closed here.
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(IOException closeException)
+			{
+				// the reader failure below is the one reported
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
