@@ -5,6 +5,7 @@ import com.torlavex.tpe.doors_schema.model.DOORSModule;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
@@ -41,6 +42,14 @@ public class ModuleParser
 		}
 		catch(XMLStreamException e)
 		{
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(IOException closeError)
+			{
+				// the reader could not be created; a failed close changes nothing
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
