@@ -41,6 +41,14 @@ public class ViewParser
 		}
 		catch(XMLStreamException e)
 		{
+			try
+			{
+				this.inputStream.close();
+			}
+			catch(Exception closeError)
+			{
+				// the reader could not be created; a failed close changes nothing
+			}
 			throw new DoorsSchemaException(e);
 		}
 	}
