@@ -77,8 +77,10 @@ public class XMLValidator {
 			URL url = sourceUri.toURL();
 			// The document is opened again from the URI, independent of any reader the caller may
 			// already hold.
-			Source source = new StreamSource(url.openStream());
-			schemaValidator.validate(source);
+			try (InputStream documentStream = url.openStream()) {
+				Source source = new StreamSource(documentStream);
+				schemaValidator.validate(source);
+			}
 			
 			return;
 
