@@ -72,8 +72,7 @@ public class DocumentSpecificationWriter implements DocumentSpecificationVisitor
 	}
 
 	/**
-	 * "type" is written before "value": the reader decrypts a password value only when it has
-	 * already seen the type.
+	 * "type" is written before "value".
 	 */
 	private void writeProperty(Property property) throws XMLStreamException {
 		newLine();

@@ -44,7 +44,19 @@ public class ReportParser {
 
 	private XMLInputFactory factory = null;
 	private XMLStreamReader reader = null;
+	private InputStream inputStream = null;
 	private String parentTag = null;
+
+	private void closeInput() {
+		try {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		} catch (IOException e) {
+			Logger.getLogger(getClass()).debug("Could not close input", e);
+		}
+		inputStream = null;
+	}
 
 	/**
 	 * Perform validation and pre-processing before parsing report or configuration XML Files 
@@ -61,14 +73,16 @@ public class ReportParser {
 			
 			URL url = uri.toURL();
 			Logger.getLogger(getClass()).debug("Loading " + url.toString());
-			// The reader is opened before validation runs. If validation then fails, this field
-			// stays set to an unread stream.
-			this.reader = factory.createXMLStreamReader(url.openStream());
+			// The reader is opened before validation runs. If validation then fails, the
+			// underlying stream is closed.
+			this.inputStream = url.openStream();
+			this.reader = factory.createXMLStreamReader(this.inputStream);
 		} catch (FileNotFoundException e) {
 			// FileNotFoundException and MalformedURLException are subclasses of IOException. They
 			// must stay above the IOException catch or the code will not compile.
 			throw new TRSException(e);
 		} catch (XMLStreamException e) {
+			closeInput();
 			throw new TRSException(e);
 		} catch (MalformedURLException e) {
 			throw new TRSException(e);
@@ -77,7 +91,12 @@ public class ReportParser {
 		}
 
 		// Step 1 - validate report or configuration XML file
-		validate(uri, type);
+		try {
+			validate(uri, type);
+		} catch (TRSException e) {
+			closeInput();
+			throw e;
+		}
 
 	}
 
@@ -152,6 +171,8 @@ public class ReportParser {
 			}
 		} catch (XMLStreamException e) {
 			throw new TRSException(e);
+		} finally {
+			closeInput();
 		}
 		return parentFeature;
 	}
@@ -166,6 +187,7 @@ public class ReportParser {
 	public void processProperty(XMLStreamReader reader, Property currentProperty) throws TRSException {
 		// Fill property attributes
 		Value value = new Value();
+		String pendingValue = null;
 		// The Value is attached first so the attribute loop can fill it in place.
 		currentProperty.setValue(value);
 		for (int i = 0; i < reader.getAttributeCount(); i++) {
@@ -196,20 +218,23 @@ public class ReportParser {
 			} else if (attributeName.equals(TRSConfigConstants.PROPERTY_TYPE)) {
 				currentProperty.setType(attributeValue);
 			} else if (attributeName.equals(TRSConfigConstants.PROPERTY_VALUE)) {
-				// Decryption happens only if the "type" attribute came earlier in this loop than
-				// "value".
+				// If "type" has not been seen yet, decryption is done after this loop.
 				if (currentProperty.getType() != null && currentProperty.getType().equals("password")) {
 					// password decryption
 					String decoded = CryptoUtils.decryptPassword(attributeValue);
 					value.setContent(decoded);
 				} else {
 					value.setContent(attributeValue);
+					pendingValue = attributeValue;
 				}
 			}
 			else {
 				// Unrecognised attributes are kept as named sub-values, not dropped.
 				value.addValue(new Value(attributeName, attributeValue));
 			}
+		}
+		if (pendingValue != null && currentProperty.getType() != null && currentProperty.getType().equals("password")) {
+			value.setContent(CryptoUtils.decryptPassword(pendingValue));
 		}
 
 		// now read up to the end of the property, picking up an expression if present
