@@ -103,11 +103,21 @@ public class GenSig
 		}
 		catch (SignatureException e)
 		{
-			new CryptException(e);
+			throw new RuntimeException(new CryptException(e));
 		}
 		catch (IOException e)
 		{
-			new CryptException(e);
+			throw new RuntimeException(new CryptException(e));
+		}
+		finally
+		{
+			try
+			{
+				in.close() ;
+			}
+			catch (IOException e)
+			{
+			}
 		}
 	}
 	
