@@ -1,5 +1,6 @@
 package com.torlavex.tpe.common.crypt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidKeyException;
@@ -94,8 +95,14 @@ public class VerSig
 		try
 		{
 			// read signature bytes
-			byte [] sigToVerify = new byte [inSig.available()] ;
-			inSig.read(sigToVerify); 
+			ByteArrayOutputStream sigOut = new ByteArrayOutputStream() ;
+			byte [] sigBuf = new byte[1024] ;
+			int n = -1 ;
+			while ( (n = inSig.read(sigBuf)) != -1)
+			{
+				sigOut.write(sigBuf, 0, n);
+			}
+			byte [] sigToVerify = sigOut.toByteArray() ;
 			// check signature
 			byte [] buffer = new byte[1024] ;
 			int c = -1 ;
