@@ -39,8 +39,8 @@ public class BinaryExpression extends BaseExpressionImpl  {
 	
 	@Override
 	public ResultType getResultType() {
-		// Fixed result type, not derived from the operands
-		return ResultType.text;
+		// Configured result type, not derived from the operands
+		return super.getResultType();
 	}
 	
 	/**
