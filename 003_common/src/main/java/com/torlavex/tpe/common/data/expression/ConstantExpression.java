@@ -24,7 +24,7 @@ public class ConstantExpression extends BaseExpressionImpl  {
 	
 	@Override
 	public void setComponent(String tag, Object component) {
-		if (tag == ExpressionConstants.CONTENT) {
+		if (ExpressionConstants.CONTENT.equals(tag)) {
 			value = component;
 		}
 	}
