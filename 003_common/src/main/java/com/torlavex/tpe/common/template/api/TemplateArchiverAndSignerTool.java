@@ -47,9 +47,12 @@ public class TemplateArchiverAndSignerTool {
 				if (!f.getPath().equals(fileSign.getPath())) {
 					FileInputStream in = new FileInputStream(f);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					genSig.execute(in, baos);
+					try {
+						genSig.execute(in, baos);
+					} finally {
+						in.close();
+					}
 					baos.close();
-					in.close();
 					char signEnc[] = Base64Coder.encode(baos.toByteArray());
 					out.write(path);
 					out.newLine();
@@ -63,8 +66,13 @@ public class TemplateArchiverAndSignerTool {
 	public static void pack(String keyfile, String srcdir, String destarchive)
 			throws Exception {
 		FileInputStream fis = new FileInputStream(new File(keyfile));
-		byte key[] = new byte[fis.available()];
-		fis.read(key);
+		byte key[];
+		try {
+			key = new byte[fis.available()];
+			fis.read(key);
+		} finally {
+			fis.close();
+		}
 		
 		fileSign = new File(srcdir, FILE_SIGNATURES);
 		File fileRoot = new File(srcdir);
