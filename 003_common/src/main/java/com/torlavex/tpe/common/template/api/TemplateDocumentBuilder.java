@@ -374,7 +374,7 @@ public class TemplateDocumentBuilder {
       throw new RefferenceConstraintException(schema.getId());
     }
     // remove schema file as well
-    deleteFile(t.getLoader().getEntryPath(schema.getURI()));
+    new File(t.getLoader().getEntryPath(schema.getURI())).delete();
     // no dependency. ok remove it
     t.getSchemas().remove(schema);
   }
@@ -626,9 +626,9 @@ public class TemplateDocumentBuilder {
     // walk up to root
     Element tmp = el;
     // This walks from el up to the root and returns the nearest ancestor first. It collects links
-    // on the same data source whose absolute query is a prefix of absQuery. For example, an
-    // ancestor bound to "/a/b" qualifies for "/a/b/c". A link whose query equals absQuery exactly
-    // is added only when attrName is given.
+    // on the same data source whose absolute query is a prefix of absQuery that ends at a '.' or
+    // '(' of absQuery. For example, an ancestor bound to "a.b" qualifies for "a.b.c" and "a.b(T).c",
+    // not for "a.bc". A link whose query equals absQuery exactly is added only when attrName is given.
     while (tmp != null) {
       // dsId must not be null.
       if (tmp.getData() != null && dsId.equals(tmp.getData().getDataSourceID())) {
@@ -643,7 +643,7 @@ public class TemplateDocumentBuilder {
                 ctxList.add(tmp.getData());
               }
             }
-          } else if (absQuery.startsWith(q)) {
+          } else if (absQuery.startsWith(q) && ".(".indexOf(absQuery.charAt(q.length())) >= 0) {
             // one of the sub elements
             ctxList.add(tmp.getData());
           }
