@@ -32,7 +32,7 @@ public class ArchiveAccessImpl
     {
     }
     
-    //open zip archive for access
+    //set the zip archive and the unzip location; getEntry opens the archive when first needed
     void init(File archivePath, String pathToWorkDir) throws IOException
     {
         this.archive = archivePath;
@@ -47,7 +47,7 @@ public class ArchiveAccessImpl
         if(log.isEnabledFor(Level.TRACE))
             log.trace("Get entry:"+entryName);
         if(zip == null)
-            throw new IOException("Archive not oppened!!!");
+            zip = new ZipFile(archive);
         if(unzipLocation != null)
         {
             File fileEntry = new File(unzipLocation, entryName);
@@ -190,13 +190,18 @@ public class ArchiveAccessImpl
       byte[] buffer = new byte[1024];
       int len = -1;
 
-      while((len = in.read(buffer)) > 0) 
+      try
       {
-          out.write(buffer, 0, len);
+          while((len = in.read(buffer)) > 0) 
+          {
+              out.write(buffer, 0, len);
+          }
       }
-
-      in.close();
-      out.close();
+      finally
+      {
+          try { in.close(); }
+          finally { out.close(); }
+      }
     }
         
     //check if an entry exist
