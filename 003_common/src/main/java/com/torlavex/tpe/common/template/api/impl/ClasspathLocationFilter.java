@@ -1,6 +1,8 @@
 package com.torlavex.tpe.common.template.api.impl;
 
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 public class ClasspathLocationFilter
 {
@@ -22,12 +24,12 @@ public class ClasspathLocationFilter
                 String packagePath = p.getName().replace('.', '/');
                 String rootPath = packagePath + "/root";
                 url = ClasspathLocationFilter.class.getClassLoader().getResource(rootPath);
-                String uriTemp = url.getPath();
+                String uriTemp = URLDecoder.decode(url.getPath().replace("+", "%2B"), StandardCharsets.UTF_8);
                 uriTemp = uriTemp.substring(0, uriTemp.lastIndexOf(rootPath));
                 uri = uriTemp + uri;
             }
             else
-                uri = url.getPath().toString();
+                uri = URLDecoder.decode(url.getPath().replace("+", "%2B"), StandardCharsets.UTF_8);
         }
         return uri;
     }
