@@ -30,7 +30,7 @@ public class CryptTemplateLoaderImpl extends TemplateLoaderImpl
         ecryptedTemplateFile = new File(getTemplateFilePath());
         String fileName = ecryptedTemplateFile.getName();
         int extIndex = fileName.lastIndexOf('.');
-        String fileNameWithoutExt = fileName.substring(0, extIndex);
+        String fileNameWithoutExt = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
         decryptedTemplateFile = new File(ecryptedTemplateFile.getParent(), fileNameWithoutExt + ZIP_EXT);
     }
 
@@ -43,6 +43,7 @@ public class CryptTemplateLoaderImpl extends TemplateLoaderImpl
         {
             FileInputStream fis = null;
             FileOutputStream fos = null;
+            boolean decrypted = false;
             try
             {
                 Decrypt dec = new Decrypt(getPublicKey(), getKeyLen());
@@ -50,6 +51,7 @@ public class CryptTemplateLoaderImpl extends TemplateLoaderImpl
                 fos = new FileOutputStream(decryptedTemplateFile);
                 dec.execute(fis, fos);
                 fos.flush();
+                decrypted = true;
             }
             catch (FileNotFoundException e)
             {
@@ -73,6 +75,10 @@ public class CryptTemplateLoaderImpl extends TemplateLoaderImpl
                     }
                     catch (IOException e)
                     {}
+                }
+                if (!decrypted)
+                {
+                    decryptedTemplateFile.delete();
                 }
                 if (fis != null)
                 {
