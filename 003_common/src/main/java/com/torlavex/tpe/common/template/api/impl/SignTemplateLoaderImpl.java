@@ -39,7 +39,7 @@ public class SignTemplateLoaderImpl extends TemplateLoaderImpl
         File ecryptedTemplateFile = new File(getTemplateFilePath());
         String fileName = ecryptedTemplateFile.getName();
         int extIndex = fileName.lastIndexOf('.');
-        String fileNameWithoutExt = fileName.substring(0, extIndex);
+        String fileNameWithoutExt = extIndex < 0 ? fileName : fileName.substring(0, extIndex);
         signFile = new File(ecryptedTemplateFile.getParent(), fileNameWithoutExt + SIG_EXT);
     }
 
