@@ -171,7 +171,9 @@ public class TemplateElementsParser {
 				}
 			}
 		} catch (XMLStreamException e) {
-			rootEx = (new TemplateException("Invalid TemplateElements XML", e));
+			TemplateException parseEx = new TemplateException("Invalid TemplateElements XML", e);
+			rootEx = parseEx;
+			throw parseEx;
 		} finally {
 			// A failure while closing is thrown with the earlier parse error as its cause, if
 			// there was one.
