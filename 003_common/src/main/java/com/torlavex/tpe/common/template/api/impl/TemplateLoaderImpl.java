@@ -347,7 +347,9 @@ public class TemplateLoaderImpl implements TemplateLoader {
 	private XSDSchema loadSchema(String path) throws FileNotFoundException
 	{
 
-		InputSource is = new InputSource( new FileInputStream(path));
+		FileInputStream fis = new FileInputStream(path);
+
+		InputSource is = new InputSource( fis);
 
 		if(log.isDebugEnabled()){
 			log.trace("Input stream:"+is); ///$NON-NLS-1$
@@ -355,7 +357,11 @@ public class TemplateLoaderImpl implements TemplateLoader {
 
 		XSDParser parser = new XSDParser(null);
 
-		parser.parse(is);
+		try {
+			parser.parse(is);
+		} finally {
+			try { fis.close(); } catch (IOException e) { log.debug(e.getMessage()); }
+		}
 
 		return parser.getSchema();
 
@@ -401,7 +407,9 @@ public class TemplateLoaderImpl implements TemplateLoader {
 					log.trace("Load:"+path); ///$NON-NLS-1$
 				}
 
-				InputSource is = new InputSource( new FileInputStream(path));
+				FileInputStream fis = new FileInputStream(path);
+
+				InputSource is = new InputSource( fis);
 
 				if(log.isDebugEnabled()){
 					log.trace("Input stream:"+is); ///$NON-NLS-1$
@@ -409,7 +417,11 @@ public class TemplateLoaderImpl implements TemplateLoader {
 
 				XSDParser parser = new XSDParser(null);
 
-				parser.parse(is);
+				try {
+					parser.parse(is);
+				} finally {
+					fis.close();
+				}
 
 				XSDSchema schema = parser.getSchema();
 
