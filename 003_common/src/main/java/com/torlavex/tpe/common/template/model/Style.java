@@ -7,6 +7,7 @@ import com.torlavex.tpe.common.template.visitor.Visitor;
 import com.torlavex.tpe.common.utils.PropertyUtils;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A named style definition 
@@ -15,6 +16,9 @@ public class Style implements Visitable
 {
 	
 	private String id = null;
+	
+	// the last generated fallback id value, shared so that generated ids stay distinct
+	private static final AtomicLong lastGeneratedId = new AtomicLong();
 	
 	// the defined format information 
 	private FormatInfo formatInfo = new FormatInfo();
@@ -74,9 +78,10 @@ public class Style implements Visitable
 			id = prop.getValue().getRawValue();
 		}
 		else{
-			// The fallback id is the current time in hex, e.g. 4096 ms gives "1000". Two styles
-			// packed in the same millisecond get the same id.
-			id = Long.toHexString(System.currentTimeMillis());
+			// The fallback id is the current time in hex, e.g. 4096 ms gives "1000". A style
+			// packed no later than the previous one gets the previous value plus one.
+			final long now = System.currentTimeMillis();
+			id = Long.toHexString(lastGeneratedId.updateAndGet(last -> Math.max(now, last + 1)));
 		}
 		// Removed in both branches, so after packing the name lives only in id.
 		PropertyUtils.removeProperty(formatInfo, "style name");
