@@ -169,7 +169,10 @@ public void visit (Visitable v, Visitor visitor)
     if (visitor.handleBegin (v, this, props))
     {
       //Visit metadata
-      this.getMetadata ().visit (this, visitor);
+      if (this.getMetadata () != null)
+      {
+        this.getMetadata ().visit (this, visitor);
+      }
       
       //Visit dataset
       for (DataSource ds : this.getDataset ())
