@@ -446,7 +446,7 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 				xmlWriter.writeCharacters(sep.getName());
 			}
 		} catch (XMLStreamException e) {
-			Logger.getLogger(getClass()).info(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
+			Logger.getLogger(getClass()).error(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
 			Logger.getLogger(getClass()).debug(e);
 
 		}
@@ -467,7 +467,7 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 				// stays with the caller.
 				xmlWriter.close();
 			} else if (c == Feature.class) {
-				if (!insideTemplateVar) {
+				if (!insideTemplateVar || "metadata".equals(((Feature) current).getTag())) {
 					xmlWriter.writeEndElement();
 				}
 			} else if (c == Property.class) {
@@ -558,7 +558,7 @@ public class TemplateXmlWriterVisitor implements com.torlavex.tpe.common.templat
 				xmlWriter.writeEndElement();
 			}
 		} catch (XMLStreamException e) {
-			Logger.getLogger(getClass()).info(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
+			Logger.getLogger(getClass()).error(Messages.getInstance().getMessage("engine.core.error") + e.getMessage());
 			Logger.getLogger(getClass()).debug(e);
 
 		}
