@@ -39,7 +39,9 @@ public class FeatureUtils {
                 for (int j = 1; j < searchPath.length; j++) {
                     newPath[j - 1] = searchPath[j];
                 }
-                findInternalFeature(context, result, newPath);
+                if (newPath.length > 0) {
+                    findInternalFeature(context, result, newPath);
+                }
                 return result;
             } else {
                 return result;
