@@ -67,13 +67,13 @@ public class XSDSchemaAccessImpl {
 	public static final String PRIMITIVE_TYPE_GYEARMONTH = "gYearMonth";
 	public static final String PRIMITIVE_TYPE_GYEARDAY = "gYearDay";
 	public static final String PRIMITIVE_TYPE_GYEAR = "gYear";
-	public static final String PRIMITIVE_TYPE_GMONTHDAY = "monthDay";
-	public static final String PRIMITIVE_TYPE_GDAY = "day";
+	public static final String PRIMITIVE_TYPE_GMONTHDAY = "gMonthDay";
+	public static final String PRIMITIVE_TYPE_GDAY = "gDay";
 	public static final String PRIMITIVE_TYPE_HEXBINARY = "hexBinary";
 	public static final String PRIMITIVE_TYPE_BASE64BINARY = "base64Binary";
 	public static final String PRIMITIVE_TYPE_ANYURI = "anyURI";
 	public static final String PRIMITIVE_TYPE_QNAME = "QName";
-	public static final String PRIMITIVE_TYPE_NOTAION = "NOTAION";
+	public static final String PRIMITIVE_TYPE_NOTAION = "NOTATION";
 
 	/**
 	 * Builds DOM elements of the schema document from parsed annotation content.
@@ -358,7 +358,10 @@ public class XSDSchemaAccessImpl {
 			}
 		}
 		else if (attrGrpContRoot instanceof XSDAttributeUse) {
-			attrNames.add(((XSDAttributeUse) attrGrpContRoot).getAttributeDeclaration().getName());
+			String attrName = ((XSDAttributeUse) attrGrpContRoot).getAttributeDeclaration().getName();
+			if (!attrNames.contains(attrName)) {
+				attrNames.add(attrName);
+			}
 		}
 	}
 
@@ -380,7 +383,10 @@ public class XSDSchemaAccessImpl {
 			}
 		}
 		else if (attrGrpContRoot instanceof XSDAttributeUse) {
-			attrList.add(((XSDAttributeUse) attrGrpContRoot).getAttributeDeclaration());
+			XSDAttributeDeclaration attrDecl = ((XSDAttributeUse) attrGrpContRoot).getAttributeDeclaration();
+			if (!attrList.contains(attrDecl)) {
+				attrList.add(attrDecl);
+			}
 		}
 	}
 
@@ -411,7 +417,7 @@ public class XSDSchemaAccessImpl {
 				// The value attribute can be here the fake, only in cases when is no real attribute,
 				// i.e.
 				// if this is the element of the simple type.
-				if (complexElType.getContent() == null) {
+				if (complexElType.getContent() instanceof XSDSimpleTypeDefinition) {
 					attrList.add("_value");
 				}
 				return attrList;
@@ -441,9 +447,9 @@ public class XSDSchemaAccessImpl {
 		visit(query);
 		if (log.isDebugEnabled())
 			log.trace("End search elem path:" + query);
-		// elemType is not reset before the search. When nothing matches, it holds the type of the
-		// deepest element matched on the way, or of an earlier search.
-		return elemType;
+		// When nothing matches, null is returned rather than a type left over from the way or
+		// from an earlier search.
+		return found ? elemType : null;
 	}
 
 	/**
@@ -587,34 +593,40 @@ public class XSDSchemaAccessImpl {
 			String xmlContent) throws Exception {
 		XSDFactory xsdFactory = XSDFactory.eINSTANCE;
 		XSDAnnotation xsdAnnotation = xsdFactory.createXSDAnnotation();
-		// Any existing annotation is replaced before parsing, so a parse failure leaves the
-		// attribute with the new, empty annotation.
+		// Any existing annotation is replaced before parsing and put back if the content cannot
+		// be added.
+		XSDAnnotation oldAnnotation = attrDecl.getAnnotation();
 		attrDecl.setAnnotation(xsdAnnotation);
-		Element info = null;
-		// infoType must be one of the two ANNOTATION constants. Any other value leaves info null,
-		// and the appendChild below throws NullPointerException.
-		if (infoType == ANNOTATION_USER_INFO) {
-			info = xsdAnnotation.createUserInformation(attrDecl.getURI());
+		try {
+			Element info = null;
+			// infoType must be one of the two ANNOTATION constants. Any other value leaves info
+			// null, and the appendChild below throws NullPointerException.
+			if (infoType == ANNOTATION_USER_INFO) {
+				info = xsdAnnotation.createUserInformation(attrDecl.getURI());
+			}
+			if (infoType == ANNOTATION_APP_INFO) {
+				info = xsdAnnotation.createApplicationInformation(attrDecl.getURI());
+			}
+			// Parsing of xml content, without resolving external entities.
+			SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+			saxParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			saxParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser saxParser = saxParserFactory.newSAXParser();
+			AnnotationDefaultHandler handler = new AnnotationDefaultHandler();
+			// A declaration is prepended, so xmlContent must not carry its own XML declaration and
+			// must be one well-formed root element.
+			saxParser.parse(new InputSource(new StringReader(
+					"<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>" + xmlContent)),
+					handler);
+			// The root element of the xml content which has been added.
+			info.appendChild(handler.getRootElement());
+			// The info element is attached to the annotation's DOM only after the parsed content
+			// is in it.
+			xsdAnnotation.getElement().appendChild(info);
+		} catch (Exception e) {
+			attrDecl.setAnnotation(oldAnnotation);
+			throw e;
 		}
-		if (infoType == ANNOTATION_APP_INFO) {
-			info = xsdAnnotation.createApplicationInformation(attrDecl.getURI());
-		}
-		// Parsing of xml content, without resolving external entities.
-		SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
-		saxParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		saxParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		SAXParser saxParser = saxParserFactory.newSAXParser();
-		AnnotationDefaultHandler handler = new AnnotationDefaultHandler();
-		// A declaration is prepended, so xmlContent must not carry its own XML declaration and
-		// must be one well-formed root element.
-		saxParser.parse(new InputSource(new StringReader(
-				"<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>" + xmlContent)),
-				handler);
-		// The root element of the xml content which has been added.
-		info.appendChild(handler.getRootElement());
-		// The info element is attached to the annotation's DOM only after the parsed content is in
-		// it.
-		xsdAnnotation.getElement().appendChild(info);
 		return xsdAnnotation;
 	}
 
