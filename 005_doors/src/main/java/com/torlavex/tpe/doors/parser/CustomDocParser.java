@@ -11,6 +11,7 @@ import com.torlavex.tpe.report.api.AltairTemplate;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Stack;
 
 import javax.xml.stream.XMLInputFactory;
@@ -62,6 +63,7 @@ public class CustomDocParser {
 		}catch (FileNotFoundException fnfe){
 			throw new TRSException(fnfe);
 		}catch (XMLStreamException xse) {
+			closeStreams();
 			throw new TRSException(xse);
 		}
 		
@@ -271,6 +273,21 @@ public class CustomDocParser {
 		}
 		catch (XMLStreamException xse){
 			throw new TRSException (xse);
+		}
+		finally {
+			closeStreams();
+		}
+	}
+
+	private void closeStreams()
+	{
+		try {
+			if (reader != null) reader.close();
+		} catch (XMLStreamException e) {
+		}
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (IOException e) {
 		}
 	}
 	
