@@ -76,6 +76,7 @@ public class AltairWriter {
 		AltairConfiguration config = builder.load(new File(confFile,
 				TRS_CONFIG_XML).toURI().toString());
 
+		FileWriter fw = null;
 		try {
 			File f = new File(filePath);
 
@@ -85,8 +86,8 @@ public class AltairWriter {
 			XMLOutputFactory xof = XMLOutputFactory.newInstance();
 			XMLStreamWriter xtw = null;
 
-			xtw = xof.createXMLStreamWriter(new FileWriter(filePath
-					+ File.separator + filename));
+			fw = new FileWriter(filePath + File.separator + filename);
+			xtw = xof.createXMLStreamWriter(fw);
 
 			xtw.writeStartDocument("1.0");
 			xtw.writeStartElement(XML_OUTPUTS);
@@ -103,7 +104,7 @@ public class AltairWriter {
 				if (state) {
 					path = getOutPath(docSpec, outType);
 				} 
-				xtw.writeCharacters(path);
+				xtw.writeCharacters(path == null ? "" : path);
 				xtw.writeEndElement();
 
 				// stylesheet element only for outputs whose configuration declares one
@@ -113,7 +114,7 @@ public class AltairWriter {
 					if (state) {
 						stylesheet = getOutStylesheet(docSpec, outType);
 					}
-					xtw.writeCharacters(stylesheet);
+					xtw.writeCharacters(stylesheet == null ? "" : stylesheet);
 					xtw.writeEndElement();
 				}
 				xtw.writeEndElement();
@@ -126,12 +127,15 @@ public class AltairWriter {
 			// flush and close the writer
 			xtw.flush();
 			xtw.close();
+			fw.close();
 		} catch (TRSException t) {
 			throw new TRSException(t);
 		} catch (XMLStreamException xse) {
 			throw new TRSException(xse);
 		} catch (IOException e) {
 			throw new TRSException(e);
+		} finally {
+			closeQuietly(fw);
 		}
 
 	}
@@ -218,6 +222,7 @@ public class AltairWriter {
 			String filename) throws TRSException {
 
 		AltairDocumentSpecification docSpec = null;
+		FileWriter fw = null;
 		AltairTemplate template = null;
 		boolean state = false;
 		try {
@@ -228,8 +233,8 @@ public class AltairWriter {
 			XMLOutputFactory xof = XMLOutputFactory.newInstance();
 			XMLStreamWriter xtw = null;
 
-			xtw = xof.createXMLStreamWriter(new FileWriter(filePath
-					+ File.separator + filename));
+			fw = new FileWriter(filePath + File.separator + filename);
+			xtw = xof.createXMLStreamWriter(fw);
 
 			xtw.writeStartDocument("1.0");
 			xtw.writeStartElement(XML_SOURCES);
@@ -337,6 +342,7 @@ public class AltairWriter {
 			// flush and close the writer
 			xtw.flush();
 			xtw.close();
+			fw.close();
 
 			if (!state) {
 				throw new TRSException("NOT a Document Specification or "
@@ -346,6 +352,8 @@ public class AltairWriter {
 			throw new TRSException(xse);
 		} catch (IOException e) {
 			throw new TRSException(e);
+		} finally {
+			closeQuietly(fw);
 		}
 
 	}
@@ -358,6 +366,7 @@ public class AltairWriter {
 			String fileName) throws TRSException {
 
 		AltairDocumentSpecification docSpec = null;
+		FileWriter fw = null;
 		AltairTemplate template = null;
 		boolean state = false;
 		try {
@@ -368,8 +377,8 @@ public class AltairWriter {
 			XMLOutputFactory xof = XMLOutputFactory.newInstance();
 			XMLStreamWriter xtw = null;
 
-			xtw = xof.createXMLStreamWriter(new FileWriter(filePath
-					+ File.separator + fileName));
+			fw = new FileWriter(filePath + File.separator + fileName);
+			xtw = xof.createXMLStreamWriter(fw);
 
 			xtw.writeStartDocument("1.0");
 			xtw.writeStartElement(XML_DESCRIPTION);
@@ -429,6 +438,7 @@ public class AltairWriter {
 			// flush and close the writer
 			xtw.flush();
 			xtw.close();
+			fw.close();
 
 			if (!state) {
 				throw new TRSException("NOT a Document Specification or "
@@ -438,6 +448,21 @@ public class AltairWriter {
 			throw new TRSException(xse);
 		} catch (IOException e) {
 			throw new TRSException(e);
+		} finally {
+			closeQuietly(fw);
+		}
+	}
+
+	/*
+	 * Close the file writer, ignoring errors; an earlier failure is already being reported
+	 */
+	private static void closeQuietly(FileWriter fw) {
+		if (fw != null) {
+			try {
+				fw.close();
+			} catch (IOException e) {
+				// ignored
+			}
 		}
 	}
 	
