@@ -48,7 +48,7 @@ public class ProcessDetails {
 		try {
 			confFile = FileUtils.getAltairHome();
 		} catch (TRSException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		// The engine reads its configuration from tpeconfig.xml directly under the Altair home.
 		engine.setConfigPath(new File(confFile + File.separator
@@ -141,17 +141,17 @@ public class ProcessDetails {
 				String docSpecTempLocation = tempDir + File.separator + DOORS_ADDIN_TMP + File.separator + TEMP_DOC_SPEC_XML;
 				engine.saveDocumentSpecification(docSpec, new File(docSpecTempLocation).toURI().toString());
 				
-				String command = null;
+				String[] command = null;
 				// show_launcher wins over ignore_errors; -err is passed only when neither is set.
 				if (details.isShow_launcher()) {
-					command = FileUtils.getAltairHome() + LAUNCHER_TPE + " -ds "
-							+ docSpecTempLocation + " -show";
+					command = new String[] { FileUtils.getAltairHome() + LAUNCHER_TPE, "-ds",
+							docSpecTempLocation, "-show" };
 				} else if (details.isIgnore_errors()) {
-					command = FileUtils.getAltairHome() + LAUNCHER_TPE + " -ds "
-							+ docSpecTempLocation;
+					command = new String[] { FileUtils.getAltairHome() + LAUNCHER_TPE, "-ds",
+							docSpecTempLocation };
 				} else {
-					command = FileUtils.getAltairHome() + LAUNCHER_TPE + " -ds "
-							+ docSpecTempLocation + " -err";
+					command = new String[] { FileUtils.getAltairHome() + LAUNCHER_TPE, "-ds",
+							docSpecTempLocation, "-err" };
 				}
 				
 				Runtime runtime = Runtime.getRuntime();
