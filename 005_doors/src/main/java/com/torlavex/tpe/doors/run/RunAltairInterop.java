@@ -24,7 +24,9 @@ public class RunAltairInterop {
 		String filePath = null;
 		String fileName = null;
 		String docPath = null;
-		if ("-o".equals(args[0])) {
+		if (args.length == 0) {
+			// No arguments match no known form, so the state stays empty.
+		} else if ("-o".equals(args[0])) {
 			// -o, -i and -d each need exactly four arguments: document path, file path and file
 			// name after the flag.
 			if (args.length == 4) {
