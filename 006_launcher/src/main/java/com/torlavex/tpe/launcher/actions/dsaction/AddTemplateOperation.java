@@ -46,9 +46,9 @@ public class AddTemplateOperation extends AbstractOperation  implements Cloneabl
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info)
 			throws ExecutionException 
 	{	
-		// Non-null info means a fresh add. Null info means a replay that re-adds the template
-		// loaded earlier without asking again.
-		if(info!=null)
+		// Non-null info with no template loaded yet means a fresh add. Otherwise it is a replay
+		// that re-adds the template loaded earlier without asking again.
+		if(info!=null && template==null)
 		{
 			FileDialog fd = new FileDialog(Activator.getActiveWorkbenchShell(),SWT.OPEN);
 			fd.setText(TRSMessageBundle.getInstance().getMessage("dialogs.open_template_dialog_title"));
