@@ -81,7 +81,7 @@ public class DeletePropertyDialog extends Dialog {
 	{
 		propName = nameText.getText();
 		
-		if(propName != "")
+		if(!propName.isEmpty())
 		{	
 			metadata = AltairRepository.getInstance().
 					getDocumentSpecification().getRuntime().getMetadata();
@@ -115,6 +115,9 @@ public class DeletePropertyDialog extends Dialog {
     			this.setReturnCode(1);
 			}
 		}
+		// An empty name deletes nothing and is signalled as cancelled with code 1.
+		else
+			this.setReturnCode(1);
 	
 		close();
 		
