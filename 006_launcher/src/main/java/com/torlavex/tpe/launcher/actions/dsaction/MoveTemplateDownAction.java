@@ -72,13 +72,24 @@ public class MoveTemplateDownAction extends Action implements IActionDelegate
 	{
 		//get the document specification view
 		dsView = (DocumentSpecificationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.torlavex.tpe.launcher.views.DocumentSpecificationView");
+		if(dsView == null)
+		{
+			action.setEnabled(false);
+			return;
+		}
 		
 		// The selection passed in is replaced by the specification view's tree selection,
 		// whichever part raised the event.
 		selection = dsView.getTreeView().getSelection();
 
-		// This cast assumes the first selected element is a TemplateTreeNode.
-		templateNode = (TemplateTreeNode) ((IStructuredSelection) selection).getFirstElement();
+		// The action is only enabled when the first selected element is a TemplateTreeNode.
+		Object first = (selection instanceof IStructuredSelection) ? ((IStructuredSelection) selection).getFirstElement() : null;
+		if(!(first instanceof TemplateTreeNode))
+		{
+			action.setEnabled(false);
+			return;
+		}
+		templateNode = (TemplateTreeNode) first;
 		templ = templateNode.getTemplate();
 		
 		runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
