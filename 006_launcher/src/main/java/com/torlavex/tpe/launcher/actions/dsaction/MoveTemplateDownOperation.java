@@ -86,6 +86,10 @@ public class MoveTemplateDownOperation extends AbstractOperation implements Clon
 	
 			//decompose the tree selection to an Altair Template
 			templateNode = (TemplateTreeNode) ((IStructuredSelection) selection).getFirstElement();
+			if (templateNode == null)
+			{
+				return Status.CANCEL_STATUS;
+			}
 			templ = templateNode.getTemplate();
 			//get the altair runtime in which the template is located
 			runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
