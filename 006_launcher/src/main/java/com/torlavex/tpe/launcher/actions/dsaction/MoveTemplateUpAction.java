@@ -80,13 +80,24 @@ public class MoveTemplateUpAction extends Action implements IActionDelegate
 	{
 		//get the document specification view
 		dsView = (DocumentSpecificationView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.torlavex.tpe.launcher.views.DocumentSpecificationView");
+		if (dsView == null)
+		{
+			action.setEnabled(false);
+			return;
+		}
 
 		// The selection passed in is replaced by the specification view's tree selection,
 		// whichever part raised the event.
 		selection = dsView.getTreeView().getSelection();
 
-		// This cast assumes the first selected element is a TemplateTreeNode.
-		templateNode = (TemplateTreeNode) ((IStructuredSelection) selection).getFirstElement();
+		// The action is only enabled when the first selected element is a TemplateTreeNode.
+		Object firstElement = ((IStructuredSelection) selection).getFirstElement();
+		if (!(firstElement instanceof TemplateTreeNode))
+		{
+			action.setEnabled(false);
+			return;
+		}
+		templateNode = (TemplateTreeNode) firstElement;
 		templ = templateNode.getTemplate();
 		
 		runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
