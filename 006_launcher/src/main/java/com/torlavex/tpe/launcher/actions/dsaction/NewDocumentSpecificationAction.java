@@ -8,7 +8,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 
@@ -27,9 +26,9 @@ public class NewDocumentSpecificationAction extends Action
 	public NewDocumentSpecificationAction()
 	{
 		setText("New Document Specification");
-		// The icon is loaded from a classpath resource when the action is constructed.
-		setImageDescriptor(ImageDescriptor.createFromImage(new Image(null,
-				this.getClass().getResourceAsStream("/icons/etool16/New_docspec.gif"))));
+		// The icon is loaded from a classpath resource when it is needed.
+		setImageDescriptor(ImageDescriptor.createFromFile(this.getClass(),
+				"/icons/etool16/New_docspec.gif"));
 	}
 
 	/**
