@@ -13,7 +13,6 @@ import org.apache.log4j.Logger;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 
@@ -31,7 +30,7 @@ public class OpenDocumentSpecificationAction extends Action {
     
     public OpenDocumentSpecificationAction() {
         setText(TRSMessageBundle.getInstance().getMessage("menu.file.open"));
-        setImageDescriptor(ImageDescriptor.createFromImage(new Image(null, this.getClass().getResourceAsStream("/icons/etool16/open_docspec.gif"))));
+        setImageDescriptor(ImageDescriptor.createFromURL(this.getClass().getResource("/icons/etool16/open_docspec.gif")));
     }
     
     /**
@@ -66,8 +65,8 @@ public class OpenDocumentSpecificationAction extends Action {
                 0);
             answer = dialog.open();
         }
-        // Cancel leaves the current report and its undo history untouched.
-        if (answer == 2) {
+        // Cancel, or closing the dialog, leaves the current report and its undo history untouched.
+        if (answer != 0 && answer != 1) {
             return;
         }
         
@@ -102,9 +101,11 @@ public class OpenDocumentSpecificationAction extends Action {
             try {
                 AltairRepository.getInstance().loadReport(rpturi.toString());
             } catch (TRSException e) {
-            	// A load failure is only logged. The path is passed as the message argument.
+            	// A load failure is logged and shown. The path is passed as the message argument.
             	Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { rpturi.getPath() }));
             	Logger.getLogger(this.getClass()).debug(e);
+            	MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), TRSMessageBundle.getInstance().getMessage("dialogs.open_document_specification_dialog_title"),
+            			TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { rpturi.getPath() }));
             }
         }
     }
