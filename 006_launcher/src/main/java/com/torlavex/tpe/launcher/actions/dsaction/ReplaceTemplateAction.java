@@ -4,8 +4,10 @@ import com.torlavex.tpe.launcher.app.Activator;
 import com.torlavex.tpe.launcher.language.TRSMessageBundle;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -33,10 +35,16 @@ public class ReplaceTemplateAction extends Action implements IActionDelegate {
 
         // The operation is run directly. Nothing here records it on the undo or redo stack.
         ReplaceTemplateOperation replaceOperation = new ReplaceTemplateOperation(templatePath);
+        String title = TRSMessageBundle.getInstance().getMessage("dialogs.open_template_dialog_title");
+        String message = TRSMessageBundle.getInstance().getMessage("action.replace_template.error_execute");
         try {
-            replaceOperation.execute(null, null);
+            IStatus status = replaceOperation.execute(null, null);
+            if (status != null && status.matches(IStatus.ERROR | IStatus.CANCEL)) {
+                MessageDialog.openError(Activator.getActiveWorkbenchShell(), title, message);
+            }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            MessageDialog.openError(Activator.getActiveWorkbenchShell(), title, message);
         }
 
     }
