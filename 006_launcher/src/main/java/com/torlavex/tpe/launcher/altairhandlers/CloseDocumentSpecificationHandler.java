@@ -67,6 +67,9 @@ public class CloseDocumentSpecificationHandler extends AbstractHandler {
 					MessageDialog.WARNING, options.toArray(new String[0]), 0);
 
 			answer = dialog.open();
+			// closing the prompt without choosing a button keeps the report open
+			if (answer < 0)
+				return null;
 
 		}
 
