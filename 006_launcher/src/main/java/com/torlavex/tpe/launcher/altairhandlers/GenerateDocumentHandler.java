@@ -104,7 +104,7 @@ public class GenerateDocumentHandler extends AbstractHandler {
             int result = dialog.open();
 
             // button indexes: 0 = yes, 1 = no, 2 = change perspective
-            if (result == MessageDialog.CANCEL) {
+            if (result == MessageDialog.CANCEL || result < 0) {
                 return null;
             } 
             else if (result == MessageDialog.CANCEL + 1) {
