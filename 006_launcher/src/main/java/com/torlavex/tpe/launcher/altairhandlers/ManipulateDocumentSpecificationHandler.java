@@ -212,8 +212,8 @@ public class ManipulateDocumentSpecificationHandler extends AbstractHandler {
 			answer = dialog.open();
 		}
 
-		// button indexes: 0 = yes, 1 = no, 2 = cancel
-		if (answer == 2) {
+		// button indexes: 0 = yes, 1 = no, 2 = cancel; -1 when the prompt is closed without a choice
+		if (answer == 2 || answer == -1) {
 			return;
 		} else if (answer == 0) {
 			boolean result = ReportUtils.saveReport(PlatformUI.getWorkbench().getActiveWorkbenchWindow(),
@@ -236,10 +236,13 @@ public class ManipulateDocumentSpecificationHandler extends AbstractHandler {
 
 			}
 			catch (TRSException e) {
-				// A load failure is only logged and nothing is shown to the user.
+				// A load failure is logged and shown to the user.
 				Logger.getLogger(getClass()).info(
 						TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { rpturi.toString() }));
 				Logger.getLogger(getClass()).debug(e);
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+						TRSMessageBundle.getInstance().getMessage("dialogs.open_document_specification_dialog_title"),
+						TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { rpturi.toString() }));
 			}
 
 		}
