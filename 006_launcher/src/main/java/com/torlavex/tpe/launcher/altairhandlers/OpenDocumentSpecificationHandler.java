@@ -64,14 +64,20 @@ public class OpenDocumentSpecificationHandler extends AbstractHandler {
 				// loadReport is given the file URI string, not the plain path.
 				AltairRepository.getInstance().loadReport(rpturi.toString());
 			} catch (TRSException e) {
-				// A load failure is only logged, and the handler then returns normally.
-				Logger.getLogger(getClass())
-						.info(TRSMessageBundle
+				// A load failure is logged, shown to the user and reported to the caller.
+				String message = TRSMessageBundle
 								.getInstance()
 								.getMessage(
 										"action.open_document_specification_handler.error_load_report",
-										new String[] { rpturi.getPath() }));
+										new String[] { rpturi.getPath() });
+				Logger.getLogger(getClass()).error(message);
 				Logger.getLogger(getClass()).debug(e);
+				MessageDialog.openError(PlatformUI.getWorkbench()
+						.getActiveWorkbenchWindow().getShell(),
+						TRSMessageBundle.getInstance().getMessage(
+								"dialogs.open_document_specification_dialog_title"),
+						message);
+				throw new ExecutionException(message, e);
 			}
 			return;
 		}
@@ -122,7 +128,7 @@ public class OpenDocumentSpecificationHandler extends AbstractHandler {
 									"dialogs.cancel") }, 0);
 			answer = dialog.open();
 		}
-		if (answer == 2) {
+		if (answer == 2 || answer == -1) {
 			return null;
 		}
 		if (answer == 0) {
