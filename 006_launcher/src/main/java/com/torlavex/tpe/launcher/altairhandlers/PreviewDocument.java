@@ -141,7 +141,7 @@ public class PreviewDocument extends AbstractHandler {
 				}
 				int result = dialog.open();
 				// MessageDialog.CANCEL equals 1, which is the No button here.
-				if (result == MessageDialog.CANCEL) {
+				if (result == MessageDialog.CANCEL || result < 0) {
 					return null;
 				}
 				// Third button: switch to the launcher perspective
