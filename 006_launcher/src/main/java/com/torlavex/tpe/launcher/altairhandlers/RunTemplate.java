@@ -39,6 +39,8 @@ public class RunTemplate extends AbstractHandler {
 			return null;
 		}
 		File file = new File(parameter);
+		this.templatePath = null;
+		this.template = null;
 		try {
 			// The canonical path is compared with each template's stored "path" value. If
 			// canonicalisation fails, the error is only logged.
