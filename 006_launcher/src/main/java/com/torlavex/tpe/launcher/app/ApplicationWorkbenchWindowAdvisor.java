@@ -149,6 +149,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
       }else{
         Activator.getActiveWorkbenchShell().close();
         isLoaded=false;
+        return;
       }
     }
       else if(state == CommandLineState.extra_param){
@@ -224,7 +225,11 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
     // runWithArguments.
     handleCommandLine() ;
     // When running from arguments, the main window stays hidden.
-    configurer.getWindow().getShell().setVisible (!runWithArguments);
+    Shell mainShell = configurer.getWindow().getShell();
+    if (mainShell == null || mainShell.isDisposed()){
+      return;
+    }
+    mainShell.setVisible (!runWithArguments);
     //Check to see whether intro page should be opened or not
     IPreferenceStore store = Activator.getDefault().getPreferenceStore();
     // The intro opens only when the stored flag is exactly "true"; with no stored flag, the
