@@ -158,11 +158,13 @@ public class ResultsDialog extends Dialog {
 		OutputStream out = new FileOutputStream(img);
 		htmlWriter = new OutputStreamWriter(new FileOutputStream(img), Charset.forName("UTF-8"));
 		FileUtils.copyFile(this.getClass().getResourceAsStream(HTML_IMG_BANNER), out);
+		htmlWriter.close();
 		
 		img = new File(workDir.getAbsolutePath() + File.separator + "images" + File.separator + "TPE-banner.gif");
 		out = new FileOutputStream(img);
 		htmlWriter = new OutputStreamWriter(new FileOutputStream(img), Charset.forName("UTF-8"));
 		FileUtils.copyFile(this.getClass().getResourceAsStream(HTML_IMG_LOGGO), out);
+		htmlWriter.close();
 		
 		File file = new File(workDir.getAbsolutePath() + File.separator + "styles.css");
 		htmlWriter = new OutputStreamWriter(new FileOutputStream(file), Charset.forName("UTF-8"));
@@ -201,6 +203,7 @@ public class ResultsDialog extends Dialog {
 			htmlWriter.write(linkStr);
 		}
 		
+		in.close();
 		in =  new InputStreamReader(this.getClass()
 				   .getResourceAsStream(HTML_END_OUTPUT));
 		while ((len=in.read(buf)) > 0) {
