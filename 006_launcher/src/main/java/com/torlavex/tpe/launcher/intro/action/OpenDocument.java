@@ -4,12 +4,14 @@ import com.torlavex.tpe.common.utils.TRSException;
 import com.torlavex.tpe.launcher.AltairRepository;
 import com.torlavex.tpe.launcher.altairhandlers.OpenDocumentSpecificationHandler;
 import com.torlavex.tpe.launcher.app.MRU;
+import com.torlavex.tpe.launcher.language.TRSMessageBundle;
 
 import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.intro.IIntroPart;
 import org.eclipse.ui.intro.IIntroSite;
@@ -41,8 +43,11 @@ public class OpenDocument implements IIntroAction {
 
 				AltairRepository.getInstance().loadReport(fileName);
 			} catch (TRSException e) {
-				// A failed load is only logged. By this point the intro has already been closed.
+				// A failed load is logged and reported to the user. By this point the intro has already been closed.
 				Logger.getLogger(this.getClass()).error(e);
+				MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+						TRSMessageBundle.getInstance().getMessage("dialogs.open_document_specification_dialog_title"),
+						TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { fileName }));
 			}
 		}
 		else {	
