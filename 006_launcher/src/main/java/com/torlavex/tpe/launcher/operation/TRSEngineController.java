@@ -87,6 +87,7 @@ public class TRSEngineController extends Observable implements AltairListener,Ob
 			TpeserverStub.Base64Binary base64Binary = new TpeserverStub.Base64Binary();	
 			// Create temp file for remote service.
 			File file = new File(FileUtils.getTempFileName("docspec"));
+			file.deleteOnExit();
 			try {
 				// The specification is written to a temp file first, because the upload reads from
 				// that file. A failure here returns null, which the callers count as a failed run.
@@ -94,6 +95,7 @@ public class TRSEngineController extends Observable implements AltairListener,Ob
 			} catch (TRSException e) {
 				Logger.getLogger(this.getClass()).info(TRSMessageBundle.getInstance().getMessage("operation.trs_engine_controller.error_save_document_specification"));
 				Logger.getLogger(this.getClass()).debug(e);
+				file.delete();
 				return null;
 			}
 			
@@ -119,6 +121,7 @@ public class TRSEngineController extends Observable implements AltairListener,Ob
 			TpeserverStub.RunReportFileResponse runReportFileResponse = tpeserverStub.runReportFile(runReportFile);
 			// The returned integer identifies this report in every later call to the service.
 			serviceRunResponse = runReportFileResponse.getRunReportFileResponse();
+			file.delete();
 			
 			// Get engine status.
 			TpeserverStub.GetStatus getStatus = TpeserverStub.GetStatus.class.newInstance();
