@@ -10,7 +10,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -42,10 +41,9 @@ public class EnginePreferencePage extends FieldEditorPreferencePage implements
 	public EnginePreferencePage() {
 		super(GRID);
 		setPreferenceStore(Activator.getDefault().getPreferenceStore());
-		// Needs an active workbench shell when the page is constructed.
-		setImageDescriptor(ImageDescriptor.createFromImage(new Image(Activator
-				.getActiveWorkbenchShell().getDisplay(),
-				getClass().getResourceAsStream("/icons/elcl16/add_property.gif"))));
+		// The icon is loaded from the plug-in's classpath when the page first needs it.
+		setImageDescriptor(ImageDescriptor.createFromFile(getClass(),
+				"/icons/elcl16/add_property.gif"));
 	}
 
 	@Override
