@@ -8,7 +8,6 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.IntegerFieldEditor;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
@@ -34,9 +33,8 @@ public class QueryResultsLimitPreferencePage extends
 
 	public QueryResultsLimitPreferencePage() {
 		setPreferenceStore(Activator.getDefault().getPreferenceStore());
-		setImageDescriptor(ImageDescriptor.createFromImage(new Image(Activator
-				.getActiveWorkbenchShell().getDisplay(), getClass()
-				.getResourceAsStream("/icons/elcl16/add_property.gif"))));
+		setImageDescriptor(ImageDescriptor.createFromFile(getClass(),
+				"/icons/elcl16/add_property.gif"));
 
 		// Initialize default values in preference store
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
