@@ -177,13 +177,15 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		} 
+		finally {
 			try { 
 				br.close(); 
 			} 
 			catch (IOException e1) { 
 				e1.printStackTrace();
 			}
-		} 
+		}
         } catch (FileNotFoundException e) {
                 e.printStackTrace();
         }
@@ -251,9 +253,7 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 
 	@Override
 	public boolean performOk() {
-		// The file is written before the question is asked, so every answer keeps the new setting.
-		// Answer 1 only writes it again.
-		performApply();
+		// The file is written only after the answer, for answers 0 and 1.
 		int answer = -1;
 		MessageDialog dialog = new MessageDialog(Activator.getActiveWorkbenchShell(),
 				"Confirm Restart Application", null, "If you choose to change the language right now the application need to be restarted ! If you choose to change the language later , the changes will be applyed next time when the application start ! \n \n Note : We advice you to save the report before you proceed with this .",
@@ -264,6 +264,7 @@ public class TRSLanguagePreferencePage extends AbstractTRSPreferencePage
 		switch (answer) {
 		case 0:
 			//change and compile the report by calling restart method
+			performApply();
 			Activator.restartTrs();
 			break;
 		case 1:
