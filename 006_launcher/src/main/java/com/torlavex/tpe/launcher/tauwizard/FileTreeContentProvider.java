@@ -49,7 +49,8 @@ public class FileTreeContentProvider implements ITreeContentProvider
 		// A wrapper with a child shows only that child instead of its directory listing.
 		if(((FileWrapper)parentElement).getChild() == null)
 		{
-			for (File file : ((FileWrapper)parentElement).getFile().listFiles(filter)) 
+			File[] listed = ((FileWrapper)parentElement).getFile().listFiles(filter);
+			for (File file : listed != null ? listed : new File[0]) 
 			{
 				files.add(new FileWrapper(file));
 			}
