@@ -15,8 +15,8 @@ import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -181,11 +181,10 @@ public class TauWizardFileTreePage extends WizardPage {
 		});
 		
 		// Make it possible to change the selected element in the file tree by typing in the text field.
-		browseText.addKeyListener(new KeyListener() {
-			public void keyPressed(KeyEvent e) { return; }
-			// Revalidates on every keystroke. Each keystroke that forms a valid path reloads the
+		browseText.addModifyListener(new ModifyListener() {
+			// Revalidates on every change of the text. Each change that forms a valid path reloads the
 			// file's description.
-			public void keyReleased(KeyEvent e) {
+			public void modifyText(ModifyEvent e) {
 				setPageComplete(setFile(new File(browseText.getText())));
 			}
 		});
