@@ -230,7 +230,7 @@ public class TauWizardTemplatePage extends WizardPage {
 			// The file is read on every showing, but the result replaces the shared specification
 			// only when a template refresh is flagged.
 			AltairDocumentSpecification docSpec = getDocSpec(template);
-			if (TauWizard.getData().isTemplateRefreshNeeded() == true) {
+			if (docSpec != null && TauWizard.getData().isTemplateRefreshNeeded() == true) {
 				TauWizard.getData().setDocSpec(docSpec);
 				List<AltairTemplate> templates = docSpec.getRuntime().getTemplates();
 				tableDS.setAltairInput(templates);
