@@ -79,8 +79,8 @@ public class ReportUtils {
 		answer = dialog.open();
 
 		// Buttons are Yes=0, No=1 and Cancel=2.
-		if (answer == 2) {
-			return false; // User pressed "Cancel"
+		if (answer != 0 && answer != 1) {
+			return false; // User pressed "Cancel" or closed the dialog
 		}
 		if (answer == 0) {
 			boolean result = saveReport(window, AltairRepository.getInstance().getReportPath());
