@@ -281,7 +281,7 @@ public class DocumentSpecificationView extends
 		// Stop observing first so no notification reaches a disposed tree.
 		AltairRepository.getInstance().deleteObserver(this);
 		
-		view.dispose();
+		super.dispose();
 	}
 
 	public void setFocus() {
@@ -320,7 +320,7 @@ public class DocumentSpecificationView extends
 
 		int result = dialog.open();
 
-		if (result == 2) { 
+		if (result == 2 || result < 0) { 
 			return ISaveablePart2.CANCEL;
 		}
 
@@ -343,7 +343,13 @@ public class DocumentSpecificationView extends
 		
 		// Without a usable report path, saving becomes Save As.
 		if(!AltairRepository.getInstance().canSave()) {
+			modified = true;
 			doSaveAs();
+			if (modified) {
+				firePropertyChange(ISaveablePart2.PROP_DIRTY);
+				AltairRepository.getInstance().setDirty(true);
+				monitor.setCanceled(true);
+			}
 			return;
 		}
 		
