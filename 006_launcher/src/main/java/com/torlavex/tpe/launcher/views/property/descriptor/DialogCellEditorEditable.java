@@ -248,6 +248,7 @@ public abstract class DialogCellEditorEditable extends CellEditor {
 		button.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				if (e.character == '\u001b') {//Escape
+					saveData = false;
 					fireCancelEditor();
 				}
 			}
@@ -312,6 +313,7 @@ public abstract class DialogCellEditorEditable extends CellEditor {
 			}
 		}
 		
+		saveData = false;
 		// Called last, so listeners receive the applied value before the editor deactivates.
 		super.deactivate();
 	}
