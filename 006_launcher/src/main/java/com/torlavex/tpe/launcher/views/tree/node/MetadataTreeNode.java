@@ -59,10 +59,11 @@ public class MetadataTreeNode extends TreeNode {
         boolean highlight = false;
         for (String propName : propertyList) {
             Property property = metadata.getProperty(propName);
-            // Every listed name must resolve to a property with a non-null value, or this throws
-            // NullPointerException; the loop stops at the first empty one.
+            // Every listed name must resolve to a property, or this throws NullPointerException; a
+            // property without a value counts as empty. The loop stops at the first empty one.
             if (property.isVisible() && property.isRequired() 
-                    && property.getValue().getRawValue().equals("")) {
+                    && (property.getValue() == null
+                            || property.getValue().getRawValue().equals(""))) {
                 highlight = true;
                 break;
             }
