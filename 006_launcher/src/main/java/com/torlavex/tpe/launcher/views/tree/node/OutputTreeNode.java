@@ -85,10 +85,11 @@ public class OutputTreeNode extends TreeNode {
         boolean highlight = false;
         for (String propName : propertyList) {
             Property property = output.getProperty(propName);
-            // Every listed property and its value must be non-null, or this throws
-            // NullPointerException; the first empty visible required one decides.
+            // Every listed property must be non-null, or this throws NullPointerException; a
+            // null value counts as empty; the first empty visible required one decides.
             if (property.isVisible() && property.isRequired() 
-                    && property.getValue().getRawValue().equals("")) {
+                    && (property.getValue() == null
+                            || property.getValue().getRawValue().equals(""))) {
                 highlight = true;
                 break;
             }
