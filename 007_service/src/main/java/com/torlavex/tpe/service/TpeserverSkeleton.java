@@ -21,10 +21,11 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.activation.DataHandler;
@@ -64,17 +65,20 @@ public class TpeserverSkeleton{
     
     private void enqueueMessage(Integer report, String message)
     {
-        Queue<String> queue = messageQueue.get(report);
-        
-        if (queue == null)
+        synchronized (messageQueue)
         {
-            queue = new LinkedList<String>();
-            queue.add(message);
-            messageQueue.put(report, queue);
-        }
-        else
-        {
-            queue.add(message);
+            Queue<String> queue = messageQueue.get(report);
+            
+            if (queue == null)
+            {
+                queue = new ConcurrentLinkedQueue<String>();
+                queue.add(message);
+                messageQueue.put(report, queue);
+            }
+            else
+            {
+                queue.add(message);
+            }
         }
     }
 
@@ -99,7 +103,7 @@ public class TpeserverSkeleton{
     public URI reportStringToURI(String report){
     	String tmpdir = System.getProperty("java.io.tmpdir",""); // get the OS settings
     	String session = 
-    	"tpe"+File.separator + System.currentTimeMillis()+".xml";
+    	"tpe"+File.separator + System.currentTimeMillis()+"-"+UUID.randomUUID()+".xml";
     	
     	File tmp = new File(tmpdir,session);
     	tmp.getParentFile().mkdirs();
@@ -112,6 +116,7 @@ public class TpeserverSkeleton{
     	}
     	catch (FileNotFoundException e) {
     		e.printStackTrace();
+    		return null;
     	}
 
     	return tmp.toURI();
@@ -167,11 +172,15 @@ public class TpeserverSkeleton{
 		}
 		finally{
 			if (exceptionMessage != null){
-				enqueueMessage(reportID, exceptionMessage);
+				enqueueMessage(-1, exceptionMessage);
 			}
 		}
-		if(error)
+		if(error){
+			engineMap.remove(reportID);
+			outputMap.remove(reportID);
+			messageQueue.remove(reportID);
 			return -1;
+		}
 		
 		return reportID;
     }
@@ -318,13 +327,18 @@ public class TpeserverSkeleton{
      	
      	GetOutputResponse getOutputResponse = new GetOutputResponse();
      	
-		String archiveFile = outputMap.get(getOutput.getGetOutput());
-		archiveFile = archiveFile + TpeserverSkeleton.RESULT_ARCHIVE_FILENAME;
+		String outputFolder = outputMap.get(getOutput.getGetOutput());
+		if (outputFolder == null) {
+			getOutputResponse.setGetOutputResponse("");
+			return getOutputResponse;
+		}
+		String archiveFile = outputFolder + TpeserverSkeleton.RESULT_ARCHIVE_FILENAME;
 		
-     	getOutputResponse.setGetOutputResponse(archiveFile);
+     	getOutputResponse.setGetOutputResponse("");
      	
     	try {
-			TemplateArchiverTool.main(new String[]{outputMap.get(getOutput.getGetOutput())+"results", archiveFile});
+			TemplateArchiverTool.main(new String[]{outputFolder+"results", archiveFile});
+			getOutputResponse.setGetOutputResponse(archiveFile);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -353,19 +367,30 @@ public class TpeserverSkeleton{
 		}
 
 		FileOutputStream fileOutputStram = null;
-		try {
-			fileOutputStram = new FileOutputStream(file);
-			dataHandler.writeTo(fileOutputStram);
-			fileOutputStram.flush();
-			fileOutputStram.close();
-		} catch (FileNotFoundException e) {
-			errorMessage = e.getMessage();
-			e.printStackTrace();
-		} catch (IOException e) {
-			errorMessage = e.getMessage();
-			e.printStackTrace();
+		if (file != null) {
+			try {
+				fileOutputStram = new FileOutputStream(file);
+				dataHandler.writeTo(fileOutputStram);
+				fileOutputStram.flush();
+				fileOutputStram.close();
+			} catch (FileNotFoundException e) {
+				errorMessage = e.getMessage();
+				e.printStackTrace();
+			} catch (IOException e) {
+				errorMessage = e.getMessage();
+				e.printStackTrace();
+			} finally {
+				if (fileOutputStram != null) {
+					try {
+						fileOutputStram.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
-		int reportID = launchExecution(file.toURI());
+		int reportID = -1;
+		if (file != null && errorMessage != null && errorMessage.isEmpty()) reportID = launchExecution(file.toURI());
 		
 		if(!errorMessage.isEmpty()){
 			String fullMessage = "The server encountered an error while accessing the temporary folder.\n"+
