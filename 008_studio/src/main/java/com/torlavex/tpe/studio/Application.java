@@ -78,6 +78,9 @@ public class Application implements IApplication {
 	 * {@inheritDoc}
 	 */
 	public void stop() {
+		if (!PlatformUI.isWorkbenchRunning()) {
+			return;
+		}
 		final IWorkbench workbench = PlatformUI.getWorkbench();
 		// stop can be called before a workbench has been created.
 		if (workbench == null) {
