@@ -157,8 +157,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         helpContents.setText(StudioMessageBundle.getInstance().getMessage("menu.help.help_contents")); //$NON-NLS-1$
         register(helpContents);
         
-        showHelpAction = ActionFactory.HELP_CONTENTS.create(window);
-        register(showHelpAction);
+        showHelpAction = helpContents;
 
         searchHelpAction = ActionFactory.HELP_SEARCH.create(window);
         register(searchHelpAction);
