@@ -43,7 +43,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 					StudioRepository.getInstance().setTemplateToOpen(template.toURI());
 				} catch (Exception e) {
 					Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("messages.exception.load.message") + e.getMessage()); //$NON-NLS-1$
-					Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+					Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 				}
     		}
         }
