@@ -151,7 +151,7 @@ public class StudioPasteAboveAction extends SelectionAction {
 		{
 			// If any clone fails, the paste is abandoned after logging and nothing is inserted.
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 			return;
 		}
 		
@@ -170,9 +170,9 @@ public class StudioPasteAboveAction extends SelectionAction {
 		// position 2, the slot the host now occupies.
 		int position=  hostParentModel.getChildren().indexOf(hostModel);
 		
-		// Clones are pruned of contexts not available at the host's template element before
+		// Clones are pruned of contexts not available at the parent that receives them before
 		// insertion; the cast assumes that template object is an Element.
-		ActionUtils.cleanClonesOfUnavailableContexts(cloneContents,(Element)hostModel.getTemplateObject());
+		ActionUtils.cleanClonesOfUnavailableContexts(cloneContents,(Element)hostParentModel.getTemplateObject());
 		
 		cmd = new MultiCreateCommand(hostParentModel, cloneContents, position);
 			
