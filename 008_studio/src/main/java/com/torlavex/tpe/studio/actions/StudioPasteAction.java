@@ -135,7 +135,7 @@ public void run() {
         }
     }catch(CloneNotSupportedException ex ){
       Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+ex.getMessage());
-      Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex.fillInStackTrace());
+      Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex);
       return ;
     }
     List list = getSelectedObjects();
@@ -153,7 +153,7 @@ public void run() {
           sm = (StyleModel) ((AltairTemplateNode) ((java.util.List)clipboard.getContents()).get(0)).clone();
         }catch(CloneNotSupportedException ex ){
           Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+ex.getMessage());
-          Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex.fillInStackTrace());
+          Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex);
         }
         // Picks the first id no global style uses: "Copy of X", then "Copy of X 1", "Copy of X 2"
         // and so on. If "Copy of X" and "Copy of X 1" both exist, the result is "Copy of X 2".
@@ -182,7 +182,7 @@ public void run() {
         cmd = new CreateStyleCommand((Style) sm.getTemplateObject());
         }
     else if (host instanceof VariableListModel) {
-        VariableModel vm = (VariableModel) ((java.util.List)clipboard.getContents()).get(0);
+        VariableModel vm = (VariableModel) clonedListToPaste.get(0);
         cmd = new CreateVariableCommand((TemplateVariable) vm.getTemplateObject());
         }
     else if (hostobj instanceof AltairTreePart){
@@ -197,8 +197,8 @@ public void run() {
         AltairEditPart part = (AltairEditPart)hostobj;
         AltairFigure animatableFigure = (AltairFigure)part.getFigure();
         //apply mouse cursor translation to compensate for the boundary of the parent elements.
-        int parentX = ((AltairElementModel)part.getModel()).getLayout().getBoundary().getTopLeft().x;
-        int parentY = ((AltairElementModel)part.getModel()).getLayout().getBoundary().getTopLeft().y;
+        int parentX = 0;
+        int parentY = 0;
         AltairElementModel element = (AltairElementModel)part.getModel();
         // Walks up the parents until an AltairPageModel, summing each top-left offset. The host
         // must have a page above it: a null parent fails the instanceof test and the next
