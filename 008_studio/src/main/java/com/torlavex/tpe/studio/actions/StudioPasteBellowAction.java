@@ -130,7 +130,7 @@ public void run() {
         }
     }catch(CloneNotSupportedException ex ){
       Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+ex.getMessage());
-      Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex.fillInStackTrace());
+      Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),ex);
       return ;
     }
 
@@ -145,8 +145,8 @@ public void run() {
     // go in at 3. If the host were missing from its parent's children, indexOf gives -1 and the
     // index becomes 0.
     int position = parent.getChildren().indexOf(host)+1;
-    // Contexts are checked against the selected node, not the parent that receives the clones.
-    ActionUtils.cleanClonesOfUnavailableContexts(clonedListToPaste,(Element)host.getTemplateObject());
+    // Contexts are checked against the parent that receives the clones.
+    ActionUtils.cleanClonesOfUnavailableContexts(clonedListToPaste,(Element)parent.getTemplateObject());
     cmd = new MultiCreateCommand(parent ,  clonedListToPaste, position );
     cmd.setLabel(StudioMessageBundle.getInstance().getMessage("menu.edit.paste_special.paste_bellow"));
     cmdstack.execute(cmd);
