@@ -62,7 +62,7 @@ public class InsertStyleAction extends SelectionAction {
             Logger.getLogger(getClass()).log(
                     Level.DEBUG,
                     StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-                    e.fillInStackTrace());
+                    e);
         }
     }
 }
