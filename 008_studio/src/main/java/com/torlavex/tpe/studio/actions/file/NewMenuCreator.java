@@ -11,6 +11,10 @@ public class NewMenuCreator implements IMenuCreator
 {	
 	private IWorkbenchWindow window = null; 
 	
+	private Menu dropDownMenu = null;
+
+	private ActionFactory.IWorkbenchAction newAction = null;
+
 	/**
 	 * @param window the window to set
 	 */
@@ -22,19 +26,33 @@ public class NewMenuCreator implements IMenuCreator
 
 	public void dispose()
 	{
+		disposeMenu();
+	}
+
+	private void disposeMenu()
+	{
+		if (dropDownMenu != null && !dropDownMenu.isDisposed())
+			dropDownMenu.dispose();
+		dropDownMenu = null;
+		if (newAction != null)
+			newAction.dispose();
+		newAction = null;
 	}
 
 	public Menu getMenu(Control parent)
 	{
-		// Each call builds a new menu; dispose() below holds nothing, so nothing is kept between
-		// calls.
+		// Each call builds a new menu; the previous menu and its workbench action are disposed
+		// first, and dispose() releases the last ones.
+		disposeMenu();
 		Menu menu = new Menu(parent);				
+		dropDownMenu = menu;
 		// The template entry comes first, then the workbench New wizard entry; an index of -1
 		// appends each item at the end.
 		ActionContributionItem item = new ActionContributionItem(new NewTemplateAction(null));
 		item.fill(menu, -1);
 		
-		item = new ActionContributionItem(ActionFactory.NEW.create(window));
+		newAction = ActionFactory.NEW.create(window);
+		item = new ActionContributionItem(newAction);
 		item.fill(menu, -1);
 		
 		return menu;
