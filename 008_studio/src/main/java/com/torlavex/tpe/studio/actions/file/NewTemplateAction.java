@@ -56,7 +56,7 @@ public class NewTemplateAction extends SelectionAction{
 			// Failures are only logged, the message at info and the stack trace at debug; nothing
 			// is shown or rethrown.
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 		}
 	}
 }
