@@ -19,6 +19,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -89,11 +90,13 @@ public class InsertImageFileAction extends SelectionAction {
 				}
 				catch (TRSException e ) {
 					Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-					Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+					Logger.getLogger(this.getClass()).log(Level.ERROR,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
+					MessageDialog.openError(Activator.getDisplay().getActiveShell(), StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
 				}
 				catch (IOException e) {
 					Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-					Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+					Logger.getLogger(this.getClass()).log(Level.ERROR,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
+					MessageDialog.openError(Activator.getDisplay().getActiveShell(), StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
 				}
 			}
 	}
