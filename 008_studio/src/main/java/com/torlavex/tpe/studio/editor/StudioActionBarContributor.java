@@ -393,6 +393,17 @@ public class StudioActionBarContributor extends
         addGlobalActionKey(action.getId());
     }
 
+    @Override
+    public void dispose() {
+        for (Action action : retargetActions) {
+            getPage().removePartListener((RetargetAction) action);
+            // ActionFactory also added cut, copy, paste and select all to the window's part service.
+            getPage().getWorkbenchWindow().getPartService().removePartListener((RetargetAction) action);
+            ((RetargetAction) action).dispose();
+        }
+        super.dispose();
+    }
+
     protected void addGlobalActionKey(String key) {
         globalActionKeys.add(key);
     }
