@@ -88,6 +88,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.contexts.IContextActivation;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.part.IPageSite;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
@@ -114,6 +115,8 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 	private int multiPageEditorIndex = 0;
 	
 	private boolean dirty = false;
+
+	private IContextActivation contextActivation = null;
 
 	/**
 	 * Constructor
@@ -429,12 +432,12 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 
 	protected void initializeGraphicalViewer() {
 		// Context activation is posted to run after the current UI event instead of inside viewer
-		// setup. The activation handle is not kept, so this code never deactivates the context.
+		// setup. The activation handle is kept so that dispose can deactivate the context.
 		PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				IContextService service = (IContextService) PlatformUI
 						.getWorkbench().getService(IContextService.class);
-				service
+				contextActivation = service
 						.activateContext("com.torlavex.altair.studio.EditorContext");
 			}
 		});
@@ -622,6 +625,12 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 		// Removes the graphical viewer from the owner's synchronizer while the viewer still
 		// exists, before super.dispose tears it down.
 		this.parent.getSelectionSynchronizer().removeViewer(this.getGraphicalViewer());
+		if (contextActivation != null) {
+			IContextService service = (IContextService) PlatformUI
+					.getWorkbench().getService(IContextService.class);
+			service.deactivateContext(contextActivation);
+			contextActivation = null;
+		}
 		super.dispose();
 	}
 }
