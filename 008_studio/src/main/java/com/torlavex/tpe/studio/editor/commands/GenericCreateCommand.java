@@ -29,6 +29,7 @@ public class GenericCreateCommand extends Command
 	private AltairTemplateNode parent = null;
 	private AltairTemplateNode model = null;
 	private int index = 0;
+	private boolean added = false;
 
 	public GenericCreateCommand(AltairTemplateNode parent, AltairTemplateNode model, int index)
 	{
@@ -105,7 +106,7 @@ public class GenericCreateCommand extends Command
 
 	public boolean canUndo()
 	{
-		return true;
+		return added;
 	}
 
 	public void execute()
@@ -119,6 +120,7 @@ public class GenericCreateCommand extends Command
 			Element e = builder.makeElement(model.getTag());
 			model.setTemplateObject(e);
 			this.parent.addChild(model, true, this.index);
+			added = true;
 
 			LayoutUtils.updateLayoutFromTop(model);
 		}
