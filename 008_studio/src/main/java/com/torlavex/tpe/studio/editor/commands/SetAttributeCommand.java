@@ -104,6 +104,7 @@ public class SetAttributeCommand extends Command {
 					Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 					Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
 							e.fillInStackTrace());
+					return;
 				}
 			}
 			try {
@@ -130,6 +131,9 @@ public class SetAttributeCommand extends Command {
 
 	@Override
 	public void undo() {
+		if (currentDataExpression == null) {
+			return;
+		}
 		if (deleteModel) {
 			parentModel.removeChild(currentModel);
 		} else {
@@ -141,8 +145,11 @@ public class SetAttributeCommand extends Command {
 
 	@Override
 	public void redo() {
+		if (currentDataExpression == null) {
+			return;
+		}
 		if (deleteModel) {
-			parentModel.addChild(currentModel, true, -1);
+			parentModel.addChild(currentModel, true, index);
 		} else {
 			Element element = (Element) currentModel.getTemplateObject();
 			element.setContent(currentDataExpression);
