@@ -64,7 +64,7 @@ public class SetTemplateVariableCommand extends Command {
 
     public void execute() {
         Element element = null;
-        // After the first execute, currentModel is no longer null. This is why redo is overridden
+        // After a successful first execute, currentModel is no longer null. This is why redo is overridden
         // and does not call execute again.
         if (currentModel != null) {
             element = (Element) currentModel.getTemplateObject();
@@ -84,6 +84,8 @@ public class SetTemplateVariableCommand extends Command {
                 // the stack trace.
                 Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
                 Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+                currentModel = null;
+                return;
             }
         }
         //Set the template variable
@@ -101,7 +103,7 @@ public class SetTemplateVariableCommand extends Command {
     }
 
     public boolean canUndo() {
-        return true;
+        return currentModel != null;
     }
 
     public void undo() {
@@ -116,8 +118,8 @@ public class SetTemplateVariableCommand extends Command {
 
     public void redo() {
         if (deleteModel) {
-            // Redo adds back the same model object with -1 rather than making a new one.
-            parentModel.addChild(currentModel,true, -1);
+            // Redo adds back the same model object at the original index rather than making a new one.
+            parentModel.addChild(currentModel,true, index);
         } else {
             Element element = (Element) currentModel.getTemplateObject();
             element.setContent(currentVariableExpression);
