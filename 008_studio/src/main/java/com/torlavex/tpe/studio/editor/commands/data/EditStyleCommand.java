@@ -52,6 +52,7 @@ public class EditStyleCommand extends Command {
 			changeNameCmd.undo();
 		
 		model.setTemplateObject(oldstyle);
+		model.updateVisuals();
 	}
 	
 }
