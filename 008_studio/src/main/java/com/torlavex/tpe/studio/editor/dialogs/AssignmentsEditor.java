@@ -51,7 +51,12 @@ public class AssignmentsEditor extends Dialog {
 		this.data = data;
 		// Add and delete act on this new container, not on the one held by data.
 		this.assignments = new Assignments();
-		this.assignments.addAssignments(data.getAssignments().getAssignments());
+		for (VariableAssignment original : data.getAssignments().getAssignments()) {
+			VariableAssignment copy = new VariableAssignment();
+			copy.setVariable(original.getVariable());
+			copy.setValue(original.getValue());
+			this.assignments.addAssignment(copy);
+		}
 	}
 	
 	public Assignments getNewAssignments() {
