@@ -301,9 +301,10 @@ public class ExpressionEditor extends Dialog {
 			editedText = scriptexpr.getCode();
 			for(ScriptExpressionPart sep: scriptexpr.getParts()) {
 				if(sep.getType().equals("variable")) {
-					if(sep.getAlias() != null) {
+					if(sep.getAlias() != null && variables != null) {
 						int index = variables.indexOf(sep.getName());
-						variables.set(index, buildItemName(sep.getAlias(), sep.getName()) );
+						if(index >= 0)
+							variables.set(index, buildItemName(sep.getAlias(), sep.getName()) );
 					}
 					
 					Set<String> varSet= usedItems.get(variableListName);
@@ -731,6 +732,7 @@ public class ExpressionEditor extends Dialog {
 						pasteItem.setEnabled(true); 
 					else 
 						pasteItem.setEnabled(false); 
+					clipboard.dispose();
 
 				} 
 			}); 
@@ -951,6 +953,7 @@ public class ExpressionEditor extends Dialog {
 					pasteItem.setEnabled(true); 
 				else 
 					pasteItem.setEnabled(false); 
+				clipboard.dispose();
 
 			} 
 		}); 
@@ -1083,12 +1086,12 @@ public class ExpressionEditor extends Dialog {
 					String value = Integer.toHexString(awtColor.getRGB() & 0x00FFFFFF) ;
 					value = value.toUpperCase();
 					
-					// The chosen colour goes to whichever tab is active. A constant tab replaces
+					// The chosen colour goes to whichever tab is active. A constant text tab replaces
 					// its text; a script tab gets the value inserted as a quoted string at the
 					// caret.
 					int index = tabFolder.getSelectionIndex();
 					exprtype = tabs.get(index);
-					if(exprtype == ExpressionType.constant) {
+					if(exprtype == ExpressionType.constant && editConstant != null) {
 						editConstant.setText(value);
 					} else if(exprtype == ExpressionType.script) {
 						editScript.insert("\"" + value + "\"");
