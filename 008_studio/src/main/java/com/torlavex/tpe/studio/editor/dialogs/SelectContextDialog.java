@@ -105,9 +105,9 @@ public class SelectContextDialog extends Dialog {
 		// The upper bound excludes the 'No context' row, leaving result null for it.
 		if (buttonId == IDialogConstants.OK_ID && options.getSelectionIndex() >= 0 && options.getSelectionIndex() < contexts.size()) {
 			for (DataLink context : contexts) {
-				// Matches by handle, not identity, and never breaks. If several DataLinks share a
-				// handle, the last one in the list wins.
-				if (context.getHandle().equals(contexts.get(options.getSelectionIndex()).getHandle())) {
+				// Matches by identity, so the DataLink at the selected row is returned even when
+				// several DataLinks share a handle.
+				if (context == contexts.get(options.getSelectionIndex())) {
 					result = context;
 				}
 			}
