@@ -205,6 +205,8 @@ public class SortEditorDialog extends Dialog {
 				// Moves the selected attribute to the end of the sort list as ascending. The
 				// scrolled content is then resized so new rows can be scrolled to.
 				Tree t = (Tree) e.widget;
+				if (t.getSelectionCount() == 0)
+					return;
 				TreeItem selected = t.getSelection()[0];
 				addInputItem(itemSortPanel, selected.getText(),
 						SortClause.Direction.SORT_ASC);
