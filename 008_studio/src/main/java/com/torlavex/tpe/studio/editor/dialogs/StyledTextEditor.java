@@ -62,6 +62,7 @@ public class StyledTextEditor extends Dialog {
 	 * Styles of the last cut or copied selection, applied again on paste.
 	 */
 	private Vector<StyleRange> copiedStyles = new Vector<StyleRange>();
+	private String copiedText = null;
 	private Vector<String> result = new Vector<String>();
 
 	private Image imageBold = null;
@@ -154,6 +155,7 @@ public class StyledTextEditor extends Dialog {
 				} else {
 					pasteItem.setEnabled(false);
 				}
+				clipboard.dispose();
 			}
 		});
 		cutItem.addSelectionListener(new SelectionListener() {
@@ -246,7 +248,7 @@ public class StyledTextEditor extends Dialog {
 		// Set the text to the text area.
 		if (resultExpression != null) {
 			Object value = resultExpression.getValue();
-			String content = null;
+			String content = "";
 			if (value != null) {
 				content = value.toString();
 			}
@@ -517,6 +519,7 @@ public class StyledTextEditor extends Dialog {
 		// Offsets are stored relative to the selection start, so a bold run at 10 to 12 is kept as
 		// start 0, length 3 and can be re-placed at any paste position.
 		copiedStyles = new Vector<StyleRange>();
+		copiedText = text.getSelectionText();
 		Point sel = text.getSelectionRange();
 
 		int startX = sel.x;
@@ -837,7 +840,7 @@ public class StyledTextEditor extends Dialog {
 				text.setStyleRange(style);
 			}
 
-		} else {
+		} else if (text.getTextRange(event.start, event.length).equals(copiedText)) {
 			// Pasted text. Add the styles from copiedStyles to the pasted
 			// text.
 			for (int i = 0; i < copiedStyles.size(); i++) {
@@ -923,9 +926,8 @@ public class StyledTextEditor extends Dialog {
 				// closing tag.
 				if (rangeEnd > rangeStart) {
 					String token = inputString.substring(rangeStart + 7, rangeEnd);
-					// Only entities are unescaped here; the style tags and "<br>" were written
-					// unescaped by save(), so they survive for the checks below.
-					token = StringEscapeUtils.unescapeXml(token);
+					// The token stays escaped here; the style tags and "<br>" were written
+					// unescaped by save(), and entities are unescaped after the checks below.
 					input.add(token);
 					inputString = inputString.substring(rangeEnd + 8, inputString.length());
 				}
@@ -974,6 +976,7 @@ public class StyledTextEditor extends Dialog {
 			element = element.replace("</i>", "");
 			element = element.replace("</u>", "");
 			element = element.replace("</strike>", "");
+			element = StringEscapeUtils.unescapeXml(element);
 
 			// Adding the token to the text area.
 			text.append(element);
