@@ -5,6 +5,8 @@ import com.torlavex.tpe.studio.editor.part.AltairTreePartFactory;
 import com.torlavex.tpe.studio.language.StudioMessageBundle;
 import com.torlavex.tpe.studio.repository.StudioRepository;
 
+import java.util.Iterator;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.eclipse.gef.ContextMenuProvider;
@@ -21,6 +23,7 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.RetargetAction;
@@ -117,6 +120,20 @@ public class StudioOutline extends ContentOutlinePage implements ISelectionChang
 	public void dispose()
 	{
 		parentEditor.getSelectionSynchronizer().removeViewer(getViewer());
+		// ActionFactory adds cut, copy and paste to the window's part service, which dispose does
+		// not undo.
+		IPartService partService = getSite().getWorkbenchWindow().getPartService();
+		Iterator<?> actions = getActionRegistry().getActions();
+		while (actions.hasNext())
+		{
+			Object action = actions.next();
+			if (action instanceof RetargetAction)
+			{
+				partService.removePartListener((RetargetAction)action);
+				((RetargetAction)action).dispose();
+			}
+		}
+		getActionRegistry().dispose();
 		super.dispose();
 	}
 	
