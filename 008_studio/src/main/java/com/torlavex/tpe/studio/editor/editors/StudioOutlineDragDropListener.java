@@ -31,20 +31,21 @@ public class StudioOutlineDragDropListener extends TemplateTransferDragSourceLis
       draged.clear();
       // Uses the first selected part, which must be an AltairTreePart. An empty selection throws
       // here.
-      draged.setDragedObject(((AltairTreePart)getViewer().getSelectedEditParts().get(0)).getModel());
+      Object model = ((AltairTreePart)getViewer().getSelectedEditParts().get(0)).getModel();
+      draged.setDragedObject(model);
       draged.setSource(event.getSource());
-      // The type is taken from the focus part, which may differ from the first selected part. It
+      // The type is taken from the same part as the dragged model. It
       // stays null for any other model kind.
       draged.setDragedObjectType(null);
-      if ( getViewer().getFocusEditPart().getModel() instanceof StyleModel  ) 
+      if ( model instanceof StyleModel  ) 
       {
       	draged.setDragedObjectType(StudioConstants.ModelType.style);
       }
-      else if ( getViewer().getFocusEditPart().getModel() instanceof VariableModel  )
+      else if ( model instanceof VariableModel  )
       {
       	draged.setDragedObjectType(StudioConstants.ModelType.variable);          		
       }
-      else if(getViewer().getFocusEditPart().getModel() instanceof AltairMasterPageModel)
+      else if(model instanceof AltairMasterPageModel)
       {
       	draged.setDragedObjectType(StudioConstants.ModelType.master_page);          		
       }
