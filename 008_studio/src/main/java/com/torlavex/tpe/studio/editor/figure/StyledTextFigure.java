@@ -19,6 +19,8 @@ import org.eclipse.swt.graphics.FontData;
  */
 public class StyledTextFigure extends AltairFigure {
     private Label content = null;
+    private org.eclipse.swt.graphics.Color createdColor = null;
+    private Font createdFont = null;
 
     public StyledTextFigure(AltairElementModel model) {
         super(model);
@@ -73,6 +75,10 @@ public class StyledTextFigure extends AltairFigure {
                                     org.eclipse.swt.graphics.Color swtColor = new org.eclipse.swt.graphics.Color(
                                             f.getDevice(), red, green, blue);
                                     content.setForegroundColor(swtColor);
+                                    if (createdColor != null) {
+                                        createdColor.dispose();
+                                    }
+                                    createdColor = swtColor;
                                 }
                             }
                         }
@@ -88,6 +94,10 @@ public class StyledTextFigure extends AltairFigure {
                 setConstraint(content, new Rectangle(model.getLayout()
                         .getContentX(), model.getLayout().getContentY(), -1, -1));
                 content.setFont(newFont);
+                if (createdFont != null) {
+                    createdFont.dispose();
+                }
+                createdFont = newFont;
                 content.setText(model.getText());
 
                 // Appended after super.update reset the tooltip, so the content line appears once.
