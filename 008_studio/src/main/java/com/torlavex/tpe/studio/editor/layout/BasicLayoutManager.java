@@ -100,7 +100,10 @@ public class BasicLayoutManager implements IAltairLayoutManager {
 	 */
 	public AltairNodeLayout updateLayout(AltairElementModel node, int xpos, int ypos) {
 		
-		int childy=getTextLineHeight();
+		int childy=LayoutConstants.V_PADDING+getTextLineHeight()+LayoutConstants.V_PADDING;
+		if (node.getLayout().isShowLabel()==true) {
+		  childy+=getTextLineHeight();
+		}
 		
 		int pos=0;
 		while (pos<node.getChildren().size()) {
