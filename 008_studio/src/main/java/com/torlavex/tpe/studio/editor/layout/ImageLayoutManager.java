@@ -31,12 +31,13 @@ public class ImageLayoutManager extends BasicLayoutManager {
 			ImageData imgData=imageModel.getImageData();
 			// Keeps the aspect ratio at childwidth. Example: a 400x200 image at width 782 gives
 			// 391, which is capped at 200, so the image is never enlarged.
-			height=(imgData.height*childwidth)/(imgData.width);		
-			if (height>imgData.height) {
-			  height=imgData.height;			   
+			int imgHeight=(imgData.height*childwidth)/(imgData.width);		
+			if (imgHeight>imgData.height) {
+			  imgHeight=imgData.height;			   
 			} else {
-			  imgData=imgData.scaledTo(childwidth, height);
+			  imgData=imgData.scaledTo(childwidth, imgHeight);
 			}		  
+			height+=imgHeight;
 			// The model keeps the scaled data, so later resizes start from it.
 			imageModel.setImageData(imgData);
 				
