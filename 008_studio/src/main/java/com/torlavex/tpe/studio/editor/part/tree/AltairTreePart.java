@@ -25,6 +25,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class AltairTreePart extends AbstractTreeEditPart implements Observer {
 
+	private StudioOutlineDragDropListener dragListener;
+
 	public AltairTreePart() {
 		super();
 	}
@@ -36,10 +38,15 @@ public class AltairTreePart extends AbstractTreeEditPart implements Observer {
 	public void activate() {
 		super.activate();
 		((AltairTemplateNode) getModel()).addObserver(this);
-		this.getViewer().addDragSourceListener(new StudioOutlineDragDropListener(getViewer()));
+		dragListener = new StudioOutlineDragDropListener(getViewer());
+		this.getViewer().addDragSourceListener(dragListener);
 	}
 
 	public void deactivate() {
+		if (dragListener != null) {
+			this.getViewer().removeDragSourceListener(dragListener);
+			dragListener = null;
+		}
 		super.deactivate();
 		((AltairTemplateNode) getModel()).deleteObserver(this);
 	}
