@@ -214,6 +214,7 @@ public class SelectNewSchemaPage extends WizardPage {
 						(textBrowse.getText().equalsIgnoreCase(getDefaultSchema(ModelSchema.TYPE_GENERIC)))){
 					
 					textBrowse.setText(getDefaultSchema(schemaType.getItem(schemaType.getSelectionIndex())));
+					setPageComplete(isPageValid());
 				}						
 			}
 		});
