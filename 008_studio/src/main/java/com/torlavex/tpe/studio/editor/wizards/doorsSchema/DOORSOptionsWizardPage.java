@@ -117,7 +117,7 @@ public class DOORSOptionsWizardPage extends WizardPage implements
 					Level.DEBUG,
 					StudioMessageBundle.getInstance().getMessage(
 							"studio.exception.execute.message" ),
-					e.fillInStackTrace() );
+					e );
 		}
 
 	}
@@ -187,7 +187,7 @@ public class DOORSOptionsWizardPage extends WizardPage implements
 						Level.DEBUG,
 						StudioMessageBundle.getInstance().
 						getMessage("studio.exception.execute.message" ),
-						e.fillInStackTrace() );
+						e );
 			}
 		}
 		super.setVisible(visible);
