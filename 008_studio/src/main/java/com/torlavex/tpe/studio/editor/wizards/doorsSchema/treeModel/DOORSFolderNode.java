@@ -2,9 +2,9 @@ package com.torlavex.tpe.studio.editor.wizards.doorsSchema.treeModel;
 
 import com.torlavex.tpe.doors_schema.model.DOORSFolder;
 import com.torlavex.tpe.doors_schema.model.DOORSModule;
-import com.torlavex.tpe.studio.Activator;
 import com.torlavex.tpe.studio.editor.wizards.IWizardTreeNode;
 import com.torlavex.tpe.studio.editor.wizards.WizardTreeNode;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import java.util.List;
 
@@ -37,8 +37,7 @@ public class DOORSFolderNode extends WizardTreeNode {
 
 	@Override
 	public Image getImage() {
-		// Each call builds a new Image, which holds native resources until dispose is called.
-		return new Image(Activator.getDisplay(), this.getClass().getResourceAsStream("/icons/folder_closed.ico"));
+		return StudioImageLibrary.getImage("/icons/folder_closed.ico");
 	}
 
 	@Override
