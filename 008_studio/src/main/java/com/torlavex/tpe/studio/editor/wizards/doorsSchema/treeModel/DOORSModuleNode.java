@@ -1,9 +1,9 @@
 package com.torlavex.tpe.studio.editor.wizards.doorsSchema.treeModel;
 
 import com.torlavex.tpe.doors_schema.model.DOORSModule;
-import com.torlavex.tpe.studio.Activator;
 import com.torlavex.tpe.studio.editor.wizards.IWizardTreeNode;
 import com.torlavex.tpe.studio.editor.wizards.WizardTreeNode;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import java.util.List;
 
@@ -36,8 +36,7 @@ public class DOORSModuleNode extends WizardTreeNode {
 	@Override
 	public Image getImage() {
 
-		return new Image(Activator.getDisplay(), this.getClass().getResourceAsStream(
-				"/icons/etool16/open_template.gif"));
+		return StudioImageLibrary.getImage("/icons/etool16/open_template.gif");
 	}
 
 	@Override
