@@ -10,6 +10,8 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -33,7 +35,7 @@ public class ImportStyleBrowsePage extends WizardPage {
 	protected ImportStyleBrowsePage() {
 		super(PAGE_ID);
 		this.setTitle(StudioMessageBundle.getInstance().getMessage("importStyle.ImportStyleBrowsePage.browse_to_template"));
-		this.setDescription(StudioMessageBundle.getInstance().getMessage("importStyle.ImportStyleBrowsePage.select_template_file "));
+		this.setDescription(StudioMessageBundle.getInstance().getMessage("importStyle.ImportStyleBrowsePage.select_template_file"));
 	}
 
 	public void createControl(Composite parent) {
@@ -52,6 +54,13 @@ public class ImportStyleBrowsePage extends WizardPage {
 
 			public void keyReleased(KeyEvent e) {
 				setPageComplete(isPageValid());
+			}
+		});
+
+		// Any change of the template path resets the styles, which will be chosen from existing.
+		templateBrowse.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				((ImportStyleWizard) getWizard()).data.setStyles(new ArrayList<>());
 			}
 		});
 
