@@ -311,13 +311,17 @@ public class ImportStyleSelectionPage extends WizardPage {
 			stylesList.setAltairInput(styles);
 			setPageComplete(this.isPageValid());
 		} catch (TemplateException e) {
-			// On a load failure the error is only logged, and the table and completion state stay
-			// as they were.
+			// On a load failure the error is logged and shown on the page, and the page is marked
+			// incomplete.
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e); //$NON-NLS-1$
+			this.setErrorMessage(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
+			setPageComplete(false);
 		} catch (IOException e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e); //$NON-NLS-1$
+			this.setErrorMessage(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
+			setPageComplete(false);
 		}
 	}
 
