@@ -50,13 +50,13 @@ public class NewStyleNamePage extends WizardPage
     }
 
     /**
-     * Stores the untrimmed field text in the wizard data whenever the wizard asks for the next
+     * Stores the trimmed field text in the wizard data whenever the wizard asks for the next
      * page.
      */
     @Override
     public IWizardPage getNextPage()
     {
-        ((NewStyleWizard) getWizard()).data.setNewStyleName(styleName.getText());
+        ((NewStyleWizard) getWizard()).data.setNewStyleName(styleName.getText().trim());
         return super.getNextPage();
     }
 
