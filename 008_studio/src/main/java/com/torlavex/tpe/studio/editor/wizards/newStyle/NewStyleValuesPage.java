@@ -107,7 +107,7 @@ public class NewStyleValuesPage extends WizardPage {
         //Column value should enable EDIT of the value
         final  TextCellEditor cellEditor = new TextCellEditor(propertiesTable.getTree());
         // All rows report as editable, but only property leaves carry values. Feature rows get
-        // null and their edits are ignored.
+        // an empty string and their edits are ignored.
         colValue.setEditingSupport(new EditingSupport(propertiesTable) {
             @Override
             protected CellEditor getCellEditor(Object element) {
@@ -125,7 +125,7 @@ public class NewStyleValuesPage extends WizardPage {
                     Property property = ((PropertyLeafNode) element).getProperty();
                     return property.getValue().getRawValue();
                 }
-                return null;
+                return "";
             }
 
             @Override
@@ -138,6 +138,7 @@ public class NewStyleValuesPage extends WizardPage {
                         validatePropertyValue(property,v);
                     }catch (TRSException te) {
                         MessageDialog.openError(getShell(), StudioMessageBundle.getInstance().getMessage("newStyle.NewStyleValuesPage.invalid_property"), te.getMessage());
+                        return;
                     }
                     property.setValue(v);
                     // Refreshes just this row so the value column shows the new raw value.
