@@ -2,9 +2,9 @@ package com.torlavex.tpe.studio.editor.wizards.newStyle;
 
 import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.Property;
-import com.torlavex.tpe.studio.Activator;
 import com.torlavex.tpe.studio.editor.wizards.IWizardTreeNode;
 import com.torlavex.tpe.studio.editor.wizards.WizardTreeNode;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class PropertyFeatureValueNode extends WizardTreeNode {
 	}
 
 	public Image getImage() {
-		return new Image(Activator.getDisplay(), getClass().getResourceAsStream("/icons/folder_closed.ico")); //$NON-NLS-1$
+		return StudioImageLibrary.getImage("/icons/folder_closed.ico"); //$NON-NLS-1$
 	}
 
 	/**
