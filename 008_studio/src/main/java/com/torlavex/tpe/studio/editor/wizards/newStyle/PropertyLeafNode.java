@@ -1,9 +1,9 @@
 package com.torlavex.tpe.studio.editor.wizards.newStyle;
 
 import com.torlavex.tpe.common.data.Property;
-import com.torlavex.tpe.studio.Activator;
 import com.torlavex.tpe.studio.editor.wizards.IWizardTreeNode;
 import com.torlavex.tpe.studio.editor.wizards.WizardTreeNode;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class PropertyLeafNode extends WizardTreeNode {
 
 	
 	public Image getImage() {
-		return new Image(Activator.getDisplay(),getClass().getResourceAsStream("/icons/etool16/open_template.gif")); //$NON-NLS-1$
+		return StudioImageLibrary.getImage("/icons/etool16/open_template.gif"); //$NON-NLS-1$
 	}
 
 	/**
