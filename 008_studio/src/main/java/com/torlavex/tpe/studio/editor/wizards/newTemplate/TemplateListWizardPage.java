@@ -47,6 +47,7 @@ public class TemplateListWizardPage extends WizardPage {
 		setTitle(pageName);
 		setDescription(pageDescription);
 		selectedTemplates = new ArrayList<TemplateFile>();
+		setPageComplete(false);
 	}
 
 	/**
