@@ -70,9 +70,13 @@ public class LauncherInteraction {
 			// No triggering event is passed, so the handler receives null as its trigger.
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}
 	}
 
@@ -118,9 +122,13 @@ public class LauncherInteraction {
 		try {
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}
 	}
 	
@@ -163,9 +171,13 @@ public class LauncherInteraction {
 		try {
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}
 	}
 
@@ -210,9 +222,13 @@ public class LauncherInteraction {
 		try {
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}	
 	}
 
@@ -255,9 +271,13 @@ public class LauncherInteraction {
 		try {
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}		
 	}
 
@@ -298,13 +318,26 @@ public class LauncherInteraction {
 		try {
 			handlerService.executeCommand(parmCommand, null);
 		} catch (NotDefinedException e) {
+			logExecuteFailure(e);
 		} catch (NotEnabledException e) {
+			logExecuteFailure(e);
 		} catch (NotHandledException e) {
+			logExecuteFailure(e);
 		} catch (ExecutionException e) {
+			logExecuteFailure(e);
 		}		
 	}
 
 	
+	/**
+	 * Logs a command that could not be executed in the launcher.
+	 */
+	private static void logExecuteFailure(Exception e) {
+		Logger.getLogger(LauncherInteraction.class).error(
+				StudioMessageBundle.getInstance().getMessage(
+				"studio.exception.execute.message")+e.getMessage(), e); //$NON-NLS-1$
+	}
+
 	/**
 	 * Returns null when there is no workbench. Every caller treats that as nothing to do.
 	 */
