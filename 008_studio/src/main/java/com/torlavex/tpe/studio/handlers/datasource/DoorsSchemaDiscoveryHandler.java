@@ -101,12 +101,16 @@ public class DoorsSchemaDiscoveryHandler extends AbstractHandler {
 							stack.execute(command);	
 							
 						} catch (IOException e) {
-							// Builder failures are only logged; the user sees no message.
+							// Builder failures are shown to the user and logged.
+							MessageDialog.openError(shell, StudioMessageBundle.getInstance().getMessage("wizard.error"), //$NON-NLS-1$
+									StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 							Logger.getLogger(getClass()).info(
 									StudioMessageBundle.getInstance().getMessage(
 									"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 							Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
 						} catch (TemplateException e) {
+							MessageDialog.openError(shell, StudioMessageBundle.getInstance().getMessage("wizard.error"), //$NON-NLS-1$
+									StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 							Logger.getLogger(getClass()).info(
 									StudioMessageBundle.getInstance().getMessage(
 									"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
