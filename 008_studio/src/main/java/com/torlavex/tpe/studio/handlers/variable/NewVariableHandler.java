@@ -78,7 +78,7 @@ public class NewVariableHandler extends AbstractHandler {
 				}
 			}
 			
-			TemplateVariable variable = StudioRepository.getInstance().getDocumentBuilder().createVariable(dialog.getName(), dialog.getValue());
+			TemplateVariable variable = StudioRepository.getInstance().getDocumentBuilder().createVariable(dialog.getName().trim(), dialog.getValue());
             CommandStack stack = StudioRepository.getInstance().getCommandStack();
             Command command = new CreateVariableCommand(variable);
             // Running the creation through the command stack makes it undoable like other edits.
