@@ -61,6 +61,7 @@ public class LastDTAProvider implements IIntroXHTMLContentProvider {
 				location = new File(new URI(file)).getPath();
 			} catch (URISyntaxException e) {
 				location = "";
+				index++;
 				continue;
 			}
 			String label = getLabel(25, location);
