@@ -220,7 +220,11 @@ public class AltairTemplateModel extends AltairTemplateNode {
 		// Master pages pass false as the second addChild argument, while styles, variables, data
 		// sources and schemas pass true.
 		masterPages.addChild(mpmodel,false,index);
-		template.getMasterPages().add((MasterPage) mpmodel.getTemplateObject());
+		if (index >= 0 && index <= template.getMasterPages().size()) {
+			template.getMasterPages().add(index, (MasterPage) mpmodel.getTemplateObject());
+		} else {
+			template.getMasterPages().add((MasterPage) mpmodel.getTemplateObject());
+		}
 		masterPages.updateHierarchy();
 	}
 	
