@@ -421,6 +421,7 @@ public class StudioRepository extends Observable
 
       // A new document has no file yet, so save() falls back to saveas().
       templatePath = null;
+      updateTitle();
 
       model.performInitialLayout(pagelayoutmgr);
       
