@@ -120,6 +120,11 @@ public class AltairImageModel extends AltairElementModel {
 			Logger.getLogger(AltairImageModel.this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
 		}
 		
+		if (image != null)
+			image.dispose();
+		if (originalImage != null && originalImage != StudioConstants.DEFAULT_IMAGE)
+			originalImage.dispose();
+		
 		boolean defaultImage = true;
 		
 		if (imagePath != null) {
@@ -169,9 +174,9 @@ public class AltairImageModel extends AltairElementModel {
 	 * 			
 	 */
 	public Object clone() throws CloneNotSupportedException {
+		// The copy loads its own originalImage on first use, as loadImage disposes the one it
+		// replaces.
 		AltairImageModel clonedImageModel = (AltairImageModel) super.clone();
-		// The copy gets the same originalImage reference, not a new image.
-		clonedImageModel.setOriginalImage(getOriginalImage());
 	
 		TemplateElementClone templateElementClone = new TemplateElementClone();
 		// The content expression is cloned separately and set on the copy's element.
@@ -203,8 +208,8 @@ public class AltairImageModel extends AltairElementModel {
 	 * @return true if there exists the originalImage , false otherwise.
 	 */
 	public boolean hasImageFile() {
-		// True whenever originalImage is non-null, including when it is the default image.
-		if (originalImage != null)
+		// True only when originalImage is non-null and is not the default image.
+		if (originalImage != null && originalImage != StudioConstants.DEFAULT_IMAGE)
 			return true;
 		return false;
 	}
