@@ -6,7 +6,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
  * Layout state for one node. Every flag starts false, both content offsets start at 0, and the
  * boundary starts as an empty rectangle.
  */
-public class AltairNodeLayout {
+public class AltairNodeLayout implements Cloneable {
 	private Rectangle boundary = new Rectangle();
 	private boolean horizontalAllowed = false;
 	private boolean vertical = false;
