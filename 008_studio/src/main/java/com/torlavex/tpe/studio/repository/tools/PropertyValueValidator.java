@@ -88,7 +88,7 @@ public class PropertyValueValidator {
 		
 		if ( (domain.getMin().isEmpty()) == false ) {
 			
-			double min = NumberUtils.parseDouble(domain.getMin(), Double.MIN_VALUE);
+			double min = NumberUtils.parseDouble(domain.getMin(), -Double.MAX_VALUE);
 			
 			if ( nr < min )
 				throw new TRSException(StudioMessageBundle.getInstance().getMessage("studio_repository.PropertyValueValidator.exceptions.messages.value_is_bellow") + domain.getMin());
