@@ -105,6 +105,7 @@ public class ColorLibrary {
 			colorTmp.decreaseNumber();
 			if (colorTmp.getNumber() == 0) {
 				colors.remove(color);
+				colorTmp.getColor().dispose();
 			}
 		}
 	}
