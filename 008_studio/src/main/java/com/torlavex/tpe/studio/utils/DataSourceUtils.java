@@ -96,7 +96,7 @@ public class DataSourceUtils {
 						return file;
 					} catch (TemplateException e) {
 						Logger.getLogger(DataSourceUtils.class).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-						Logger.getLogger(DataSourceUtils.class).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+						Logger.getLogger(DataSourceUtils.class).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 					}
 		    	}
 		    }
