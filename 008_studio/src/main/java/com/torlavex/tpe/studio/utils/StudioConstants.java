@@ -1,5 +1,7 @@
 package com.torlavex.tpe.studio.utils;
 
+import java.io.File;
+
 import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.swt.graphics.Font;
@@ -320,7 +322,7 @@ public final class StudioConstants
 	public static final Image DEFAULT_IMAGE  = StudioImageLibrary.getImage(DEFAULT_IMAGE_FILE);
 	
 	/* ---- Temparary path of the general styles file  */
-	public static final String NORMAL_TEMPLATE_DTA = System.getenv("TPE_HOME") + "utils\\template.dta";
+	public static final String NORMAL_TEMPLATE_DTA = new File(System.getenv("TPE_HOME"), "utils" + File.separator + "template.dta").getPath();
 	
 	public static final String SHOW_WELCOME_AT_STARTUP = "startup_flag";
 
