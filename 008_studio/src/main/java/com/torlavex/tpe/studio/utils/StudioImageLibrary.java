@@ -1,5 +1,7 @@
 package com.torlavex.tpe.studio.utils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,9 +36,30 @@ public class StudioImageLibrary
 		Image image = images.get(fileName);
 		if( image == null)
 		{
-			image = new Image(null, StudioImageLibrary.class.getResourceAsStream(fileName));
+			InputStream stream = StudioImageLibrary.class.getResourceAsStream(fileName);
+			try
+			{
+				image = new Image(null, stream);
+			}
+			finally
+			{
+				closeQuietly(stream);
+			}
 			images.put( fileName, image );
 		}
 		return image;
+	}
+	
+	private static void closeQuietly( InputStream stream )
+	{
+		if( stream == null)
+			return;
+		try
+		{
+			stream.close();
+		}
+		catch( IOException e )
+		{
+		}
 	}
 }
