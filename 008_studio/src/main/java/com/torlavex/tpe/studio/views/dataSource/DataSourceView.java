@@ -109,7 +109,7 @@ public class DataSourceView extends ViewPart implements Observer {
 			item.setControl(tree.getTree());
 			tree.getTree().redraw();
 		} catch (FileNotFoundException e) {
-			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.load.message ") + e.getMessage());
+			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.load.message") + e.getMessage());
 			Logger.getLogger(getClass()).log(Level.DEBUG,
 					StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
 		}
@@ -205,6 +205,12 @@ public class DataSourceView extends ViewPart implements Observer {
 		parent.setFocus();
 	}
 
+	@Override
+	public void dispose() {
+		StudioRepository.getInstance().deleteObserver(this);
+		super.dispose();
+	}
+
 	/**
 	 * Removes all tabs and loads one tree per data source of the template (none for a null one).
 	 */
@@ -212,8 +218,11 @@ public class DataSourceView extends ViewPart implements Observer {
 
 		if (folder != null && !folder.isDisposed()) {
 			while (folder.getItemCount() > 0) {
-				if (!folder.getItem(0).isDisposed())
+				if (!folder.getItem(0).isDisposed()) {
+					if (folder.getItem(0).getControl() != null)
+						folder.getItem(0).getControl().dispose();
 					folder.getItem(0).dispose();
+				}
 			}
 		}
 
@@ -282,6 +291,8 @@ public class DataSourceView extends ViewPart implements Observer {
 			if (deleteItem != null) {
 
 				int index = folder.indexOf(deleteItem);
+				if (deleteItem.getControl() != null)
+					deleteItem.getControl().dispose();
 				folder.getItem(index).dispose();
 				folder.redraw();
 			}
@@ -290,8 +301,11 @@ public class DataSourceView extends ViewPart implements Observer {
 			if (folder.isDisposed())
 				return;
 			while (folder.getItemCount() > 0) {
-				if (!folder.getItem(0).isDisposed())
+				if (!folder.getItem(0).isDisposed()) {
+					if (folder.getItem(0).getControl() != null)
+						folder.getItem(0).getControl().dispose();
 					folder.getItem(0).dispose();
+				}
 			}
 
 		}
