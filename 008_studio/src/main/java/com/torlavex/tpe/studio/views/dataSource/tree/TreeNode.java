@@ -387,11 +387,12 @@ public class TreeNode implements IWorkbenchAdapter, IAdaptable {
 			//supported only in relation to a query
 			Set<String> queries = StudioRepository.getInstance().getTemplate().getLoader().getDataSourceAbsQueryMap().get(rootNode.getName());
 			// A node of unknown type is expandable only when some query for this data source
-			// starts with its path.
+			// starts with its path, ending there or at a dot or cast.
 			if (queries != null) {
 				//check if is in the map or if the map contains anything that starts with this, then there is some where there is a query
 				for(String query: queries) {
-					if (query.startsWith(path)) {
+					if (query.startsWith(path) && (path.length() == 0 || query.length() == path.length()
+							|| query.charAt(path.length()) == '.' || query.charAt(path.length()) == '(')) {
 						return true;
 					}
 				}
@@ -779,9 +780,10 @@ public class TreeNode implements IWorkbenchAdapter, IAdaptable {
 		if (queries != null) {
 			//check if is in the map, if the map contains any query that starts with this, then there is some where there is a query
 			for(String query: queries) {
-				// A plain prefix test on the path. The root's path is empty, so the root counts as
-				// involved whenever its data source has any query.
-				if (query.startsWith(path)) {
+				// A prefix test on the path that ends at a path boundary. The root's path is empty,
+				// so the root counts as involved whenever its data source has any query.
+				if (query.startsWith(path) && (path.length() == 0 || query.length() == path.length()
+						|| query.charAt(path.length()) == '.' || query.charAt(path.length()) == '(')) {
 					return true;
 				}
 			}
