@@ -41,7 +41,7 @@ public class AssignmentsCellEditor extends DialogCellEditor {
 			}
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.ERROR, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 			return null;
 		}
 	}
