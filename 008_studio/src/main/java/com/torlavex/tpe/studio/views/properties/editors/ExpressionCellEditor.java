@@ -42,7 +42,7 @@ public class ExpressionCellEditor extends DialogCellEditor {
 		
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.ERROR, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 			return null;
 		}
 	}
