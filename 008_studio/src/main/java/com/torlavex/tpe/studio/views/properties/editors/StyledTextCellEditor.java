@@ -8,6 +8,7 @@ import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.viewers.DialogCellEditor;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -23,9 +24,10 @@ public class StyledTextCellEditor extends DialogCellEditor {
 
 	protected Object openDialogBox(Control cellEditorWindow) {
 		ExpressionData data = (ExpressionData) this.doGetValue();
+		Image oldImage = shell.getImage();
 		try {
-			// This sets the icon on the shared active shell itself, so it stays after the dialog
-			// closes.
+			// This sets the icon on the shared active shell itself; the previous icon is put back
+			// when the dialog closes.
 			shell.setImage(StudioImageLibrary.getImage("/icons/view16/tpe_studio_editor.gif"));
 			// The dialog sees only the expression string. Element, template and allowed types are
 			// copied back from the old value below.
@@ -44,6 +46,8 @@ public class StyledTextCellEditor extends DialogCellEditor {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
 			return null;
+		} finally {
+			shell.setImage(oldImage);
 		}
 	}
 
