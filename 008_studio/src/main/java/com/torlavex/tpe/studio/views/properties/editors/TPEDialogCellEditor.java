@@ -392,8 +392,11 @@ public class TPEDialogCellEditor extends CellEditor {
      * or <code>null</code> if the dialog was not confirmed.
      */
     protected Object openDialogBox(Control cellEditorWindow) {
-		// The current value must be ExpressionData. The title is set on that object itself, before
-		// the dialog opens.
+		// A value that is not ExpressionData opens no dialog and returns null. The title is set on
+		// that object itself, before the dialog opens.
+		if (!(this.doGetValue() instanceof ExpressionData)) {
+			return null;
+		}
 		ExpressionData data = (ExpressionData) this.doGetValue();
 		data.setEditorTitle("Set " + data.getProperty() + " value");
 		try {
@@ -412,7 +415,7 @@ public class TPEDialogCellEditor extends CellEditor {
 		
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 			return null;
 		}
     }
