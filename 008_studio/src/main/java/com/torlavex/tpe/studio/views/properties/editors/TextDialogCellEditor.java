@@ -234,6 +234,7 @@ public class TextDialogCellEditor extends CellEditor {
 		button.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 if (e.character == SWT.ESC) {
+                    saveData = false;
                     fireCancelEditor();
 				}
             }
@@ -301,6 +302,7 @@ public class TextDialogCellEditor extends CellEditor {
 	    	}
     	}
     	
+    	saveData = false;
 	    super.deactivate();
     }
     /**
@@ -392,7 +394,7 @@ public class TextDialogCellEditor extends CellEditor {
         	// Failures are logged: the message at info, the stack trace at debug. They return
         	// null, so nothing is applied.
         	Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); 
-            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
             
             return null;
         }
