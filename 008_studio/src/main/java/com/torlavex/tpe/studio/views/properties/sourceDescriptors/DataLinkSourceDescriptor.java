@@ -27,6 +27,7 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
+import org.eclipse.ui.views.properties.PropertyDescriptor;
 import org.eclipse.ui.views.properties.TextPropertyDescriptor;
 
 /**
@@ -67,9 +68,9 @@ public class DataLinkSourceDescriptor implements IPropertySource {
 		// On any Exception or Error the failure is logged and only the descriptors added so far
 		// are returned.
 		try {
-			properties.add(new TextPropertyDescriptor(PropertyDescriptorID.data_id, DATA_SOURCE));
-			properties.add(new TextPropertyDescriptor(PropertyDescriptorID.context, CONTEXT));
-			properties.add(new TextPropertyDescriptor(PropertyDescriptorID.query,
+			properties.add(new PropertyDescriptor(PropertyDescriptorID.data_id, DATA_SOURCE));
+			properties.add(new PropertyDescriptor(PropertyDescriptorID.context, CONTEXT));
+			properties.add(new PropertyDescriptor(PropertyDescriptorID.query,
 					QUERY));
 			properties.add(new SortExpressionDescriptor(PropertyDescriptorID.sort,SORT));
 			properties.add(new ExpressionDescriptor(PropertyDescriptorID.filter,FILTER));
@@ -78,12 +79,12 @@ public class DataLinkSourceDescriptor implements IPropertySource {
 		}
 		catch (Exception e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); 
-            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 
 		catch (Error e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); 
-            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+            Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 		return properties.toArray(new IPropertyDescriptor[0]);
 	}
