@@ -22,6 +22,7 @@ public class CellCreateCommand extends Command
 	private AltairTemplateNode parent = null;
 	private AltairTemplateNode model = null;
 	private int index = 0;
+	private boolean added = false;
 
 	public CellCreateCommand(AltairTemplateNode parent, AltairTemplateNode model, int index)
 	{
@@ -50,7 +51,7 @@ public class CellCreateCommand extends Command
 
 	public boolean canUndo()
 	{
-		return true;
+		return added;
 	}
 
 	public void execute()
@@ -59,12 +60,13 @@ public class CellCreateCommand extends Command
 		// model.
 		TemplateDocumentBuilder builder = StudioRepository.getInstance().getDocumentBuilder();
 		// If makeElement throws, the model gets no template object and is not added; the failure
-		// is only logged, so undo would still try to remove it.
+		// is only logged, and canUndo then answers false.
 		try
 		{
 			Element e = builder.makeElement(model.getTag());
 			model.setTemplateObject(e);
 			this.parent.addChild(model, true, this.index);
+			added = true;
 
 			LayoutUtils.updateLayoutFromTop(model);
 		}

@@ -22,6 +22,7 @@ public class InsertImageCommand extends Command {
 	private AltairTemplateNode parent = null;
 	private AltairImageModel model = null;
 	private int index = 0;
+	private boolean added = false;
 
 	public InsertImageCommand(AltairTemplateNode parent, AltairTemplateNode model, int index) {
 		this.parent = parent;
@@ -38,6 +39,7 @@ public class InsertImageCommand extends Command {
 			model.setTemplateObject(element);
 			
 			parent.addChild(model, true, index);
+			added = true;
 			LayoutUtils.updateLayoutFromTop(model);
 		} catch (DefaultElementNotFoundException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
@@ -78,6 +80,6 @@ public class InsertImageCommand extends Command {
 	
 	@Override
 	public boolean canUndo() {
-		return true;
+		return added;
 	}
 }

@@ -17,6 +17,7 @@ public class ListItemCreateCommand extends Command {
 	private AltairTemplateNode parent = null;
 	private AltairTemplateNode model = null;
 	private int index = 0;
+	private boolean added = false;
 	
 	public ListItemCreateCommand(AltairTemplateNode parent, AltairTemplateNode model, int index) {
 		this.parent = parent;
@@ -38,7 +39,7 @@ public class ListItemCreateCommand extends Command {
 
 	@Override
 	public boolean canUndo() {
-		return true;
+		return added;
 	}
 	
 	@Override
@@ -49,6 +50,7 @@ public class ListItemCreateCommand extends Command {
 			model.setTemplateObject(element);
 			
 			parent.addChild(model, true, index);
+			added = true;
 			LayoutUtils.updateLayoutFromTop(model);
 		} catch (DefaultElementNotFoundException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
