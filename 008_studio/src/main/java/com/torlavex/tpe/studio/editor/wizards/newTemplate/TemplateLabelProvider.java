@@ -1,6 +1,6 @@
 package com.torlavex.tpe.studio.editor.wizards.newTemplate;
 
-import com.torlavex.tpe.studio.Activator;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import java.io.File;
 
@@ -11,9 +11,9 @@ public class TemplateLabelProvider extends LabelProvider {
 	@Override
 	public Image getImage(Object element) {
 		if (((File) element).isDirectory()) {
-			return new Image(Activator.getDisplay(), getClass().getResourceAsStream("/icons/folder_closed.ico")); //$NON-NLS-1$
+			return StudioImageLibrary.getImage("/icons/folder_closed.ico"); //$NON-NLS-1$
 		}
-		return new Image(Activator.getDisplay(), getClass().getResourceAsStream("/icons/etool16/new_template.gif")); //$NON-NLS-1$
+		return StudioImageLibrary.getImage("/icons/etool16/new_template.gif"); //$NON-NLS-1$
 	}
 
 	@Override

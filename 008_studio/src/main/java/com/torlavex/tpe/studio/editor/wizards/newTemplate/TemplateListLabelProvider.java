@@ -1,6 +1,6 @@
 package com.torlavex.tpe.studio.editor.wizards.newTemplate;
 
-import com.torlavex.tpe.studio.Activator;
+import com.torlavex.tpe.studio.utils.StudioImageLibrary;
 
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -15,6 +15,6 @@ public class TemplateListLabelProvider extends LabelProvider {
 	@Override
 	public Image getImage(Object element) {
 		// Every entry gets the same icon.
-		return new Image(Activator.getDisplay(), getClass().getResourceAsStream("/icons/etool16/open_template.gif")); //$NON-NLS-1$
+		return StudioImageLibrary.getImage("/icons/etool16/open_template.gif"); //$NON-NLS-1$
 	}
 }
