@@ -72,7 +72,7 @@ public class NewMasterPageHandler extends AbstractHandler {
 				}
 
 			// Reached only after OK with all three checks passed.
-			Command command = new CreateMasterpageCommand(dialog.getMasterPageName());
+			Command command = new CreateMasterpageCommand(dialog.getMasterPageName().trim());
 			CommandStack stack = StudioRepository.getInstance().getCommandStack();
 			stack.execute(command);
 		}
