@@ -59,7 +59,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 			LauncherInteraction.setLauncherRunMode();
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("messages.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
         //
         // Show or close the welcome page depending on the startup preference.

@@ -43,7 +43,7 @@ public class OpenPerspectiveWizard extends Wizard implements INewWizard {
 		}
 		catch (WorkbenchException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 		}
 
 		setWindowTitle(StudioMessageBundle.getInstance().getMessage("menu.file.new"));

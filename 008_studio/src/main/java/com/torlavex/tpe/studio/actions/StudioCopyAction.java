@@ -115,7 +115,7 @@ public class StudioCopyAction extends SelectionAction {
 					clipboardContents.add(clone);
 				} catch(CloneNotSupportedException e) {
 					Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-					Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+					Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 				}
 			}
 			else if ( o instanceof AbstractTreeEditPart )

@@ -128,7 +128,7 @@ public class StudioRepository extends Observable
 
       Logger.getLogger(getClass()).log(Level.DEBUG,
         StudioMessageBundle.getInstance().getMessage("studio_repository.exceptions.messages.cannot_instantiate"),
-        e.fillInStackTrace()
+        e
       );
 
       throw new RuntimeException(e);
@@ -183,7 +183,7 @@ public class StudioRepository extends Observable
         + e.getMessage();
       
       Logger.getLogger(getClass()).info(message);
-      Logger.getLogger(getClass()).log(Level.DEBUG, message, e.fillInStackTrace());
+      Logger.getLogger(getClass()).log(Level.DEBUG, message, e);
       
       String title =
         StudioMessageBundle.getInstance().getMessage("messages.studio_repository.title_error");      
@@ -259,7 +259,7 @@ public class StudioRepository extends Observable
 
       Logger.getLogger(getClass()).log(Level.DEBUG,
         StudioMessageBundle.getInstance().getMessage("studio_repository.exceptions.messages.cannot_open_editor"),
-        e.fillInStackTrace()
+        e
       );
     }
 
@@ -366,12 +366,12 @@ public class StudioRepository extends Observable
       Logger.getLogger(getClass()).info(
           StudioMessageBundle.getInstance().getMessage("messages.exception.load.message") + e1.getMessage());
       Logger.getLogger(getClass()).log(Level.DEBUG, 
-          StudioMessageBundle.getInstance().getMessage("messages.exception.load.message"), e1.fillInStackTrace());
+          StudioMessageBundle.getInstance().getMessage("messages.exception.load.message"), e1);
     }
     catch (InterruptedException e1)
     {
       Logger.getLogger(getClass()).log(Level.DEBUG, 
-          StudioMessageBundle.getInstance().getMessage("messages.exception.load.message"), e1.fillInStackTrace());
+          StudioMessageBundle.getInstance().getMessage("messages.exception.load.message"), e1);
     }            
   }
   
@@ -432,7 +432,7 @@ public class StudioRepository extends Observable
       template = null;
 
       Logger.getLogger(getClass()).log(Level.DEBUG,
-        StudioMessageBundle.getInstance().getMessage("messages.load_template_error"), e.fillInStackTrace()
+        StudioMessageBundle.getInstance().getMessage("messages.load_template_error"), e
       );
 
       MessageDialog dialog = new MessageDialog(
@@ -483,7 +483,7 @@ public class StudioRepository extends Observable
                   dialog.open();
       Logger.getLogger(getClass()).log(Level.DEBUG,
           StudioMessageBundle.getInstance().getMessage("studio_repository.exceptions.messages.cannot_add_datasource"),
-          e.fillInStackTrace());
+          e);
     }
   	nf.setDataSourceType(schema.getType());
 		nf.setName(dataSource.getDataSourceID());

@@ -53,7 +53,7 @@ public class EditStyleAction extends SelectionAction{
 			esh.execute(null);
 		} catch (ExecutionException e2) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e2.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e2.fillInStackTrace());
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e2);
 		}
 
 	}

@@ -63,7 +63,7 @@ public class InsertMasterpageAction extends SelectionAction {
             Logger.getLogger(getClass()).log(
                     Level.DEBUG,
                     StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-                    e.fillInStackTrace());
+                    e);
         }
     }
 }

@@ -63,11 +63,11 @@ public class OpenTemplateAction extends SelectionAction{
 			// Both failures are logged the same way, the load message with the exception text at
 			// info and the stack trace at debug; nothing reaches the caller.
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.load.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 		}
 		catch (WorkbenchException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.load.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class OpenTemplateWorkbench extends Action implements ActionFactory.IWork
 			new OpenTemplateHandler().execute(null);
 		} catch (ExecutionException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());			
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);			
 		}
 	}
 

@@ -73,7 +73,7 @@ public class CellCreateCommand extends Command
 		catch (final DefaultElementNotFoundException exception)
 		{
 			Logger.getLogger(getClass()).info((StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")) + exception.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), exception.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), exception);
 		}
 	}
 

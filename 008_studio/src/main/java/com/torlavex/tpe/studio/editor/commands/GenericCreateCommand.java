@@ -127,7 +127,7 @@ public class GenericCreateCommand extends Command
 		catch (final DefaultElementNotFoundException exception)
 		{
 			Logger.getLogger(getClass()).info((StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")) + exception.getMessage());
-			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), exception.fillInStackTrace());
+			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), exception);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class InsertImageCommand extends Command {
 		} catch (DefaultElementNotFoundException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-					e.fillInStackTrace());
+					e);
 		}
 	}
 

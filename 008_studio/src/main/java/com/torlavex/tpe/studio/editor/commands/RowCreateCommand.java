@@ -87,7 +87,7 @@ public class RowCreateCommand extends Command {
 		} catch (DefaultElementNotFoundException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 			Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-					e.fillInStackTrace());
+					e);
 		}
 	
 	}

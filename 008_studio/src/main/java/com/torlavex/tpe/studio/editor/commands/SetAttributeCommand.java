@@ -103,7 +103,7 @@ public class SetAttributeCommand extends Command {
 				} catch (DefaultElementNotFoundException e) {
 					Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 					Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-							e.fillInStackTrace());
+							e);
 					return;
 				}
 			}
@@ -117,7 +117,7 @@ public class SetAttributeCommand extends Command {
 			} catch (TRSException e) {
 				Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 				Logger.getLogger(getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-						e.fillInStackTrace());
+						e);
 			}
 
 			LayoutUtils.updateLayoutFromTop(parentModel);

@@ -83,7 +83,7 @@ public class SetTemplateVariableCommand extends Command {
                 // The failure is logged twice: at info with the message only, and at debug with
                 // the stack trace.
                 Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-                Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+                Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
                 currentModel = null;
                 return;
             }
@@ -96,7 +96,7 @@ public class SetTemplateVariableCommand extends Command {
             element.setContent(currentVariableExpression);
         } catch (TRSException e) {
             Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-            Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+            Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
         }
         //Update the layout
         LayoutUtils.updateLayoutFromTop(parentModel);

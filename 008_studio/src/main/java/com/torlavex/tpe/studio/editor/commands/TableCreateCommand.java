@@ -107,7 +107,7 @@ public class TableCreateCommand extends Command {
                     LayoutUtils.updateLayoutFromTop(model);
                 } catch (DefaultElementNotFoundException e) {
                     Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-                    Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+                    Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
                 }
             }
         }

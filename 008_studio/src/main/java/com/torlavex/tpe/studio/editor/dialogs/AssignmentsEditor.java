@@ -155,7 +155,7 @@ public class AssignmentsEditor extends Dialog {
 			}
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());	
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);	
 		}		
 		
 	}

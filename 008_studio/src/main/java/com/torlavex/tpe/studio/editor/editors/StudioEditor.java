@@ -253,7 +253,7 @@ public class StudioEditor extends MultiPageEditorPart implements IAdaptable, Com
 		catch (PartInitException e)
 		{
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 			return;
 		}
 		setPageText(index,mpmodel.getLabel());

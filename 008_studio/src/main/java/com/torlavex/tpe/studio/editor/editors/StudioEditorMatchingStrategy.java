@@ -38,7 +38,7 @@ public class StudioEditorMatchingStrategy implements IEditorMatchingStrategy
 		{
        	// If the editor's input cannot be restored, the editor is treated as not matching.
        	Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());
-       	Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+       	Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 		return false;
 	}

@@ -27,7 +27,7 @@ public class WizardTableContentProvider implements IStructuredContentProvider {
 			list = (List<Object>) inputElement;
 		} catch (ClassCastException e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 		return list.toArray();
 	}

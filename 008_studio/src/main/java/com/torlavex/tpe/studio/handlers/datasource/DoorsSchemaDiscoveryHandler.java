@@ -107,14 +107,14 @@ public class DoorsSchemaDiscoveryHandler extends AbstractHandler {
 							Logger.getLogger(getClass()).info(
 									StudioMessageBundle.getInstance().getMessage(
 									"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
-							Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+							Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 						} catch (TemplateException e) {
 							MessageDialog.openError(shell, StudioMessageBundle.getInstance().getMessage("wizard.error"), //$NON-NLS-1$
 									StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
 							Logger.getLogger(getClass()).info(
 									StudioMessageBundle.getInstance().getMessage(
 									"studio.exception.execute.message")+e.getMessage()); //$NON-NLS-1$
-							Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+							Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 						}												
 					}
 					

@@ -22,7 +22,7 @@ public class CloseTemplateHandler extends AbstractHandler {
 			// Failures are only logged, never rethrown: the message at INFO, the stack trace at
 			// DEBUG.
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")  + e.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 		}
 		return null;
 	}

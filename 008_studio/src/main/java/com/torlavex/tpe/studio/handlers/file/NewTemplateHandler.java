@@ -29,7 +29,7 @@ public class NewTemplateHandler extends AbstractHandler {
             StudioRepository.getInstance().createNewTemplate();
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")  + e.getMessage());
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);
 		}
 		// update launcher
 		LauncherInteraction.newTemplate();

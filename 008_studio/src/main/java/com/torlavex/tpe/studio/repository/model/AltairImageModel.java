@@ -117,7 +117,7 @@ public class AltairImageModel extends AltairElementModel {
 		} catch (TemplateException e) {
 			// Loader failures are logged, not thrown; imagePath stays null.
 			Logger.getLogger(AltairImageModel.this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-			Logger.getLogger(AltairImageModel.this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+			Logger.getLogger(AltairImageModel.this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 		
 		if (image != null)
@@ -141,7 +141,7 @@ public class AltairImageModel extends AltairElementModel {
 					} catch(Exception e) {
 						//If any exception, default image loaded instead.
 						Logger.getLogger(AltairImageModel.this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
-						Logger.getLogger(AltairImageModel.this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+						Logger.getLogger(AltairImageModel.this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 					}
 			} 
 		} 

@@ -111,7 +111,7 @@ public class DataSourceView extends ViewPart implements Observer {
 		} catch (FileNotFoundException e) {
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.load.message") + e.getMessage());
 			Logger.getLogger(getClass()).log(Level.DEBUG,
-					StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+					StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 		}
 		// add drag and drop source
 		tree.addDragSupport(DND.DROP_COPY, new Transfer[] { TemplateTransfer.getInstance() }, new DragSourceAdapter() {
@@ -241,7 +241,7 @@ public class DataSourceView extends ViewPart implements Observer {
 					} catch (TemplateException e) {
 						Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
 						Logger.getLogger(getClass()).log(Level.DEBUG,
-								StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace());
+								StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e);
 					}
 				}
 			}

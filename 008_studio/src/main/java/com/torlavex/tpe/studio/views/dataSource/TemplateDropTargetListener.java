@@ -321,8 +321,7 @@ public class TemplateDropTargetListener extends
 					Logger.getLogger(this.getClass()).log(
 							Level.DEBUG,
 							StudioMessageBundle.getInstance().getMessage(
-									"studio.exception.execute.message"), e
-									.fillInStackTrace());
+									"studio.exception.execute.message"), e);
 				}
 			}
 		} else if (DragedObject.getInstance().getDragedObject() != null) {

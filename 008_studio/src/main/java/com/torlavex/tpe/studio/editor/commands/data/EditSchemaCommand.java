@@ -58,7 +58,7 @@ public class EditSchemaCommand extends Command {
 			// A failure to resolve the path is logged, with the message at info and the stack
 			// trace at debug, and is not rethrown.
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 		}
 	}
 

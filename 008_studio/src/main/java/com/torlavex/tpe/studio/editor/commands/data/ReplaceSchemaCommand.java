@@ -69,7 +69,7 @@ public class ReplaceSchemaCommand extends Command {
 			// Errors are logged and swallowed. Steps completed before the failure are not rolled
 			// back.
 			Logger.getLogger(getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage()); //$NON-NLS-1$
-			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e); //$NON-NLS-1$
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class DirectEditGenericPart extends AltairEditPart {
             // The message goes at info level and the stack trace at debug.
             Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
             Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-                    e.fillInStackTrace());
+                    e);
         }
         // This runs whether the dialog was confirmed, cancelled or failed.
         refresh();

@@ -87,7 +87,7 @@ public class ImagePart extends AltairEditPart {
             // relies on model notifications reaching update.
             Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage());
             Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),
-                    e.fillInStackTrace());
+                    e);
         }  
     }
 }

@@ -247,7 +247,7 @@ public class ColumnsSchemaWizardPage extends WizardPage{
 			}
 		} catch (DoorsSchemaException e) {
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());//$NON-NLS-1$
-			Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());//$NON-NLS-1$
+			Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);//$NON-NLS-1$
 		}
 		this.tableViewer.setAltairInput(module.getView(viewName).getColumns());
 		// Columns that came from the existing schema (not new) are shaded grey to set them apart
@@ -332,7 +332,7 @@ public class ColumnsSchemaWizardPage extends WizardPage{
 					
 				} catch (DoorsSchemaException e) {
 					Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message")+e.getMessage());//$NON-NLS-1$
-					Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e.fillInStackTrace());//$NON-NLS-1$
+					Logger.getLogger(this.getClass()).log(Level.DEBUG,StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"),e);//$NON-NLS-1$
 				}
 			}
 		};

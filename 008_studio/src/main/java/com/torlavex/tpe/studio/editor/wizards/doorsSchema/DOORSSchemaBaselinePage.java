@@ -131,7 +131,7 @@ public class DOORSSchemaBaselinePage extends WizardPage {
 					Logger.getLogger( getClass() ).log(
 							Level.DEBUG,
 							StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message" ),
-							e.fillInStackTrace() );
+							e );
 				}
 			}
 		};

@@ -204,7 +204,7 @@ public class DOORSSchemaOptionsPage extends WizardPage
 			return true;
 		} catch (DoorsSchemaException e){
 			Logger.getLogger(this.getClass()).info(StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message") + e.getMessage() );
-			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e.fillInStackTrace()); //$NON-NLS-1$
+			Logger.getLogger(this.getClass()).log(Level.DEBUG, StudioMessageBundle.getInstance().getMessage("studio.exception.execute.message"), e); //$NON-NLS-1$
 		}
 		return false;
 	}
