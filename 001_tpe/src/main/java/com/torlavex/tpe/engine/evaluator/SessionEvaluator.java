@@ -368,6 +368,8 @@ public class SessionEvaluator implements IEvaluator {
 			token = token.replace("</i>", "");
 			token = token.replace("</u>", "");
 			token = token.replace("</strike>", "");
+			// Entities are unescaped only now, so escaped tag-like text stays text.
+			token = StringEscapeUtils.unescapeXml(token);
 			// This starts as null for every token, so each token's first element is added to the
 			// result and later ones nest inside it.
 			Value curvalue = null;
@@ -454,11 +456,10 @@ public class SessionEvaluator implements IEvaluator {
 	}
 
 	/**
-	 * Collects the contents of each <range>…</range> in order and XML-unescapes them. Text outside
+	 * Collects the contents of each <range>…</range> in order, still XML-escaped. Text outside
 	 * ranges is ignored, and the first unterminated range stops the scan. Each piece is then split
-	 * at <br>, so "<range>a<br>b</range><range>c</range>" gives a, <br>, b, c. Because unescaping
-	 * comes first, an escaped break also splits. A piece ending in <br> adds an empty token after
-	 * it.
+	 * at <br>, so "<range>a<br>b</range><range>c</range>" gives a, <br>, b, c. An escaped break
+	 * does not split. A piece ending in <br> adds an empty token after it.
 	 */
 	public Vector<String> load(String inputString) {
 		Vector<String> tokens = new Vector<String>();
@@ -471,7 +472,6 @@ public class SessionEvaluator implements IEvaluator {
 				if (rangeEnd > rangeStart) {
 					// 7 and 8 are the lengths of "<range>" and "</range>".
 					String token = inputString.substring(rangeStart + 7, rangeEnd);
-					token = StringEscapeUtils.unescapeXml(token);
 					tokens.add(token);
 					inputString = inputString.substring(rangeEnd + 8, inputString.length());
 				} else {
