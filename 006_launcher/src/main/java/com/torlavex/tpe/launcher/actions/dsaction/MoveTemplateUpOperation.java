@@ -84,6 +84,10 @@ public class MoveTemplateUpOperation extends AbstractOperation implements Clonea
 	
 			//decompose the tree selection to an Altair Template
 			templateNode = (TemplateTreeNode) ((IStructuredSelection) selection).getFirstElement();
+			if (templateNode == null)
+			{
+				return Status.CANCEL_STATUS;
+			}
 			templ = templateNode.getTemplate();
 			//get the altair runtime in which the template is located
 			runtime = AltairRepository.getInstance().getDocumentSpecification().getRuntime();
