@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.action.ContributionItem;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -68,6 +69,9 @@ public class MRUMenu extends ContributionItem {
 			Logger.getLogger(getClass()).info(TRSMessageBundle.getInstance().getMessage(
 					"action.open_document_specification_handler.error_load_report", new String[] { uri }));
 			Logger.getLogger(getClass()).debug(e);
+			MessageDialog.openError(window.getShell(),
+					TRSMessageBundle.getInstance().getMessage("dialogs.open_document_specification_dialog_title"),
+					TRSMessageBundle.getInstance().getMessage("action.open_document_specification_handler.error_load_report", new String[] { uri }));
 		}
 	}
 }
