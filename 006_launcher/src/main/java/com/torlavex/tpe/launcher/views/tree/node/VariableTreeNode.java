@@ -67,10 +67,11 @@ public class VariableTreeNode extends TreeNode {
         boolean highlight = false;
         for (String propName : propertyList) {
             Property property = variable.getProperty(propName);
-            // Every listed property and its value must be non-null, or this throws
-            // NullPointerException.
+            // Every listed property must be non-null, or this throws NullPointerException; a
+            // null value counts as empty.
             if (property.isVisible() && property.isRequired()
-                    && property.getValue().getRawValue().equals("")) {
+                    && (property.getValue() == null
+                            || property.getValue().getRawValue().equals(""))) {
                 highlight = true;
                 break;
             }
