@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torlavex.tpe.common.data.expression.ExpressionFactory;
+import com.torlavex.tpe.common.data.expression.IExpression;
+import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
+import com.torlavex.tpe.common.template.model.Element;
+import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.engine.core.TRSEngine;
 import com.torlavex.tpe.engine.output.OutputController;
 import com.torlavex.tpe.report.api.AltairDocumentSpecification;
@@ -94,5 +99,26 @@ public class EngineRunTest {
 		assertEquals("title - 0_value - 0", lines[1]);
 		assertEquals("Library", lines[lines.length - 1]);
 		assertFalse(EngineFixture.read(new File(dir, "report.txt")).contains("Dune"));
+	}
+
+	/** An escaped tag in styled text is text, not markup: "&lt;i&gt;x" is written as "<i>x". */
+	@Test
+	public void escapedTagInStyledTextStaysText() throws Exception {
+		File dir = tmp.getRoot();
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(new File(dir, "work").getPath());
+		Template t = b.create();
+		Element para = b.makeElement("paragraph");
+		Element text = b.makeElement("text");
+		IExpression styled = ExpressionFactory.makeExpression("styled_text", "");
+		styled.setComponent("content", "<range>&lt;i&gt;x</range>");
+		text.setContent(styled);
+		para.addElement(text);
+		t.getContent().addElement(para);
+		File dta = new File(dir, "styled.dta");
+		b.saveToFile(t, dta.getPath());
+		EngineFixture.run(EngineFixture.makeSpec(dta, EngineFixture.makeData(dir), dir, 1), 0, new ArrayList<String>());
+		assertEquals("<i>x\r\n", EngineFixture.read(new File(dir, "report.txt")));
+		String html = EngineFixture.read(new File(dir, "report.htm"));
+		assertTrue(html, html.contains(">&lt;i&gt;x</span>"));
 	}
 }
