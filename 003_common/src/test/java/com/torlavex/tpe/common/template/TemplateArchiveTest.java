@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.expression.BinaryExpression;
 import com.torlavex.tpe.common.data.expression.DataExpression;
 import com.torlavex.tpe.common.data.expression.IExpression;
@@ -15,7 +16,9 @@ import com.torlavex.tpe.common.template.api.TemplateException;
 import com.torlavex.tpe.common.template.model.DataLink;
 import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.Template;
+import com.torlavex.tpe.common.template.model.TemplateVariable;
 import com.torlavex.tpe.common.template.visitor.TemplateXmlWriterVisitor;
+import com.torlavex.tpe.common.utils.PropertyUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,6 +123,27 @@ public class TemplateArchiveTest {
 
 		Template back = new TemplateDocumentBuilder(tmp.newFolder().getPath()).loadFromFile(dta2.getPath());
 		assertEquals(changed, xml(back));
+	}
+
+	@Test
+	public void variableMetadataIsWrittenBalancedAndLoadsBack() throws Exception {
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
+		Template t = b.create();
+		TemplateVariable v = b.createVariable("v", "1");
+		Feature metadata = new Feature(null, "metadata");
+		metadata.addProperty(PropertyUtils.makeProperty("label", "", "Version"));
+		v.getFeature().addFeature(metadata);
+		t.addVariable(v);
+		String written = xml(t);
+
+		// the archive's schema check refuses a variable whose metadata feature is left open
+		File dta = new File(tmp.getRoot(), "var.dta");
+		b.saveToFile(t, dta.getPath());
+		Template back = new TemplateDocumentBuilder(tmp.newFolder().getPath()).loadFromFile(dta.getPath());
+		assertEquals(written, xml(back));
+		Feature read = back.getVariables().get(0).getFeature().getFeatures().get(0);
+		assertEquals("metadata", read.getTag());
+		assertEquals("Version", PropertyUtils.findProperty(read, "label").getValue().getRawValue());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.torlavex.tpe.common.config.TRSConfigConstants.schemaType;
 import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.Property;
 import com.torlavex.tpe.common.data.expression.ConstantExpression;
+import com.torlavex.tpe.common.utils.CryptoUtils;
 import com.torlavex.tpe.common.utils.FeatureUtils;
 import com.torlavex.tpe.common.utils.PropertyUtils;
 import com.torlavex.tpe.common.utils.TRSException;
@@ -59,6 +60,18 @@ public class ReportParserSchemaTest {
 		assertEquals(true, path.isRequired());
 		Object title = PropertyUtils.findProperty(template, "title").getValue().getContent();
 		assertEquals("T", ((ConstantExpression) title).getValue());
+	}
+
+	@Test
+	public void passwordIsDecryptedWhateverTheAttributeOrder() throws Exception {
+		String encrypted = CryptoUtils.encryptPassword("s3cret");
+		String[] properties = { "<property name='password' type='password' value='" + encrypted + "'/>",
+				"<property name='password' value='" + encrypted + "' type='password'/>" };
+		for (String property : properties) {
+			Feature root = parse("<report><feature tag='Runtime'>" + property + "</feature></report>", schemaType.REPORT);
+			Feature runtime = FeatureUtils.findFeatures(root, "Report->Runtime").get(0);
+			assertEquals(property, "s3cret", PropertyUtils.findProperty(runtime, "password").getValue().getRawValue());
+		}
 	}
 
 	@Test
