@@ -115,6 +115,22 @@ public class TpeserverServiceTest {
 	}
 
 	@Test
+	public void aSpecificationThatFailsToLoadGivesMinusOneWithItsErrorAndNoOutput() throws Exception {
+		TpeserverStub.RunReportString request = new TpeserverStub.RunReportString();
+		request.setRunReportString("<x/>");
+		int id = stub.runReportString(request).getRunReportStringResponse();
+		assertEquals(-1, id);
+		// -1 is the only ID the client gets, so the load error is queued under it
+		String message = status(id).getMessage();
+		assertTrue(message, message.contains("'x'"));
+
+		// a report that never ran has no output folder, hence no archive
+		TpeserverStub.GetOutput output = new TpeserverStub.GetOutput();
+		output.setGetOutput(id);
+		assertEquals("", stub.getOutput(output).getGetOutputResponse());
+	}
+
+	@Test
 	public void outputOfAKnownReportIsArchivedAndDownloaded() throws Exception {
 		int id = runReportFile(documentSpecification());
 		// the outputs of a report go under <output folder>results

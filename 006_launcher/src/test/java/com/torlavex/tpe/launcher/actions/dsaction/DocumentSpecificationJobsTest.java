@@ -327,6 +327,19 @@ public class DocumentSpecificationJobsTest {
 	}
 
 	@Test
+	public void treeHighlightsTheMetadataAndAnOutputWhoseRequiredPropertyHasNoValue() throws Exception {
+		repo.createDocumentSpecification();
+		Property description = runtime().getMetadata().getProperty("description");
+		description.setRequired(true);
+		description.setValue(null);
+		// an output's path is visible and required
+		runtime().getOutputs().get(0).getProperty("path").setValue(null);
+		List<TreeNode> top = TreeViewUtil.buildTree(null, repo.getDocumentSpecification()).getChildren();
+		assertTrue("metadata", top.get(0).isHighlight());
+		assertTrue("output", top.get(2).getChildren().get(0).isHighlight());
+	}
+
+	@Test
 	public void treeShowsTheDocumentAndADataSourceWithoutConfiguratorIsNoProblem() throws Exception {
 		repo.createDocumentSpecification();
 		AltairTemplate template = addTemplate(templatePath);
