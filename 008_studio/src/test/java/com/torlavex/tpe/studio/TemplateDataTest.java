@@ -2,6 +2,7 @@ package com.torlavex.tpe.studio;
 
 import static com.torlavex.tpe.studio.StudioFixture.builder;
 import static com.torlavex.tpe.studio.StudioFixture.format;
+import static com.torlavex.tpe.studio.StudioFixture.insert;
 import static com.torlavex.tpe.studio.StudioFixture.stack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +16,12 @@ import com.torlavex.tpe.common.dataset.DataSource;
 import com.torlavex.tpe.common.dataset.ModelSchema;
 import com.torlavex.tpe.common.template.model.DataLink;
 import com.torlavex.tpe.common.template.model.Element;
+import com.torlavex.tpe.common.template.model.MasterPage;
 import com.torlavex.tpe.common.template.model.Sort;
 import com.torlavex.tpe.common.template.model.Style;
 import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.common.utils.PropertyUtils;
+import com.torlavex.tpe.studio.actions.insert.InsertTextAction;
 import com.torlavex.tpe.studio.editor.commands.SetQueryCommand;
 import com.torlavex.tpe.studio.editor.commands.SetTemplateVariableCommand;
 import com.torlavex.tpe.studio.editor.commands.data.CreateDataSourceSchemaCommand;
@@ -42,6 +45,8 @@ import com.torlavex.tpe.studio.views.dataSource.DragedObject;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -162,6 +167,23 @@ public class TemplateDataTest {
 		assertEquals("Cover", loaded.getMasterPages().get(0).getId());
 	}
 
+	/** Removing a master page that is not last and adding it back where it was, as an undo does. */
+	@Test
+	public void masterPageAddedBackKeepsTheStudiosOrderInTheTemplate() throws Exception {
+		model.createMasterPage("A");
+		AltairMasterPageModel b = model.createMasterPage("B");
+		model.createMasterPage("C");
+		model.addMasterPage(b, model.removeMasterPage(b));
+
+		List<String> shown = new ArrayList<String>();
+		for (AltairTemplateNode page : model.getMasterPages().getChildren())
+			shown.add(((MasterPage) page.getTemplateObject()).getId());
+		List<String> saved = new ArrayList<String>();
+		for (MasterPage page : StudioFixture.saveAndLoad(template, tmp.newFolder()).getMasterPages())
+			saved.add(page.getId());
+		assertEquals(shown, saved);
+	}
+
 	@Test
 	public void variablesAreCreatedChangedAndKeptWhileUsed() throws Exception {
 		stack().execute(new CreateVariableCommand(builder().createVariable("author", "nobody")));
@@ -183,6 +205,20 @@ public class TemplateDataTest {
 		Template loaded = StudioFixture.saveAndLoad(template, tmp.newFolder());
 		assertEquals("me", loaded.getVariables().get(0).getDefaultValue().getRawValue());
 		assertEquals("author", ((VariableExpression) loaded.getContent().getElements().get(0).getElements().get(0).getContent()).getName());
+	}
+
+	@Test
+	public void variableInsertedBeforeTextIsRedoneInItsPlace() throws Exception {
+		assertTrue(insert(new InsertTextAction(null), paragraph));
+		stack().execute(new SetTemplateVariableCommand("author", paragraph, 0));
+		stack().undo();
+		stack().redo();
+		Element first = ((Element) paragraph.getTemplateObject()).getElements().get(0);
+		assertTrue("the variable is back before the text", first.getContent() instanceof VariableExpression);
+
+		Element loaded = StudioFixture.saveAndLoad(template, tmp.newFolder()).getContent().getElements().get(0);
+		assertEquals(2, loaded.getElements().size());
+		assertTrue(loaded.getElements().get(0).getContent() instanceof VariableExpression);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.torlavex.tpe.studio.editor.commands.ChangeBoundsCommand;
 import com.torlavex.tpe.studio.editor.commands.DeleteCommand;
 import com.torlavex.tpe.studio.editor.commands.SetStyleCommand;
 import com.torlavex.tpe.studio.editor.commands.properties.ElementContentCommand;
+import com.torlavex.tpe.studio.editor.dialogs.StyledTextEditor;
 import com.torlavex.tpe.studio.repository.AltairTemplateModel;
 import com.torlavex.tpe.studio.repository.model.AltairElementModel;
 import com.torlavex.tpe.studio.repository.model.AltairTemplateNode;
@@ -39,6 +40,12 @@ import java.util.List;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +143,33 @@ public class TemplateEditingTest {
 		Element text = elements.get(2).getElements().get(0);
 		assertEquals("text", text.getTag());
 		assertEquals("Hello", ((ConstantExpression) text.getContent()).getValue());
+	}
+
+	/** Tag-like text typed in the styled text editor, kept by OK and saved with the template, opens again as text. */
+	@Test
+	public void tagLikeTextTypedInTheStyledTextEditorStaysText() throws Exception {
+		AltairElementModel paragraph = child(model.getContent(), 0);
+		assertTrue(insert(new InsertTextAction(null), paragraph));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			StyledTextEditor editor = new StyledTextEditor(shell, null);
+			editor.setBlockOnOpen(false);
+			editor.open();
+			((StyledText) StudioFixture.get(editor, "text")).setText("<i>x");
+			editor.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			stack().execute(new ElementContentCommand(child(paragraph, 0), editor.getResult()));
+
+			Template loaded = StudioFixture.saveAndLoad(template, tmp.newFolder());
+			editor = new StyledTextEditor(shell, loaded.getContent().getElements().get(0).getElements().get(0).getContent());
+			editor.setBlockOnOpen(false);
+			editor.open();
+			StyledText text = (StyledText) StudioFixture.get(editor, "text");
+			assertEquals("<i>x", text.getText());
+			StyleRange style = text.getStyleRangeAtOffset(0);
+			assertTrue("no italic", style == null || (style.fontStyle & SWT.ITALIC) == 0);
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test
