@@ -626,8 +626,7 @@ public class TemplateGraphicalEditor extends GraphicalEditorWithFlyoutPalette
 		// exists, before super.dispose tears it down.
 		this.parent.getSelectionSynchronizer().removeViewer(this.getGraphicalViewer());
 		if (contextActivation != null) {
-			IContextService service = (IContextService) PlatformUI
-					.getWorkbench().getService(IContextService.class);
+			IContextService service = PlatformUI.getWorkbench().getService(IContextService.class);
 			service.deactivateContext(contextActivation);
 			contextActivation = null;
 		}

@@ -21,7 +21,7 @@ public class StudioPropertyPage extends PropertySheetPage {
 				if (object instanceof EditPart)
 					object = ((EditPart) object).getModel();
 				if (object instanceof IAdaptable)
-					return (IPropertySource) ((IAdaptable) object).getAdapter(IPropertySource.class);
+					return ((IAdaptable) object).getAdapter(IPropertySource.class);
 				return null;
 			}
 		});
