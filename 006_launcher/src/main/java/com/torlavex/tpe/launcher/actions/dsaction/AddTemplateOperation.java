@@ -32,7 +32,7 @@ public class AddTemplateOperation extends AbstractOperation  implements Cloneabl
 	public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		
 		// The non-null adaptable steers redo into its first branch (dialog, load, redo-stack
-		// clear). A caller that passes null gets the replay branch instead.
+		// clear). Null, or a template already loaded, gets the replay branch instead.
 		info = new IAdaptable(){
 			 public Object getAdapter(Class adapter) {
 				 return "something";

@@ -49,7 +49,7 @@ public class AssignmentsEditor extends Dialog {
 	public AssignmentsEditor(Shell parent, AssignmentsData data) {
 		super(parent);
 		this.data = data;
-		// Add and delete act on this new container, not on the one held by data.
+		// Add, edit and delete act on this new container of copies, not on the one held by data.
 		this.assignments = new Assignments();
 		for (VariableAssignment original : data.getAssignments().getAssignments()) {
 			VariableAssignment copy = new VariableAssignment();

@@ -798,7 +798,7 @@ public class StyledTextEditor extends Dialog {
 			return;
 		}
 		// A single character or one line delimiter is treated as typing, even when the delimiter
-		// is two characters long. Any other insertion is treated as a paste.
+		// is two characters long. Any other insertion matching the copied text is a paste.
 		if (event.length == 1 || text.getTextRange(event.start, event.length).equals(text.getLineDelimiter())) {
 
 			// Adding one char at time. When pressing enter newline is

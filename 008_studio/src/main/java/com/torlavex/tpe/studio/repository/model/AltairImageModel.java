@@ -205,7 +205,7 @@ public class AltairImageModel extends AltairElementModel {
 	
 	/**
 	 * Checks if the image has a valid source image file.
-	 * @return true if there exists the originalImage , false otherwise.
+	 * @return true if the originalImage comes from a source file, false otherwise.
 	 */
 	public boolean hasImageFile() {
 		// True only when originalImage is non-null and is not the default image.

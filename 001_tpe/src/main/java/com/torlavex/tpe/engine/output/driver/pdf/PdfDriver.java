@@ -4555,7 +4555,7 @@ public class PdfDriver implements IOutputDriver{
 	}
 
 	/**
-	 * A new section has been added to the pdf object model and that is it.
+	 * A new section is added to the pdf object model and to sectionsArray.
 	 */
 	private void handlePageBreakBeforeProperty(String value, Object hint) {
 		

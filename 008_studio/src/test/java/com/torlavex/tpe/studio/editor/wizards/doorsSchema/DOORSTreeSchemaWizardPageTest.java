@@ -50,7 +50,7 @@ public class DOORSTreeSchemaWizardPageTest {
 		DOORSTreeSchemaWizardPage page = new DOORSTreeSchemaWizardPage();
 		page.setWizard(wizard);
 		page.createControl(shell);
-		// the nodes' icons need the workbench's display
+		// the nodes' icons are left out
 		((TreeViewer) StudioFixture.get(page, "treeViewer")).setLabelProvider(new WizardTreeLabelProvider() {
 			public Image getImage(Object element) {
 				return null;
