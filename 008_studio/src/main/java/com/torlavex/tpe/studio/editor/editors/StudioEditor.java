@@ -178,6 +178,9 @@ public class StudioEditor extends MultiPageEditorPart implements IAdaptable, Com
 			}
   
 		}
+		else
+			// A close that asked for this save stops, so the unsaved template stays open.
+			monitor.setCanceled(true);
 
 	}
 
