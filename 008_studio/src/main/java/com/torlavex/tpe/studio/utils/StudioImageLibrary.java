@@ -36,30 +36,16 @@ public class StudioImageLibrary
 		Image image = images.get(fileName);
 		if( image == null)
 		{
-			InputStream stream = StudioImageLibrary.class.getResourceAsStream(fileName);
-			try
+			try (InputStream stream = StudioImageLibrary.class.getResourceAsStream(fileName))
 			{
 				image = new Image(null, stream);
 			}
-			finally
+			catch (IOException e)
 			{
-				closeQuietly(stream);
+				// only closing the stream can throw here; the image is already built
 			}
 			images.put( fileName, image );
 		}
 		return image;
-	}
-	
-	private static void closeQuietly( InputStream stream )
-	{
-		if( stream == null)
-			return;
-		try
-		{
-			stream.close();
-		}
-		catch( IOException e )
-		{
-		}
 	}
 }
