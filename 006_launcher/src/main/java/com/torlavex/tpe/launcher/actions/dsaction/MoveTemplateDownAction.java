@@ -83,7 +83,7 @@ public class MoveTemplateDownAction extends Action implements IActionDelegate
 		selection = dsView.getTreeView().getSelection();
 
 		// The action is only enabled when the first selected element is a TemplateTreeNode.
-		Object first = (selection instanceof IStructuredSelection) ? ((IStructuredSelection) selection).getFirstElement() : null;
+		Object first = ((IStructuredSelection) selection).getFirstElement();
 		if(!(first instanceof TemplateTreeNode))
 		{
 			action.setEnabled(false);
