@@ -486,7 +486,7 @@ public class HtmlDriver implements IOutputDriver {
 	private void handleToc(FormatInfo format) {
 		String inheritedStyleName = getInheritedStyleName(format);
 		if (isTocStyle(inheritedStyleName)) {
-			setTocItemInTocFile(new Integer(inheritedStyleName), null, getNextTocItemId());
+			setTocItemInTocFile(new Integer(inheritedStyleName.replace("Heading", "")), null, getNextTocItemId());
 			setTocTagsInHtmlFile(true);
 		}
 	}
@@ -636,20 +636,20 @@ public class HtmlDriver implements IOutputDriver {
 				writeToFile("<span>" + fullHeadingNumber + " " + "</span>");
 				if (isTocStyle(inheritedStyleName)) {
 					paragraphIsTocItemAndMustBeHandled = true;
-					setTocItemInTocFile(new Integer(inheritedStyleName), fullHeadingNumber, tocId);
+					setTocItemInTocFile(new Integer(inheritedStyleName.replace("Heading", "")), fullHeadingNumber, tocId);
 				}
 			}
 			else {
 				if (isTocStyle(inheritedStyleName)) {
 					paragraphIsTocItemAndMustBeHandled = true;
-					setTocItemInTocFile(new Integer(inheritedStyleName), "", tocId);
+					setTocItemInTocFile(new Integer(inheritedStyleName.replace("Heading", "")), "", tocId);
 				}
 			}
 		}
 		else {
 			if (isTocStyle(inheritedStyleName)) {
 				paragraphIsTocItemAndMustBeHandled = true;
-				setTocItemInTocFile(new Integer(inheritedStyleName), "", tocId);
+				setTocItemInTocFile(new Integer(inheritedStyleName.replace("Heading", "")), "", tocId);
 			}
 		}
 	}
