@@ -1428,7 +1428,7 @@ public class HtmlDriver implements IOutputDriver {
 	}
 
 	public void handleHiddenProperty(String value) {
-		if (value.equalsIgnoreCase("false") || value.equalsIgnoreCase("true")) {
+		if (value.equalsIgnoreCase("true")) {
 			writeToCssFile("display : none");
 			setLineEnd();
 		}
