@@ -2523,7 +2523,12 @@ public class HtmlDriver implements IOutputDriver {
 		} catch (IOException e) {
 			throw new OutputException(e);
 		}
-		stylesheet = fileName;
+		if (styleFile.equals(stylesheet)) {
+			stylesheet = fileName; // the output's style sheet, linked when the head begins
+		}
+		else {
+			styleReferences.add(fileName); // a template style's file, linked when the head ends
+		}
 	}
 
 	public void handleStyleTypeProperty(String value) {
