@@ -270,6 +270,9 @@ public class HtmlDriver implements IOutputDriver {
 			className = getEquivalentClass(format, tag.name);
 		}
 		if (className != null) {
+			if (isTocEntry(format)) {
+				handleTOCProperty(); // as createStyle does through the "toc" property for a new class
+			}
 			return className;
 		}
 
