@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torlavex.tpe.common.data.Property;
 import com.torlavex.tpe.common.data.Value;
 import com.torlavex.tpe.common.template.model.FormatInfo;
 import com.torlavex.tpe.common.utils.PropertyUtils;
@@ -19,6 +20,9 @@ import com.torlavex.tpe.engine.output.render.RenderToken;
 import com.torlavex.tpe.engine.output.render.node.NodeRendererImpl;
 import com.torlavex.tpe.engine.output.render.value.CurrencyValueRenderer;
 import com.torlavex.tpe.engine.output.render.value.NumberValueRenderer;
+import com.torlavex.tpe.engine.output.render.value.SimpleValueRenderer;
+import com.torlavex.tpe.engine.output.render.value.SpanValueRenderer;
+import com.torlavex.tpe.engine.output.render.value.ValueRendererManager;
 import com.torlavex.tpe.report.api.AltairDocumentSpecification;
 import com.torlavex.tpe.report.api.AltairMetadata;
 import com.torlavex.tpe.report.api.AltairOutput;
@@ -65,6 +69,20 @@ public class EngineWiringTest {
 		out.setLength(0);
 		new CurrencyValueRenderer().render(new RenderToken(new Value("currency", "2.5"), new FormatInfo(), metadata, null), driver, null);
 		assertTrue(out.toString(), out.toString().startsWith("2,50") && out.toString().endsWith("€"));
+	}
+
+	@Test
+	public void spanIsWrittenOnceWithOrWithoutAColor() {
+		ValueRendererManager manager = new ValueRendererManager();
+		manager.setDefaultRenderer(new SimpleValueRenderer());
+		StringBuilder out = new StringBuilder();
+		for (String style : new String[] { "font-weight:bold", "color:#FF0000;color:#00FF00" }) {
+			Value span = new Value("span", "desert");
+			span.addAttribute(new Property("style", new Value("", style)));
+			new SpanValueRenderer().render(new RenderToken(span, new FormatInfo(), new AltairMetadata(), null), textCollector(out), manager);
+			out.append('|');
+		}
+		assertEquals("desert|desert|", out.toString());
 	}
 
 	@Test

@@ -16,15 +16,15 @@ public class SpanValueRenderer extends BaseValueRenderImpl
 	public void render(RenderToken token, IOutputDriver driverProxy, ValueRendererManager rManager)
 	{
 		String style = null;
-		// Only the "style" attribute is read. Each "color" entry in it renders the whole value
-		// once more. A span whose style has no color entry emits nothing.
+		FormatInfo format = token.getFormat();
+		// Only the "style" attribute is read: its last "color" entry colours the value, which is
+		// rendered once, also when the span has no style or no color entry.
 		for (Property property : token.getValue().getAttributes()) {
 			if ( property.getName().equals("style") ) {
 				style = property.getValue().getRawValue();
 			
 				for (Property prop : getStyleProperties(style)) {
 					if ( prop.getName().equals("color") ) {
-						FormatInfo format = token.getFormat();
 						if (token.keepSourceFormatting())
 						{
 								String colorval = prop.getValue().getRawValue().trim();
@@ -34,18 +34,18 @@ public class SpanValueRenderer extends BaseValueRenderImpl
 									colorval = colorval.substring(colorval.length()-6);
 								format = RendererUtils.mergeFormatInfo(token.getFormat(),"font","font color", colorval);
 						}
-						RenderToken newtoken = new RenderToken(token.getValue(),format,token.getMetadata(),token.getSourceContext());
-						driverProxy.beginText(format);
-						// The default renderer draws the text with the merged format, inside a
-						// text block opened and closed with that same format.
-						rManager.getDefaultRenderer().render(newtoken, driverProxy, rManager);
-						driverProxy.endText(format);
 					}
 				}
 				
 			}
 			
 		}
+		RenderToken newtoken = new RenderToken(token.getValue(),format,token.getMetadata(),token.getSourceContext());
+		driverProxy.beginText(format);
+		// The default renderer draws the text with the merged format, inside a
+		// text block opened and closed with that same format.
+		rManager.getDefaultRenderer().render(newtoken, driverProxy, rManager);
+		driverProxy.endText(format);
 	}
 	
 	/**
