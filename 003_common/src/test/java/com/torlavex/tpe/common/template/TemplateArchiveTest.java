@@ -23,7 +23,9 @@ import com.torlavex.tpe.common.utils.PropertyUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -144,6 +146,22 @@ public class TemplateArchiveTest {
 		Feature read = back.getVariables().get(0).getFeature().getFeatures().get(0);
 		assertEquals("metadata", read.getTag());
 		assertEquals("Version", PropertyUtils.findProperty(read, "label").getValue().getRawValue());
+	}
+
+	@Test
+	public void candidateSchemaWithoutTheQueriedElementIsIncompatible() throws Exception {
+		File dta = makeArchive();
+		Template t = new TemplateDocumentBuilder(tmp.newFolder().getPath()).loadFromFile(dta.getPath());
+		// only the data link's query and sort clause read the schema
+		t.getContent().getElements().get(0).getElements().clear();
+		File shelf = tmp.newFile("shelf.xsd");
+		FileWriter w = new FileWriter(shelf);
+		w.write("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='library'><xs:complexType><xs:sequence>"
+				+ "<xs:element name='shelf'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		w.close();
+		List<String> problems = new ArrayList<String>();
+		assertFalse(t.getLoader().checkSchemaCompatibility(t, "lib", shelf.getPath(), problems));
+		assertTrue(problems.toString(), problems.get(0).contains("library.book"));
 	}
 
 	@Test

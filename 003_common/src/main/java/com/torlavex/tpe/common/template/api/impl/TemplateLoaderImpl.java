@@ -103,9 +103,9 @@ public class TemplateLoaderImpl implements TemplateLoader {
 
 
 	/**
-	 * Resolves one data link against the schema of its own data source. It stores the element
-	 * declaration on the link, then checks its sort clauses and filter. Its source must already be
-	 * set, because the schema is read through it.
+	 * Resolves one data link against the schema of its own data source in schemas. With replace
+	 * it stores the element declaration on the link; then it checks its sort clauses and filter.
+	 * Its source must already be set, because the schema is found through it.
 	 */
 	private void buildLinksForExpressionFromContext(Map<String, DataLink> dataLinkMap, DataLink context, boolean replace, TemplateSchemaContext schemas) throws TemplateException 
 	{
@@ -115,7 +115,7 @@ public class TemplateLoaderImpl implements TemplateLoader {
 
 		if(qName == null) throw new TemplateException("Invalid query: "+qName+" from " + context.getHandle()); ///$NON-NLS-1$ ///$NON-NLS-2$ ///$NON-NLS-3$ ///$NON-NLS-4$
 
-		XSDSchemaAccessImpl xsdAccess = new XSDSchemaAccessImpl(context.getSource().getModelSchema().getSchema());    
+		XSDSchemaAccessImpl xsdAccess = new XSDSchemaAccessImpl(schemas.getSchema(context.getSource().getModelSchema().getId()));    
 
 		XSDElementDeclaration elementDecl = xsdAccess.getElementDecl(qName);
 		
@@ -127,7 +127,7 @@ public class TemplateLoaderImpl implements TemplateLoader {
 	
 		if(elementDecl == null) throw new TemplateException("Invalid query clause: "+qName); ///$NON-NLS-1$
 
-		context.setDeclaration(elementDecl);
+		if(replace) context.setDeclaration(elementDecl);
 
 		List<SortClause> sortClauseList = context.getSort().getClauses();
 
@@ -430,8 +430,7 @@ public class TemplateLoaderImpl implements TemplateLoader {
 				}
 
 				// The model schema always keeps the archive's schema. A replacement goes only into
-				// the context used for expression resolution, so sort clauses are still checked
-				// against the archive schema.
+				// the context used to resolve links, sort clauses and expressions.
 				ms.setSchema(schema);
 
 				if(replacements != null && replacements.get(ms.getId()) != null){
