@@ -2,11 +2,13 @@ package com.torlavex.tpe.common.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.Property;
 import com.torlavex.tpe.common.data.Value;
+import com.torlavex.tpe.common.data.expression.DataExpression;
 import com.torlavex.tpe.common.data.expression.ScriptExpression;
 import com.torlavex.tpe.common.data.expression.ScriptExpressionPart;
 import com.torlavex.tpe.common.dataset.DataSource;
@@ -51,6 +53,21 @@ public class TemplateEditingRulesTest {
 		Property copied = copy.getFormatInfo().getProperties().get(0);
 		assertTrue(copied.isRequired());
 		assertFalse(copied.isVisible());
+	}
+
+	@Test
+	public void cloneOfAnElementRewiresItsContentToItsOwnClonedLink() {
+		Element el = new Element();
+		DataLink dl = new DataLink();
+		dl.setHandle("$0");
+		el.setData(dl);
+		DataExpression title = new DataExpression();
+		title.setContext("$0");
+		title.setLink(dl);
+		el.setContent(title);
+
+		Element copy = new TemplateElementClone().getClonedInstance(el);
+		assertSame(copy.getData(), ((DataExpression) copy.getContent()).getLink());
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class TemplateElementClone {
 
 	/**
 	 * Deep copy of an element tree. Links are rewired only if their clone was made earlier:
-	 * condition and content are cloned before this element's data, so they see only links cloned
-	 * by earlier elements. Children are cloned after it and resolve to this clone.
+	 * this element's data is cloned first, so its condition, content and children resolve to
+	 * this clone, as to links cloned by earlier elements.
 	 */
 	public Element getClonedInstance(Element el) {
 		if (el == null) {
@@ -62,10 +62,10 @@ public class TemplateElementClone {
 
 			// The id is copied, so clone and original share the same id.
 			newEl.setId(el.getId());
+			newEl.setData(getClonedInstance(el.getData()));
 			newEl.setCondition(getClonedInstance(el.getCondition()));
 			newEl.setContent(getClonedInstance(el.getContent()));
 			newEl.setFormatInfo(getClonedInstance(el.getFormatInfo()));
-			newEl.setData(getClonedInstance(el.getData()));
 			newEl.setAssignments(getClonedInstance(el.getAssignments()));
 
 			for (Element ce : el.getElements()) {
