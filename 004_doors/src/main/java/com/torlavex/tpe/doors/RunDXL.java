@@ -75,9 +75,8 @@ public class RunDXL  implements IRunDXL{
 	private String getErrorMessage(File errFile) throws RunDXLException
 	{
 	  String strOutput = "";
-	  try {
-		  // create a buffered reader that uses the FileReader class
-		  BufferedReader errInput = new BufferedReader(new FileReader(errFile) );
+	  // create a buffered reader that uses the FileReader class, closed when the reading ends
+	  try (BufferedReader errInput = new BufferedReader(new FileReader(errFile) )) {
 		
 		  // read lines from the text file
 		  String line = null;
