@@ -157,11 +157,11 @@ public class RunDXL  implements IRunDXL{
 		if (errFile.exists())
 			errFile.delete();
 		
-		Runtime rt = Runtime.getRuntime();
-		
 		try 
 		{
-			Process procNameServ = rt.exec(splitCommand(doorsExePath));
+			// Its output is discarded as it comes, so a full pipe can't stop it, and it gets no input.
+			Process procNameServ = new ProcessBuilder(splitCommand(doorsExePath)).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			procNameServ.getOutputStream().close();
 			// Blocks until the started process exits.
 			int exitVal = procNameServ.waitFor();
 			File errFileNew = new File(defDoorsInstancePath+File.separator+ "errDXL.txt");

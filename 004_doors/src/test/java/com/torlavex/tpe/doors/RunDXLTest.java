@@ -37,6 +37,12 @@ public class RunDXLTest {
 		assertEquals(work + File.separator + "script.dxl", new String(Files.readAllBytes(new File(work, "ran.txt").toPath()), "UTF-8").trim());
 	}
 
+	@Test(timeout = 20000)
+	public void runEndsWhenDoorsWritesMoreThanAPipeHolds() throws Exception {
+		File work = tmp.newFolder("work");
+		assertTrue(new RunDXL().runDXLWithDoorsNewInstance(work.getPath(), "script.dxl", doors("head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2")));
+	}
+
 	@Test
 	public void errorFileAndExitCodeAreReported() throws Exception {
 		File work = tmp.newFolder("work");
