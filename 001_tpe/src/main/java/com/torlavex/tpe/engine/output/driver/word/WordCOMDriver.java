@@ -1160,11 +1160,11 @@ public class WordCOMDriver implements IOutputDriver {
 		// its own size.
 		if (width<=widthMax && height<=heightMax || width<=widthMax && heightMax==-1 || widthMax==-1 && height<=heightMax) return;
 		double ratioWidthHeight=width/height;
-			// Aspect ratio is kept. The smaller of the two limits decides the size, e.g. an
+			// Aspect ratio is kept. The limit that needs the greater reduction decides the size, e.g. an
 			// 800x600 image with limits 468x648 becomes 468 wide and 468*600/800=351 high.
 			if (widthMax>=0 && heightMax>=0)
 			{
-				if (widthMax<=heightMax)
+				if (widthMax/width<=heightMax/height)
 				{
 					width=widthMax;
 					height=1/ratioWidthHeight*widthMax;

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.torlavex.tpe.engine.output.driver.pdf.EngineRun;
 import com.torlavex.tpe.report.api.AltairOutput;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.imageio.ImageIO;
 import com.torlavex.tpe.common.data.Feature;
+import com.torlavex.tpe.common.data.expression.ExpressionFactory;
+import com.torlavex.tpe.common.data.expression.IExpression;
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
+import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.FormatInfo;
 import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.common.utils.PropertyUtils;
@@ -16,6 +21,7 @@ import java.io.FileOutputStream;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFPicture;
 import org.apache.poi.xwpf.usermodel.XWPFStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.STStyleType;
@@ -72,6 +78,32 @@ public class WordCOMDriverTest {
 				}
 			}
 			assertEquals("Heading1", style);
+		}
+	}
+
+	/** A tall image over only its max height keeps its aspect ratio within both limits: 30x300 pt under 100x200 pt becomes 20x200. */
+	@Test
+	public void tallImageIsScaledToMaxHeight() throws Exception {
+		File png = tmp.newFile("tall.png");
+		ImageIO.write(new BufferedImage(40, 400, BufferedImage.TYPE_INT_RGB), "png", png);
+		File dta = EngineRun.template(tmp.getRoot(), "", false);
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
+		Template t = b.loadFromFile(dta.getPath());
+		Element image = b.makeElement("image");
+		IExpression path = ExpressionFactory.makeExpression("constant", "");
+		path.setComponent("content", png.getPath());
+		image.setContent(path);
+		image.getFormatInfo().addProperty(PropertyUtils.makeProperty("image max width", "", "100"));
+		image.getFormatInfo().addProperty(PropertyUtils.makeProperty("image max height", "", "200"));
+		t.getContent().addElement(image);
+		b.saveToFile(t, dta.getPath());
+
+		File out = new File(tmp.getRoot(), "image.doc");
+		EngineRun.run("Word", out.getPath(), dta);
+		try (FileInputStream in = new FileInputStream(out); XWPFDocument doc = new XWPFDocument(in)) {
+			XWPFPicture picture = doc.getParagraphs().stream().flatMap(p -> p.getRuns().stream()).flatMap(r -> r.getEmbeddedPictures().stream()).findFirst().get();
+			assertEquals(20, picture.getWidth(), 0.1);
+			assertEquals(200, picture.getDepth(), 0.1);
 		}
 	}
 }
