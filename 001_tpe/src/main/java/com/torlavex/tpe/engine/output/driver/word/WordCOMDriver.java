@@ -932,9 +932,9 @@ public class WordCOMDriver implements IOutputDriver {
 		  double extra=0.0;
 		  try
 		  {
-			  // The target is the full page width, margins included; if it cannot be read, the
+			  // The target is the page width between the margins; if it cannot be read, the
 			  // target stays 0 and no column is stretched.
-			  extra=docBuilder.getPageSetup().getPageWidth();
+			  extra=docBuilder.getPageSetup().getPageWidth()-(docBuilder.getPageSetup().getRightMargin()+docBuilder.getPageSetup().getLeftMargin());
 		  }
 		  catch (Exception e)
 		  {
@@ -959,8 +959,8 @@ public class WordCOMDriver implements IOutputDriver {
 				  }
 				  index++; 
 			  }
-			  // Each row is widened on its own. For example, a page width of 612 and cell widths
-			  // summing to 400 add 212 to the chosen cell. Rows already at or over the target are
+			  // Each row is widened on its own. For example, a page width of 612, margins of 72 and
+			  // cell widths summing to 400 add 68 to the chosen cell. Rows already at or over the target are
 			  // left alone.
 			  if (colForResize>=0 && extra-tableWidth>0) 
 				  try

@@ -7,6 +7,7 @@ import com.torlavex.tpe.engine.output.driver.pdf.EngineRun;
 import com.torlavex.tpe.report.api.AltairOutput;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.math.BigInteger;
 import javax.imageio.ImageIO;
 import com.torlavex.tpe.common.data.Feature;
 import com.torlavex.tpe.common.data.expression.ExpressionFactory;
@@ -104,6 +105,22 @@ public class WordCOMDriverTest {
 			XWPFPicture picture = doc.getParagraphs().stream().flatMap(p -> p.getRuns().stream()).flatMap(r -> r.getEmbeddedPictures().stream()).findFirst().get();
 			assertEquals(20, picture.getWidth(), 0.1);
 			assertEquals(200, picture.getDepth(), 0.1);
+		}
+	}
+
+	/** A table set to "autofit to window" is widened to the page width between the margins: 612 - 2 * 72 = 468 pt. */
+	@Test
+	public void autofitTableFitsBetweenMargins() throws Exception {
+		File dta = EngineRun.template(tmp.getRoot(), "", false);
+		TemplateDocumentBuilder b = new TemplateDocumentBuilder(tmp.newFolder().getPath());
+		Template t = b.loadFromFile(dta.getPath());
+		t.getContent().getElements().get(2).getFormatInfo().addProperty(PropertyUtils.makeProperty("table auto fit", "", "autofit to window"));
+		b.saveToFile(t, dta.getPath());
+
+		File out = new File(tmp.getRoot(), "fit.doc");
+		EngineRun.run("Word", out.getPath(), dta);
+		try (FileInputStream in = new FileInputStream(out); XWPFDocument doc = new XWPFDocument(in)) {
+			assertEquals(468 * 20, ((BigInteger) doc.getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr().getTcW().getW()).intValue());
 		}
 	}
 }
