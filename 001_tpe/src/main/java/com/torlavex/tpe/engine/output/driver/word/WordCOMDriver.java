@@ -255,11 +255,12 @@ public class WordCOMDriver implements IOutputDriver {
     @Override
 	public void finalizeSession() {
         // The save happens before the macro, because the macro script opens the saved file. A
-        // failed save is only logged, and the macro still runs.
+        // failed save is logged and rethrown, so the macro does not run.
         try {
 			doc.save(outpath);
         } catch (Exception e) {
         	Logger.getLogger(getClass()).error("Could not finalize Word output", e);
+        	throw new OutputException("Could not finalize Word output", e);
         }
 
         Property prop = output.getProperty("macro");

@@ -17,6 +17,7 @@ import com.torlavex.tpe.common.template.model.Element;
 import com.torlavex.tpe.common.template.model.FormatInfo;
 import com.torlavex.tpe.common.template.model.Template;
 import com.torlavex.tpe.common.utils.PropertyUtils;
+import com.torlavex.tpe.engine.output.OutputException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
@@ -122,5 +123,12 @@ public class WordCOMDriverTest {
 		try (FileInputStream in = new FileInputStream(out); XWPFDocument doc = new XWPFDocument(in)) {
 			assertEquals(468 * 20, ((BigInteger) doc.getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr().getTcW().getW()).intValue());
 		}
+	}
+
+	/** A document that cannot be saved (a folder stands at its path) fails the run instead of passing as written. */
+	@Test(expected = OutputException.class)
+	public void failedSaveFailsTheRun() throws Exception {
+		File out = tmp.newFolder("report.doc");
+		EngineRun.run("Word", out.getPath(), EngineRun.template(tmp.getRoot(), "", false));
 	}
 }
