@@ -31,6 +31,7 @@ import com.torlavex.tpe.studio.repository.AltairTemplateModel;
 import com.torlavex.tpe.studio.repository.model.AltairElementModel;
 import com.torlavex.tpe.studio.repository.model.AltairTemplateNode;
 import com.torlavex.tpe.studio.repository.model.StyleModel;
+import com.torlavex.tpe.studio.views.properties.editors.TextDialogCellEditor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,9 +44,11 @@ import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -167,6 +170,24 @@ public class TemplateEditingTest {
 			assertEquals("<i>x", text.getText());
 			StyleRange style = text.getStyleRangeAtOffset(0);
 			assertTrue("no italic", style == null || (style.fontStyle & SWT.ITALIC) == 0);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Text applied from a property's text field with Enter stays when the "..." button is clicked next. */
+	@Test
+	public void expressionButtonAfterTextAppliedWithEnterKeepsTheText() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TextDialogCellEditor editor = new TextDialogCellEditor(shell);
+			Text field = (Text) StudioFixture.get(editor, "cellText");
+			field.setText("12pt");
+			Event enter = new Event();
+			enter.character = SWT.CR;
+			field.notifyListeners(SWT.KeyUp, enter);
+			((Button) StudioFixture.get(editor, "button")).notifyListeners(SWT.Selection, new Event());
+			assertEquals("12pt", editor.getValue());
 		} finally {
 			shell.dispose();
 		}

@@ -370,8 +370,9 @@ public class TextDialogCellEditor extends CellEditor {
      *         canceled or failed
      */
     protected Object openDialogBox(Control cellEditorWindow) {
-        // Requires the current value to be a non-null ExpressionData; this cast and the title call
-        // are outside the try block.
+        // Only an ExpressionData can be edited in the dialog. Any other value (null at first, or
+        // text applied from the field) opens nothing and applies nothing.
+        if (!(doGetValue() instanceof ExpressionData)) return null;
         ExpressionData data = (ExpressionData)doGetValue();
         
         data.setEditorTitle("Set " + data.getProperty() + " value");
