@@ -9,6 +9,7 @@ import java.net.URI;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.Wizard;
 
 /**
@@ -65,6 +66,8 @@ public class DOORSSchemaWizard extends Wizard
 			}
 		} catch (DoorsSchemaException e) {
 			Logger.getLogger(this.getClass()).error(e.getMessage());			
+			MessageDialog.openError(getShell(), StudioMessageBundle.getInstance().getMessage("wizard.error"), //$NON-NLS-1$
+					StudioMessageBundle.getInstance().getMessage("message.cannot_read_file", new String[] { e.getMessage() })); //$NON-NLS-1$
 			return null;
 		}
 		return schemaOper;
@@ -144,6 +147,8 @@ public class DOORSSchemaWizard extends Wizard
 		}
 
 		addPage(doorsSchemaWelcomePage);
+		// Without a schema operation the wizard cannot go past its first page.
+		doorsSchemaWelcomePage.setPageComplete(schemaOper != null);
 
 		//01-DOORS settings page
 		doorsOptionsWizardPage = new DOORSOptionsWizardPage();

@@ -2,6 +2,7 @@ package com.torlavex.tpe.studio.editor.wizards.doorsSchema;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.torlavex.tpe.common.template.api.TemplateDocumentBuilder;
 import com.torlavex.tpe.common.template.model.DataLink;
@@ -17,10 +18,13 @@ import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.Module;
 import com.torlavex.tpe.studio.editor.wizards.doorsSchema.doorsModel.View;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.xsd.XSDAttributeDeclaration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,5 +121,30 @@ public class DoorsSchemaOperationTest {
 		assertEquals(1, edit.getViews().get(0).getColumns().size());
 		assertEquals("Status", edit.getViews().get(0).getColumns().get(0).getColumnName());
 		assertEquals("Standard_View_Status", edit.getViews().get(0).getColumns().get(0).getColumnElevationName());
+	}
+
+	/** A schema to edit whose file can't be read is reported to the user, and no operation is made. */
+	@Test
+	public void unreadableSchemaToEditIsReported() throws Exception {
+		File broken = tmp.newFile("broken.xsd");
+		final Display display = Display.getDefault();
+		DOORSSchemaWizard wizard = new DOORSSchemaWizard(new URI(schemaUri("EmptyDOORSSchema.xsd")), broken.toURI(), "reqs");
+		final List<String> shown = new ArrayList<String>();
+		// closes the error dialog from inside its event loop
+		display.asyncExec(new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible()) {
+						shown.add(shell.getText());
+						shell.close();
+					}
+				}
+			}
+		});
+		assertNull(wizard.createSchemaOperation(false));
+		while (display.readAndDispatch()) {
+			// runs the closing runnable if no dialog did
+		}
+		assertEquals(Arrays.asList("Error"), shown);
 	}
 }
