@@ -87,7 +87,10 @@ public class TemplateListWizardPage extends WizardPage {
 		
 		treeViewer.setContentProvider(new TemplateContentProvider());
 		treeViewer.setLabelProvider(new TemplateLabelProvider());
-		treeViewer.setInput(new File("Z:\\DXL-Lib\\DOORS"));
+		// The presets are read from the document library named by TPE_DOCUMENT_LIBRARY, as in the
+		// launcher's Tau wizard; unset, from the library's mapped drive.
+		String library = System.getenv("TPE_DOCUMENT_LIBRARY"); //$NON-NLS-1$
+		treeViewer.setInput(new File(library == null ? "Z:\\DXL-Lib\\DOORS" : library));
 		
 		
 		buttonAdd.setText(">>");
