@@ -385,17 +385,10 @@ public class TreeNode implements IWorkbenchAdapter, IAdaptable {
 			//Can be of many different types
 			//TODO what about processContents?
 			//supported only in relation to a query
-			Set<String> queries = StudioRepository.getInstance().getTemplate().getLoader().getDataSourceAbsQueryMap().get(rootNode.getName());
 			// A node of unknown type is expandable only when some query for this data source
 			// starts with its path, ending there or at a dot or cast.
-			if (queries != null) {
-				//check if is in the map or if the map contains anything that starts with this, then there is some where there is a query
-				for(String query: queries) {
-					if (query.startsWith(path) && (path.length() == 0 || query.length() == path.length()
-							|| query.charAt(path.length()) == '.' || query.charAt(path.length()) == '(')) {
-						return true;
-					}
-				}
+			if (isInvolvedInQueries()) {
+				return true;
 			}
 		}
 				
